@@ -1,0 +1,27 @@
+package com.albelio.lifon.bus.entity;
+
+import com.albelio.lifon.entity.BaseInfo;
+
+import java.util.List;
+
+import util.ColumnName;
+
+/** 线路实体对象. */
+public class LineItem extends BaseInfo {
+
+    /** 线路信息. */
+    @ColumnName(value = "line")
+	public Line mLine;
+
+    /** 目标站点. */
+    @ColumnName(value = "targetStation")
+	public TargetStation mTargetStation;
+
+    /** 下一个站点. */
+    @ColumnName(value = "nextStation")
+	public NextStation mNextStation;
+
+    /** 站台状态列表. */
+    @ColumnName(value = "stnStates")
+	public List<StationState> mStnStates;
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+
+public class IoUtils {
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    public static String readToString(InputStream is, String charsetName) {
+        String ret = null;
+        try {
+            int len = is.available();
+            byte[] buffer = new byte[len];
+            is.read(buffer);
+            try {
+                ret = new String(buffer, charsetName);
+            } catch (UnsupportedEncodingException e) {
+                ret = new String(buffer);
+            }
+        } catch (IOException ignored) {
+        } finally {
+            closeQuietly(is);
+        }
+        return ret;
+    }
+}

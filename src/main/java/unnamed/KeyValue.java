@@ -1,0 +1,27 @@
+package unnamed;
+
+public class KeyValue {
+    private final String key;
+    private final String value;
+
+    /**
+     * Package-private constructor, so only this package creates instances.
+     */
+    KeyValue(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return key + ": " + value;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract interface ShareBoardProvider
+{
+  /**
+   * Implementers hand out their ShareBoard through this single method.
+   */
+  public abstract ShareBoard getShareBoard();
+}
