@@ -1,0 +1,21 @@
+package com.albelio.lifon;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import org.robolectric.RuntimeEnvironment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class BuildTest {
+
+    @Test
+    public void appNameComesFromTheResourceApk() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("Lifon", context.getString(R.string.app_name));
+    }
+}
