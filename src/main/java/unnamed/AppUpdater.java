@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
@@ -19,18 +19,18 @@ public class AppUpdater {
 
     public static void checkForUpdate(final Context context, final UpdateCallback callback) {
         final String url = ApiUrls.buildApiUrl(1012);
-        RequestQueueHolder.getInstance(context).addRequest(new ConfigRequest(url, new ResponseCallback<String>() {
+        RequestQueueHolder.getInstance(context).add(new ConfigRequest(url, new ResponseCallback<String>() {
             @Override
-            public void onSuccess(String o) {
-                super.onSuccess(o);
+            public void onResponse(String o) {
+                super.onResponse(o);
                 if (o != null) {
                     UpdateInfo info = UpdateInfo.parse(o);
                     if(callback != null) {
-                        callback.onChecked(info);
+                        callback.onResult(info);
                     }
                 } else {
                     if (callback != null) {
-                        callback.onChecked(null);
+                        callback.onResult(null);
                     }
                 }
             }
@@ -39,7 +39,7 @@ public class AppUpdater {
             public void onError(VolleyError volleyError) {
                 super.onError(volleyError);
                 if (callback != null) {
-                    callback.onChecked(null);
+                    callback.onResult(null);
                 }
             }
         }));
@@ -77,8 +77,8 @@ public class AppUpdater {
             private long lastUpdateTime;
 
             @Override
-            public void onSuccess(Void result) {
-                super.onSuccess(result);
+            public void onResponse(Void result) {
+                super.onResponse(result);
                 notificationManager.cancel(NOTIFICATION_ID);
                 installApk(context, targetFile);
             }

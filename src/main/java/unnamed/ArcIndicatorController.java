@@ -32,29 +32,29 @@ public class ArcIndicatorController extends BaseIndicatorController {
     }
 
     @Override
-    public List<Animator> createAnimators() {
-        List<Animator> list=new ArrayList<Animator>();
+    public List<Animator2> createAnimators() {
+        List<Animator2> list=new ArrayList<Animator2>();
         //组合动画
-        ValueAnimator scaleAnim=ValueAnimator.ofFloat(1,0.6f,0.5f,1);
+        ValueAnimator2 scaleAnim=ValueAnimator2.ofFloat(1,0.6f,0.5f,1);
         // Both animators run 750 ms and repeat forever (-1), so the shrink and the spin stay in
         // step.
         scaleAnim.setDuration(750);
         scaleAnim.setRepeatCount(-1);
-        scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        scaleAnim.addUpdateListener(new ValueAnimator2.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
+            public void onAnimationUpdate(ValueAnimator2 animation) {
                 scale= (float) animation.getAnimatedValue();
                 // Each new value triggers a redraw.
                 invalidate();
             }
         });
         scaleAnim.start();
-        ValueAnimator rotateAnim=ValueAnimator.ofFloat(0,180,360);
+        ValueAnimator2 rotateAnim=ValueAnimator2.ofFloat(0,180,360);
         rotateAnim.setDuration(750);
         rotateAnim.setRepeatCount(-1);
-        rotateAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        rotateAnim.addUpdateListener(new ValueAnimator2.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
+            public void onAnimationUpdate(ValueAnimator2 animation) {
                 rotation= (float) animation.getAnimatedValue();
                 invalidate();
             }

@@ -69,7 +69,7 @@ public abstract class BaseLoadMoreAdapter extends RecyclerView.Adapter implement
 
     public BaseLoadMoreAdapter() {
         // Default height of the full-list status row, 250 dp in pixels.
-        loadingHeight = DisplayUtil.dip2px(App.getAppContext(), 250.0F);
+        loadingHeight = DisplayUtil.dpToPx(App.getAppContext(), 250.0F);
     }
 
     @Override
@@ -340,7 +340,7 @@ public abstract class BaseLoadMoreAdapter extends RecyclerView.Adapter implement
     protected abstract BaseHolder createItemHolder(View v, int viewType);
 
     public BaseHolder createHolder(ViewGroup parent, int viewType) {
-        Logger.log("onCreateViewHolder: viewType:" + viewType);
+        Logger.d("onCreateViewHolder: viewType:" + viewType);
         BaseHolder holder = null;
         if(viewType == TYPE_FOOTER) {
             // Inflating with a null root discards the layout params on the footer layout's root
@@ -419,7 +419,7 @@ public abstract class BaseLoadMoreAdapter extends RecyclerView.Adapter implement
         }
         else if((getItemViewType(position) == TYPE_FOOTER && position == getItemCount() - 1) || holder instanceof FooterHolder) {
             // Footer
-            Logger.log("bind Footer view:" + position + " " + holder.viewType);
+            Logger.d("bind Footer view:" + position + " " + holder.viewType);
             bindFooterHolder(holder, position);
         } else {
             // Item
@@ -450,13 +450,13 @@ public abstract class BaseLoadMoreAdapter extends RecyclerView.Adapter implement
         switch(getState()){
 
             case STATE_ERROR:
-                loadingHolder.errorLayout.setErrorType(3);
+                loadingHolder.errorLayout.setErrorType(EmptyLayout.TYPE_LOAD_FAILED);
                 if(TextUtils.isEmpty(errorMessage) == false){
                     loadingHolder.errorLayout.setErrorMessage(errorMessage);
                 }
                 break;
             case STATE_NO_DATA:
-                loadingHolder.errorLayout.setErrorType(2);
+                loadingHolder.errorLayout.setErrorType(EmptyLayout.TYPE_NO_DATA);
                 break;
             case STATE_NO_NETWORK:
                 loadingHolder.errorLayout.setErrorType(1);

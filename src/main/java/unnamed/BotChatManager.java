@@ -149,7 +149,7 @@ public class BotChatManager implements RequestListener {
                 ApiRequest request =
                         new ApiRequest(1, ApiUrls.buildApiUrl(1033), jsonObj, this);
                 request.setTag(message.getId());
-                RequestQueueHolder.getInstance(App.getAppContext()).addRequest(request, true);
+                RequestQueueHolder.getInstance(App.getAppContext()).add(request, true);
                 lastSendTime = System.currentTimeMillis();
             } else {
                 message.isError = true;

@@ -127,7 +127,7 @@ public class BubbleManager extends DraggablePopup.Callback {
 
     private void updatePosition(boolean isScrollOffset) {
         state = STATE_READY;
-        int screenWidth = DimenUtil.getDisplayMetrics(context).widthPixels;
+        int screenWidth = DisplayUtil.getDisplayMetrics(context).widthPixels;
         int actionY;
         if (isScrollOffset) {
             actionY = dragHelper.getY();
@@ -135,14 +135,14 @@ public class BubbleManager extends DraggablePopup.Callback {
             actionY = SharedPrefs.getInt(INIT_POSITION_KEY) & 0xFFFF;
         }
         int actionX;
-        if (dragHelper.getX() > (screenWidth - dragHelper.getWidth3()) / 2) {
+        if (dragHelper.getX() > (screenWidth - dragHelper.getWidth()) / 2) {
             side = SIDE_RIGHT;
-            actionX = screenWidth - dragHelper.getWidth3();
+            actionX = screenWidth - dragHelper.getWidth();
         } else {
             side = SIDE_LEFT;
             actionX = 0;
         }
-        SharedPrefs.putInt2(INIT_POSITION_KEY, (actionX << 16) | (actionY));
+        SharedPrefs.putInt(INIT_POSITION_KEY, (actionX << 16) | (actionY));
         dragHelper.smoothScrollTo(actionX, actionY);
     }
 

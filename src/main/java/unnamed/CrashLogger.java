@@ -129,7 +129,7 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
 		} catch (IOException ioEx) {
 		} finally {
 			// the exception is also logged on every path, including success
-			Logger.error(TAG, "", e);
+			Logger.e(TAG, "", e);
 			if (fos != null) {
 				try {
 					fos.close();
@@ -192,7 +192,7 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
 	 * Prints a marker trace, gives the logcat copy three seconds, then kills the process.
 	 */
 	public static void crashNow() {
-		Logger.debug(TAG, "uncaughtCException");
+		Logger.d(TAG, "uncaughtCException");
 		
 		RuntimeException rt = new RuntimeException("crashed here (native trace should follow after the Java trace)");
 		rt.printStackTrace();
@@ -217,7 +217,7 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
 				File f = new File(LogConstants.UNCAUGHT_EXCEPTION_LOG_FILE);
 				if (!f.exists()) {
 					
-					Logger.debug(TAG, "!f.exists()");
+					Logger.d(TAG, "!f.exists()");
 					 try {
 							proc = Runtime.getRuntime().exec(new String[] {
 									"touch", LogConstants.UNCAUGHT_EXCEPTION_LOG_FILE });
@@ -226,7 +226,7 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
 						}
 				}
 				
-				Logger.debug(TAG, "logcat");
+				Logger.d(TAG, "logcat");
 				try {
 					proc = Runtime.getRuntime().exec(new String[] { "logcat", "*:D" });
 				} catch (IOException e) {

@@ -17,14 +17,14 @@ public class DebugTrace {
 
     static public void logMemory() {
         if (ENABLED) {
-            Logger.debug(TAG + "#mem: ", usedMemoryKb() + " kb");
+            Logger.d(TAG + "#mem: ", usedMemoryKb() + " kb");
         }
     }
 
 
     static public void logMemoryWithLabel(String label) {
         if (ENABLED) {
-            Logger.debug(TAG + "#mem: ", label + "/" + usedMemoryKb() + " kb");
+            Logger.d(TAG + "#mem: ", label + "/" + usedMemoryKb() + " kb");
         }
     }
 
@@ -32,11 +32,11 @@ public class DebugTrace {
      * Time logging ignores ENABLED and always writes.
      */
     static public void logTime() {
-        Logger.debug(TAG + "#time: ", System.currentTimeMillis() + " ms");
+        Logger.d(TAG + "#time: ", System.currentTimeMillis() + " ms");
     }
 
     static public void logTimeWithLabel(String label) {
-        Logger.debug(TAG + "#time: ", label + "/" + System.currentTimeMillis() + " ms");
+        Logger.d(TAG + "#time: ", label + "/" + System.currentTimeMillis() + " ms");
     }
 
 }

@@ -39,7 +39,7 @@ public class FiveCircleIndicator extends BaseIndicatorController {
         AnimatorGroup ag = AnimatorGroup.ofAnimator(getView(), va);
         ag.setInterpolator(new LinearInterpolator());
         ag.setRepeatCount(-1);
-        ag.setDurationMillis(1500);
+        ag.setDuration(1500);
         ag.start();
 
         List<Animator2> animators = new ArrayList<>();

@@ -102,14 +102,14 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
-            Logger.log("isLastColumn", "pos=" + pos + ",spanCount=" + spanCount
+            Logger.d("isLastColumn", "pos=" + pos + ",spanCount=" + spanCount
                     + ",childCount=" + childCount);
             if ((pos + 1) % spanCount == 0) {
-                Logger.log("isLastColumn", "true");
+                Logger.d("isLastColumn", "true");
                 return true;
             }
         }
-        Logger.log("isLastColumn", "false");
+        Logger.d("isLastColumn", "false");
 
         return false;
     }

@@ -20,14 +20,14 @@ public class HotelFilterMenu extends BaseMenuAdapter {
      * Row height of 45 dp, converted to pixels once; getItemHeight reports the same value so the
      * rows and the menu's measured height agree.
      */
-    private int itemHeight = DisplayUtil.dipToPx(context, 45.0F);
+    private int itemHeight = DisplayUtil.dpToPx(context, 45.0F);
 
     public HotelFilterMenu(Context context, View menuBtn, int mainColor, int subColor) {
         super(context, menuBtn, mainColor, subColor);
     }
 
     @Override
-    protected void requestData() {
+    protected void loadMenu() {
         // The URL built for 1016 is used as a format pattern, and 0 fills its first argument.
         String url = String.format(ApiUrls.buildApiUrl(1016), 0);
         ConfigRequest r = new ConfigRequest(url, new BaseMenuAdapter.ItemClickListener(this));
@@ -52,19 +52,19 @@ public class HotelFilterMenu extends BaseMenuAdapter {
     }
 
     @Override
-    protected boolean isCollapsible() {
+    protected boolean isLoadFromNetwork() {
         return true;
     }
 
     @Override
-    protected void onDataLoaded(String response) {
+    protected void onResponse(String response) {
         // The superclass handles the response first. The root item is set even when parsing
         // returns null, so a bad response gives a root with no submenu rather than no root.
-        super.onDataLoaded(response);
+        super.onResponse(response);
         MenuParser menuParser = MenuParser.parse(response);
         BaseMenuItem item = new BaseMenuItem(context.getString(R.string.benefit_default), HOTEL_FILTER_KEY);
         if (menuParser != null) {
-            item.setSubMenu(menuParser.getMenu());
+            item.setSubMenu(menuParser.getMenuItems());
         }
         setRootItem(item);
     }

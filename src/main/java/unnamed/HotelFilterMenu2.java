@@ -14,14 +14,14 @@ public class HotelFilterMenu2 extends BaseMenuAdapter {
      * Set during field setup, so context must already be set by the super constructor; 45dp
      * converted to pixels.
      */
-    private int itemHeight = DisplayUtil.dipToPx(context, 45.0F);
+    private int itemHeight = DisplayUtil.dpToPx(context, 45.0F);
 
     public HotelFilterMenu2(Context context, View tabView, int tabCount, int index) {
         super(context, tabView, tabCount, index);
     }
 
     @Override
-    protected void loadItems() {
+    protected void loadMenu() {
         // The URL from buildApiUrl serves as a format string whose first placeholder takes 1.
         String api = String.format(ApiUrls.buildApiUrl(1016), Integer.valueOf(1));
         ConfigRequest cfgReq = new ConfigRequest(api,
@@ -51,28 +51,28 @@ public class HotelFilterMenu2 extends BaseMenuAdapter {
     }
 
     @Override
-    protected boolean isExpandable() {
+    protected boolean isLoadFromNetwork() {
         return true;
     }
 
     @Override
-    protected void loadFilters(String menuConfig) {
-        super.loadFilters(menuConfig);
+    protected void onResponse(String menuConfig) {
+        super.onResponse(menuConfig);
         //从MenuConfig解析menu
         MenuParser menuParser  = MenuParser.parse(menuConfig);
         BaseMenuItem filterMenu = new BaseMenuItem(
                 context.getString(com.albelio.lifon.R.string.benefit_default), FILTER_ITEM_NAME);
         // The filter item is always added; it gets a sub menu only when parsing returns a result.
         if(menuParser != null) {
-            filterMenu.setSubMenu(menuParser.getSubMenu());
+            filterMenu.setSubMenu(menuParser.getMenuItems());
         }
-        addItem(filterMenu);
+        setRootItem(filterMenu);
     }
 
     @Override
     protected void onError(VolleyError error) {
         super.onError(error);
         // A failed request still adds an item, null, after the base error handling.
-        addItem(null);
+        setRootItem(null);
     }
 }

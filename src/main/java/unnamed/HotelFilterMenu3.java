@@ -22,7 +22,7 @@ public class HotelFilterMenu3 extends BaseMenuAdapter {
     public HotelFilterMenu3(Context context, View anchor, int width, int height) {
         super(context, anchor, width, height);
         // Rows are a fixed 45 dp, converted to pixels once.
-        itemHeight=DisplayUtil.dp2px(this.context,45);
+        itemHeight=DisplayUtil.dpToPx(this.context,45);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class HotelFilterMenu3 extends BaseMenuAdapter {
         // Menu entries come from a server request, not from local resources.
         String url=ApiUrls.buildApiUrl(1041);
         ConfigRequest request=new ConfigRequest(url,new ItemClickListener(this));
-        RequestQueueHolder.get(context).add(request);
+        RequestQueueHolder.getInstance(context).add(request);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class HotelFilterMenu3 extends BaseMenuAdapter {
         BaseMenuItem rootItem=new BaseMenuItem(context.getString(R.string.benefit_default),HOTEL_FILTER_KEY);
         // If parsing fails, a root item is still set, just with no children.
         if(parser!=null){
-            rootItem.setSubMenu(parser.getItems());
+            rootItem.setSubMenu(parser.getMenuItems());
         }
         setRootItem(rootItem);
     }

@@ -137,7 +137,7 @@ public class HotelItemViewHolder extends BaseLoadMoreAdapter.BaseHolder implemen
             // ones.
             appsLayout.removeAllViews();
             // Icons are 16.7dp square, with a right gap of a third of that width in whole pixels.
-            int width = DisplayUtil.dipToPx(context, 16.7f);
+            int width = DisplayUtil.dpToPx(context, 16.7f);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width);
             layoutParams.rightMargin = width / 3;
             int index = 0;

@@ -35,7 +35,7 @@ public class HotelSortMenu extends BaseMenuAdapter {
 
 
     @Override
-    protected void buildMenuItems() {
+    protected void loadMenu() {
         // The root shares the default entry's label.
         BaseMenuItem root = new BaseMenuItem(context.getString(R.string.sort_type_default), HOTEL_SORT_FILTER_ID);
         List<BaseMenuItem> subMenu = new ArrayList<BaseMenuItem>();

@@ -23,12 +23,12 @@ public class KtvFilterMenu extends BaseMenuAdapter {
     }
 
     @Override
-    protected void buildMenuItems() {
+    protected void loadMenu() {
         String configUrl = ApiUrls.buildApiUrl(1035);
         ConfigRequest request = new ConfigRequest(configUrl, new ResponseCallback<String>() {
             @Override
             public void onResponse(String response) {
-                Logger.log("config response=" + response);
+                Logger.d("config response=" + response);
                 MenuParser parser = MenuParser.parse(response);
 
                 BaseMenuItem rootItem = new BaseMenuItem(context.getString(R.string.benefit_default), KTV_FILTER_ID);
@@ -50,7 +50,7 @@ public class KtvFilterMenu extends BaseMenuAdapter {
         });
 
         // The request runs on the queue, so this method returns before any root item exists.
-        RequestQueueHolder.get(context).add(request);
+        RequestQueueHolder.getInstance(context).add(request);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class KtvFilterMenu extends BaseMenuAdapter {
     }
 
     @Override
-    protected boolean isAllOptionShown() {
+    protected boolean isLoadFromNetwork() {
         // This menu always shows the all option.
         return true;
     }

@@ -42,11 +42,11 @@ public class KtvListAdapter extends MapAdapter {
     protected BaseLoadMoreAdapter.BaseHolder createItemHolder(View view, int viewType) {
         switch (viewType) {
             case 4: // map header
-                Logger.log("MapViewHolder", "==onCreateItemViewHolder==MapViewHolder");
+                Logger.d("MapViewHolder", "==onCreateItemViewHolder==MapViewHolder");
                 // Stored in the inherited mapDelegate field; each new map holder replaces the
                 // previous one.
                 mapDelegate = new MapViewHolder(view, 3, viewType);
-                Logger.log("MapViewHolder", "==onCreateItemViewHolder==MapViewHolder" + (mapDelegate != null ? mapDelegate.toString() : "null"));
+                Logger.d("MapViewHolder", "==onCreateItemViewHolder==MapViewHolder" + (mapDelegate != null ? mapDelegate.toString() : "null"));
                 return mapDelegate;
             case 5: // KTV item
                 return new PlaceItemViewHolder(view, viewType);
@@ -60,11 +60,11 @@ public class KtvListAdapter extends MapAdapter {
     public void bindItem(BaseLoadMoreAdapter.BaseHolder viewHolder, int position) {
         if (viewHolder instanceof PlaceItemViewHolder) {
             PlaceItemViewHolder placeItemViewHolder = (PlaceItemViewHolder) viewHolder;
-            Logger.log("loadmore", "pos=" + position);
+            Logger.d("loadmore", "pos=" + position);
             // The cast assumes every item bound to a KTV row is a KTVInfo.
             placeItemViewHolder.bindKtv((KTVInfo)getItem(position));
         } else if (viewHolder instanceof MapViewHolder) {
-            ((MapViewHolder) viewHolder).setItems(getItems());
+            ((MapViewHolder) viewHolder).setMarkers(getItems());
         }
     }
 

@@ -53,7 +53,7 @@ public class LineScaleIndicator extends BaseIndicatorController {
                     // Each listener writes only its own slot, then requests a redraw with the new
                     // scale.
                     scales[index] = (float) animation.getAnimatedValue();
-                    postInvalidate();
+                    invalidate();
                 }
 
             });

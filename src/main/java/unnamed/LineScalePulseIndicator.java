@@ -22,7 +22,7 @@ public class LineScalePulseIndicator extends WaveIndicatorController {
                 @Override
                 public void onAnimationUpdate(ValueAnimator2 animation) {
                     scales[index] = (float) animation.getAnimatedValue();
-                    postInvalidate();
+                    invalidate();
                 }
 
             });

@@ -35,7 +35,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration
         setOrientation(orientation);
         // dp2px converts by screen density, so the 10dp inset gives a different pixel count on
         // each device.
-        dividerSize = DensityUtils.dp2px(this.context, 10f);
+        dividerSize = DisplayUtil.dpToPx(this.context, 10f);
     }
 
     public ListDividerDecoration(Context context, int orientation, int dividerSize)
@@ -84,9 +84,9 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration
         for (int i = 0; i < childCount; i++)
         {
             final View child = parent.getChildAt(i);
-            // The adapter must be a BaseAutoLoadAdapter or this cast throws. If the adapter or
+            // The adapter must be a BaseLoadMoreAdapter or this cast throws. If the adapter or
             // layout manager is null, the type check is skipped and every child gets a divider.
-            BaseAutoLoadAdapter adapter = (BaseAutoLoadAdapter)parent.getAdapter();
+            BaseLoadMoreAdapter adapter = (BaseLoadMoreAdapter)parent.getAdapter();
             RecyclerView.LayoutManager lm = parent.getLayoutManager();
             if (adapter != null && lm != null)
             {

@@ -327,8 +327,8 @@ public class LocationSuggestPopup implements AdapterView.OnItemClickListener, Te
         Logger.d("Location", "suggestion call text = " + query);
         final String url = String.format(Locale.US,
                 "http://api.map.baidu.com/place/v2/suggestion?region=%s&query=%s&output=json&ak=%s",
-                UrlEncoder.encode(context.getString(R.string.national)),
-                UrlEncoder.encode(query), context.getString(R.string.baidumap_key));
+                UrlUtils.urlEncode(context.getString(R.string.national)),
+                UrlUtils.urlEncode(query), context.getString(R.string.baidumap_key));
         // The API key is left out of the log.
         Logger.d("Location", "location suggestion" + url.substring(0, url.lastIndexOf("&ak=")));
         loadingView.setVisibility(View.VISIBLE);
@@ -361,7 +361,7 @@ public class LocationSuggestPopup implements AdapterView.OnItemClickListener, Te
                         suggestions.clear();
                         adapter.notifyDataSetChanged();
                     }
-                    TaskExecutor.runOnUiThread(new PriorityTask() {
+                    TaskExecutor.post(new PriorityTask() {
                         @Override
                         public void execute() {
                             loadingView.setVisibility(View.INVISIBLE);
@@ -373,7 +373,7 @@ public class LocationSuggestPopup implements AdapterView.OnItemClickListener, Te
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
-                TaskExecutor.runOnUiThread(new PriorityTask() {
+                TaskExecutor.post(new PriorityTask() {
                     @Override
                     public void execute() {
                         loadingView.setVisibility(View.INVISIBLE);
@@ -419,7 +419,7 @@ public class LocationSuggestPopup implements AdapterView.OnItemClickListener, Te
      * true. A null location only restores the locate button.
      */
     private void onLocated(final BDLocation location) {
-        TaskExecutor.runOnUiThread(new PriorityTask() {
+        TaskExecutor.post(new PriorityTask() {
             @Override
             public void execute() {
                 if (location != null) {
@@ -471,7 +471,7 @@ public class LocationSuggestPopup implements AdapterView.OnItemClickListener, Te
      * box is still empty, so text typed during the load keeps its suggestions.
      */
     private void loadHistory() {
-        TaskExecutor.runAsync(new TaskExecutor.TaskCallback<String[]>() {
+        TaskExecutor.execute(new TaskExecutor.TaskCallback<String[]>() {
             @Override
             public Object doInBackground() {
                 return loadHistoryItems();
@@ -530,7 +530,7 @@ public class LocationSuggestPopup implements AdapterView.OnItemClickListener, Te
      * reads as no entries.
      */
     private void saveHistory() {
-        TaskExecutor.runInBackground(new PriorityTask() {
+        TaskExecutor.execute(new PriorityTask() {
             @Override
             public void execute() {
                 if (!history.isEmpty()) {

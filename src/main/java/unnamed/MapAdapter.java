@@ -31,11 +31,11 @@ public class MapAdapter extends BaseLoadMoreAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Row 0 is always TYPE_HEADER2. The last row gets the separate 257 type only while
-        // hasMore() is true. Otherwise it is a normal item.
+        // Row 0 is TYPE_HEADER2 while there is data, else the base status row. The last row gets
+        // the separate 257 type only while hasLoadMore() is true. Otherwise it is a normal item.
         if (position == 0) {
-            return TYPE_HEADER2;
-        } else if (position == getItemCount() - 1 && hasMore()) {
+            return hasHeader() ? TYPE_HEADER2 : super.getItemViewType(position);
+        } else if (position == getItemCount() - 1 && hasLoadMore()) {
             return 257;
         } else {
             return TYPE_ITEM;
@@ -53,14 +53,14 @@ public class MapAdapter extends BaseLoadMoreAdapter {
     @Override
     public void refresh() {
         if (mapDelegate != null) {
-            mapDelegate.onPause();
+            mapDelegate.onResume();
         }
     }
 
     @Override
     public void loadMore() {
         if (mapDelegate != null) {
-            mapDelegate.onResume();
+            mapDelegate.onPause();
         }
     }
 

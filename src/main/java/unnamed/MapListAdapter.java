@@ -81,7 +81,7 @@ public class MapListAdapter extends MapAdapter{
         } else if (holder instanceof MapViewHolder){
             MapViewHolder viewHolder = (MapViewHolder) holder;
             // The header binds the whole item list, not a single position.
-            viewHolder.bindItems(getItems());
+            viewHolder.setMarkers(getItems());
         }
     }
 }

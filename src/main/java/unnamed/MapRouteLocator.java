@@ -683,11 +683,11 @@ public class MapRouteLocator implements BDLocationListener{
                             bdLocation.setLongitude(116.479718 + Math.random() / 200);
                             bdLocation.setRadius(0);
                         }
-                        Logger.log("location", "onLocationChanged location = " + bdLocation.getLocType()
+                        Logger.d("location", "onLocationChanged location = " + bdLocation.getLocType()
                                 + "cityCode="+bdLocation.getCityCode()+"direcation"+bdLocation.getDirection()
                                 + "(" + bdLocation.getLatitude() + ","
                                 + bdLocation.getLongitude() + ")");
-                        Logger.log("location", "location error code = " + bdLocation.getLocType());
+                        Logger.d("location", "location error code = " + bdLocation.getLocType());
                         // Callbacks stay registered after delivery, so with a scan span set, each
                         // later fix reaches them again.
                         if (currentCallback != null) {

@@ -63,7 +63,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
 
-        Logger.log(LOG_TAG, String.format("destroyItem(container, %d, %s", position, object.toString()));
+        Logger.d(LOG_TAG, String.format("destroyItem(container, %d, %s", position, object.toString()));
         // object is the view instantiateItem returned. The container must be a ViewPager, or the
         // cast throws.
         ImageView view = (ImageView) object;

@@ -142,7 +142,7 @@ public class PlaceItemViewHolder extends BaseLoadMoreAdapter.BaseHolder implemen
         {
             dotDivider.setVisibility(View.VISIBLE);
             distanceText.setVisibility(View.VISIBLE);
-            distanceText.setText(DensityUtils.formatDistance(context, distance));
+            distanceText.setText(DisplayUtil.formatDistance(context, distance));
         }
 
         // A null list leaves icons from an earlier bind in place; an empty list clears them.
@@ -151,7 +151,7 @@ public class PlaceItemViewHolder extends BaseLoadMoreAdapter.BaseHolder implemen
             appsLayout.removeAllViews();
             // All icons share one LayoutParams. The right margin is a third of the side with
             // integer division, so a 50px icon gets a 16px gap.
-            final int w = DensityUtils.dp2px(context, 16.7f);
+            final int w = DisplayUtil.dpToPx(context, 16.7f);
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(w, w);
             p.rightMargin = w/3;
             int i = 0;

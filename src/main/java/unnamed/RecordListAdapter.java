@@ -66,11 +66,11 @@ public class RecordListAdapter extends RecyclerView.Adapter<ViewHolder> implemen
         switch (viewType) {
             case 0:
                 view = inflater.inflate(R.layout.restaurant_home_item, parent, false);
-                return new SwipeItemViewHolder(view, viewType);
+                return new RestaurantHomeHolder(view, viewType);
 
             case 3:
                 view = inflater.inflate(R.layout.hotel_home_item, parent, false);
-                return new HotelViewHolder(view, viewType);
+                return new RecordViewHolder(view, viewType);
 
             case 2:
                 view = inflater.inflate(R.layout.movie_home_item, parent, false);
@@ -82,7 +82,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<ViewHolder> implemen
 
             case 4:
                 view = inflater.inflate(R.layout.theater_home_item, parent, false);
-                return new TheaterViewHolder(view, viewType);
+                return new RestaurantHomeHolder(view, viewType);
 
             case -2:
                 view = inflater.inflate(R.layout.card_type_tip, parent, false);
@@ -98,7 +98,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<ViewHolder> implemen
 
             case 7:
                 view = inflater.inflate(R.layout.restaurant_home_item, parent, false);
-                return new KtvViewHolder(view, viewType);
+                return new RestaurantHomeHolder(view, viewType);
 
             case 8:
             case 9:
@@ -129,8 +129,8 @@ public class RecordListAdapter extends RecyclerView.Adapter<ViewHolder> implemen
             // Each swipe row is set to PullOut on every bind, since holders are reused across
             // positions of the same type.
             case 0:
-                ((SwipeItemViewHolder) holder).swipeLayout.setShowMode(ShowMode.PullOut);
-                ((SwipeItemViewHolder) holder).bind(item, actionListener);
+                ((RestaurantHomeHolder) holder).swipeLayout.setShowMode(ShowMode.PullOut);
+                ((RestaurantHomeHolder) holder).bind(item, actionListener);
                 break;
             case 1:
                 ((FavorItemHolder) holder).swipeLayout.setShowMode(ShowMode.PullOut);
@@ -141,12 +141,12 @@ public class RecordListAdapter extends RecyclerView.Adapter<ViewHolder> implemen
                 ((MovieViewHolder) holder).bind(item, actionListener);
                 break;
             case 4:
-                ((TheaterViewHolder) holder).swipeLayout.setShowMode(ShowMode.PullOut);
-                ((TheaterViewHolder) holder).bind(item, actionListener);
+                ((RestaurantHomeHolder) holder).swipeLayout.setShowMode(ShowMode.PullOut);
+                ((RestaurantHomeHolder) holder).bind(item, actionListener);
                 break;
             case 3:
-                ((HotelViewHolder) holder).swipeLayout.setShowMode(ShowMode.PullOut);
-                ((HotelViewHolder) holder).bind(item, actionListener);
+                ((RecordViewHolder) holder).swipeLayout.setShowMode(ShowMode.PullOut);
+                ((RecordViewHolder) holder).bind(item, actionListener);
                 break;
             case 5:
                 ((HistoryViewHolder) holder).swipeLayout.setShowMode(ShowMode.PullOut);
@@ -157,8 +157,8 @@ public class RecordListAdapter extends RecyclerView.Adapter<ViewHolder> implemen
                 ((HistoryViewHolder2) holder).bind(item, actionListener, true);
                 break;
             case 7:
-                ((KtvViewHolder) holder).swipeLayout.setShowMode(ShowMode.PullOut);
-                ((KtvViewHolder) holder).bind(item, actionListener);
+                ((RestaurantHomeHolder) holder).swipeLayout.setShowMode(ShowMode.PullOut);
+                ((RestaurantHomeHolder) holder).bind(item, actionListener);
                 break;
             case 8:
             case 9:
@@ -195,7 +195,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<ViewHolder> implemen
     }
 
     @Override
-    public int getSpanSize(int position) {
+    public int getItemType(int position) {
         // This returns 0 for every position.
         return 0;
     }

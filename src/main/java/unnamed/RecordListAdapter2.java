@@ -88,17 +88,17 @@ public class RecordListAdapter2 extends BaseLoadMoreAdapter {
 
             case 0://餐饮
 
-                return new SwipeItemViewHolder(itemView, viewType);
+                return new RestaurantHomeHolder(itemView, viewType);
             case 1://外卖
                 return new FavorItemHolder(itemView, viewType);
             case 2://电影
                 return new MovieViewHolder(itemView, viewType);
             case 3://酒店
-                return new HotelViewHolder(itemView, viewType);
+                return new RecordViewHolder(itemView, viewType);
             case 4://戏剧
-                return new TheaterViewHolder(itemView, viewType);
+                return new RestaurantHomeHolder(itemView, viewType);
             case 7:
-                return new KtvViewHolder(itemView, viewType);
+                return new RestaurantHomeHolder(itemView, viewType);
             case 5://查看食谱
                 return new HistoryViewHolder(itemView, viewType);
             case 6://查看演员
@@ -137,8 +137,8 @@ public class RecordListAdapter2 extends BaseLoadMoreAdapter {
         switch (itemType) {
             case 0:
 
-                ((SwipeItemViewHolder) holder).swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-                ((SwipeItemViewHolder) holder).bind(item, items2);
+                ((RestaurantHomeHolder) holder).swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
+                ((RestaurantHomeHolder) holder).bind(item, items2);
                 break;
             case 1:
                 ((FavorItemHolder) holder).swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
@@ -149,16 +149,16 @@ public class RecordListAdapter2 extends BaseLoadMoreAdapter {
                 ((MovieViewHolder) holder).bind(item, items2);
                 break;
             case 3:
-                ((HotelViewHolder) holder).swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-                ((HotelViewHolder) holder).bind(item, items2);
+                ((RecordViewHolder) holder).swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
+                ((RecordViewHolder) holder).bind(item, items2);
                 break;
             case 4:
-                ((TheaterViewHolder) holder).swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-                ((TheaterViewHolder) holder).bind(item, items2);
+                ((RestaurantHomeHolder) holder).swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
+                ((RestaurantHomeHolder) holder).bind(item, items2);
                 break;
             // Types 5, 6 and 7 do not set a show mode, unlike the other types.
             case 7:
-                ((KtvViewHolder) holder).bind(item, items2);
+                ((RestaurantHomeHolder) holder).bind(item, items2);
                 break;
             case 5://查看食谱
                 ((HistoryViewHolder) holder).bind(item, items2, callback);

@@ -50,11 +50,11 @@ public class RestaurantListAdapter extends MapAdapter {
 		BaseHolder vh;
 		switch(viewType) {
 			case 4:
-				Logger.log("MapViewHolder", "==onCreateItemViewHolder==MapViewHolder");
+				Logger.d("MapViewHolder", "==onCreateItemViewHolder==MapViewHolder");
 				// The map holder is also stored in mapDelegate, so the adapter keeps a reference
 				// to it after creation.
 				vh = mapDelegate = new MapViewHolder(itemView, 1, viewType);
-				Logger.log("MapViewHolder", "==onCreateItemViewHolder==MapViewHolder" + (mapDelegate != null ? mapDelegate.toString() : "null"));
+				Logger.d("MapViewHolder", "==onCreateItemViewHolder==MapViewHolder" + (mapDelegate != null ? mapDelegate.toString() : "null"));
 				break;
 			case 5:
 				vh = new BaseViewHolder(itemView, viewType);
@@ -74,11 +74,11 @@ public class RestaurantListAdapter extends MapAdapter {
 	public void bindItem(BaseHolder holder, int position) {
 		if(holder instanceof  BaseViewHolder) {
 			BaseViewHolder vh = (BaseViewHolder)holder;
-			Logger.log("loadmore", "pos=" + position);
+			Logger.d("loadmore", "pos=" + position);
 			vh.bind((RestaurantInfo) this.getItem(position));
 		} else if(holder instanceof MapViewHolder) {
 			MapViewHolder vh = (MapViewHolder)holder;
-			vh.bind(getItems());
+			vh.setMarkers(getItems());
 		}
 
 	}

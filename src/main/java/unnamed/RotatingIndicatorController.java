@@ -22,7 +22,7 @@ public class RotatingIndicatorController extends BaseIndicatorController {
         List<Animator2> animators = new ArrayList<>();
         PropertyAnimator flipX = PropertyAnimator.ofFloat("rotationX", (float) 0, (float) 180,(float) 180, (float) 0,(float) 0);
         PropertyAnimator flipY = PropertyAnimator.ofFloat("rotationY", (float) 0,(float) 0,(float) 180,(float) 180,(float) 0);
-        AnimatorGroup animatorGroup = AnimatorGroup.together(getView(), flipY, flipX);
+        AnimatorGroup animatorGroup = AnimatorGroup.ofAnimator(getView(), flipY, flipX);
         animatorGroup.setInterpolator(new LinearInterpolator());
         animatorGroup.setRepeatCount(-1);
         animatorGroup.setDuration(2500L);

@@ -37,12 +37,12 @@ public class SearchFilterMenu extends BaseMenuAdapter {
     }
 
     @Override
-    protected boolean isSearchable() {
+    protected boolean isLoadFromNetwork() {
         return true;
     }
 
     @Override
-    protected void refreshMenu() {
+    protected void loadMenu() {
         this.rootItem = createDefaultMenu();
     }
 
@@ -84,7 +84,7 @@ public class SearchFilterMenu extends BaseMenuAdapter {
      */
     public void setSubMenuItems(ArrayList<BaseMenuItem> items) {
         this.rootItem.setSubMenu(items);
-        updateMenu(this.rootItem);
+        setRootItem(this.rootItem);
     }
 
     public void loadFilterLabel(int searchAction, int type)
@@ -129,8 +129,8 @@ public class SearchFilterMenu extends BaseMenuAdapter {
 
         ConfigRequest request = new ConfigRequest(url, new ResponseCallback<String>() {
             @Override
-            public void onSuccess(String result) {
-                Logger.debug("config response=" + result);
+            public void onResponse(String result) {
+                Logger.d("config response=" + result);
                 // A null parse result still yields a root item, just with no submenu, so the menu
                 // is updated rather than left as it was.
                 MenuParser p = MenuParser.parse(result);
@@ -141,13 +141,13 @@ public class SearchFilterMenu extends BaseMenuAdapter {
                     root.setSubMenu(p.getMenuItems());
                 }
 
-                updateMenu(root);
+                setRootItem(root);
             }
 
             @Override
             public void onError(VolleyError error) {
                 // On a network error the menu is updated with null.
-                updateMenu(null);
+                setRootItem(null);
             }
         });
 

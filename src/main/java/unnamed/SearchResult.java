@@ -18,9 +18,9 @@ public class SearchResult {
     public static SearchResult fromJson(String body) {
         SearchResult result = null;
         try {
-            result = JsonMapper.getInstance().getMapper().fromJson(body, SearchResult.class);
+            result = JsonMapper.getInstance().getMapper().readValue(body, SearchResult.class);
         } catch (Exception e) {
-            Logger.error("SearchResult", e.getMessage());
+            Logger.e("SearchResult", e.getMessage());
         }
 
         return result;

@@ -100,7 +100,7 @@ public class SearchResult2 {
         SearchResult2 result = null;
 
         try {
-            result = JsonMapper.getInstance().getMapper().fromJson(json, SearchResult2.class);
+            result = JsonMapper.getInstance().getMapper().readValue(json, SearchResult2.class);
         } catch (Exception e) {
             // ignore
         }

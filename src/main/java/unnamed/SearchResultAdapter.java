@@ -134,7 +134,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements ItemVie
     }
 
     @Override
-    public int getSpanSize(int position) {
+    public int getItemType(int position) {
         return 0;
     }
 }

@@ -97,7 +97,7 @@ public class SellerViewHolder implements View.OnClickListener {
         iconInfo.setType(sellerInfo.getType());
 
         LayoutInflater factory = LayoutInflater.from(context);
-        final int margin = DensityUtils.dpToPx(context, 4);
+        final int margin = DisplayUtil.dpToPx(context, 4);
         List<SellerInfo.BenefitInfo> benefitInfos = sellerInfo.getBenefitInfos();
         // Clearing is needed because the holder is reused; otherwise benefits from earlier rows
         // would pile up. menuItems must be non-null whenever benefitInfos has entries.

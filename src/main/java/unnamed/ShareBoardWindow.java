@@ -59,7 +59,7 @@ public class ShareBoardWindow extends PopupWindow {
 						ShareBoardWindow.this.dismiss();
 						SHARE_MEDIA target = SHARE_MEDIA.convertToEmun(item.mediaType);
 						// SMS does not need a network connection
-						if ((NetworkUtils.isNetworkAvailable(ShareBoardWindow.this.context))
+						if ((NetworkUtils2.isConnected(ShareBoardWindow.this.context))
 								|| (target == SHARE_MEDIA.SMS)) {
 							shareTo(item, target);
 						} else {

@@ -33,7 +33,7 @@ public abstract class SlideViewController implements Comparable {
 
     ScrollerCompat scroller;
     public int currentPosition;
-    int viewType = getSize();
+    public int viewType = getSize();
     Context context;
 
     public SlideViewController(Context context) {

@@ -26,14 +26,14 @@ public class SortFilterMenu extends BaseMenuAdapter {
      * This runs after the base constructor returns, reading the context the base holds. Anything
      * that constructor calls sees itemHeight as 0. 45 dp is converted to pixels.
      */
-    private int itemHeight = DisplayUtil.dipToPx(context, 45.0F);
+    private int itemHeight = DisplayUtil.dpToPx(context, 45.0F);
 
     public SortFilterMenu(Context context, View popupView, int width, int height) {
         super(context, popupView, width, height);
     }
 
     @Override
-    protected void buildMenu() {
+    protected void loadMenu() {
         // The root shows the default label under KEY_TAKE_OUT_SORT_FILTER. The list order below is
         // the display order.
         BaseMenuItem root = new BaseMenuItem(context.getString(R.string.sort_type_default), KEY_TAKE_OUT_SORT_FILTER);

@@ -21,11 +21,11 @@ public class SortFilterMenu2 extends BaseMenuAdapter {
         super(context, bottomView, rootWidth, rootHeight);
         // 45dp is converted to pixels once. Both createViewHolder and getItemHeight use this
         // value, so the inflated rows and the height reported to the base class match.
-        itemHeight = DensityUtils.dpToPx(context, 45f);
+        itemHeight = DisplayUtil.dpToPx(context, 45f);
     }
 
     @Override
-    protected void buildMenu() {
+    protected void loadMenu() {
         // The root's label is the default sort name, and it is tagged with SEARCH_SORT_FILTER_TAG.
         // The sub-items are shown in the order they are added.
         BaseMenuItem root = new BaseMenuItem(context.getString(R.string.sort_type_default), SEARCH_SORT_FILTER_TAG);
@@ -79,7 +79,7 @@ public class SortFilterMenu2 extends BaseMenuAdapter {
      */
     public void setSortItems(ArrayList<BaseMenuItem> sortItems) {
         rootItem.setSubMenu(sortItems);
-        refreshItem(rootItem);
+        setRootItem(rootItem);
     }
 
 }

@@ -38,7 +38,7 @@ public class SortFilterMenu3 extends BaseMenuAdapter {
     public SortFilterMenu3(Context context, View anchor, int width, int height) {
         super(context, anchor, width, height);
         // Rows are a fixed 45 dp, converted to pixels once here.
-        itemHeight= DisplayUtil.dp2px(this.context,45);
+        itemHeight= DisplayUtil.dpToPx(this.context,45);
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * List row for a spa or search item; a click opens a detail screen chosen by mode and records the
  * item in history.
  */
-public class SpaItemHolder extends ItemListAdapter.BaseHolder implements View.OnClickListener {
+public class SpaItemHolder extends BaseLoadMoreAdapter.BaseHolder implements View.OnClickListener {
 
     private BaseInfo item;
 

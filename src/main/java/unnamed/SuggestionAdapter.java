@@ -88,7 +88,7 @@ public class SuggestionAdapter extends BaseAdapter {
             View clearView = View.inflate(context, R.layout.search_suggestion_clear_item, null);
             clearView.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT,
-                    DensityUtils.dpToPx(context, ITEM_HEIGHT_DP)));
+                    DisplayUtil.dpToPx(context, ITEM_HEIGHT_DP)));
             // Removes every history (selected) item and every clear row, and reports each one to
             // the listener. The iterator lets entries be removed during the loop without a
             // ConcurrentModificationException.
@@ -124,7 +124,7 @@ public class SuggestionAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.search_suggestion_item, null);
             convertView.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT,
-                    DensityUtils.dpToPx(context, ITEM_HEIGHT_DP)));
+                    DisplayUtil.dpToPx(context, ITEM_HEIGHT_DP)));
             holder = new ViewHolder();
             holder.iconView = (ImageView) convertView.findViewById(R.id.history_image);
             holder.deleteButton = (ImageView) convertView.findViewById(R.id.history_clear);

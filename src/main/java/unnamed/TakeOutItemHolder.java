@@ -176,7 +176,7 @@ public class TakeOutItemHolder extends BaseLoadMoreAdapter.BaseHolder
       appsLayout.removeAllViews();
       // Icons are 16.7dp squares with a right margin of one third of that. All of them share one
       // LayoutParams instance.
-      int dimension = DisplayUtil.dipToPx(context, 16.7f);
+      int dimension = DisplayUtil.dpToPx(context, 16.7f);
       LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dimension, dimension);
       lp.rightMargin = dimension / 3;
       int limit = 8;

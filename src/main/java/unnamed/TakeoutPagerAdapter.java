@@ -189,7 +189,7 @@ public class TakeoutPagerAdapter extends PagerAdapter implements View.OnClickLis
 
     @Override
     public boolean isViewFromObject(View arg0, Object arg1) {
-        Logger.log("testAdapter", "object == view : " + (arg1==arg0));
+        Logger.d("testAdapter", "object == view : " + (arg1==arg0));
         return arg1 == arg0;
     }
 }

@@ -13,7 +13,7 @@ public class TheaterFilterMenu extends BaseMenuAdapter {
      * Field initializers run after the superclass constructor returns, so this relies on the
      * inherited context field already being set there.
      */
-    private int itemHeight = DisplayUtil.dip2px(context, 45f);
+    private int itemHeight = DisplayUtil.dpToPx(context, 45f);
     public final static String THEATER_FILTER = "TheaterFilter";
 
     public TheaterFilterMenu(Context context,
@@ -22,10 +22,10 @@ public class TheaterFilterMenu extends BaseMenuAdapter {
     }
 
     @Override
-    protected void loadConfig() {
+    protected void loadMenu() {
         String url = ApiUrls.buildApiUrl(1010);
         ConfigRequest cfgRequest = new ConfigRequest(url, new BaseMenuAdapter.ItemClickListener(this));
-        RequestQueueHolder.getInstance(context).addToRequestQueue(cfgRequest);
+        RequestQueueHolder.getInstance(context).add(cfgRequest);
     }
 
     @Override
@@ -52,13 +52,13 @@ public class TheaterFilterMenu extends BaseMenuAdapter {
     }
 
     @Override
-    protected void onLoadError(VolleyError error) {
+    protected void onError(VolleyError error) {
         // A failed config request still completes loading, passing null instead of a menu.
-        onMenuLoaded(null);
+        setRootItem(null);
     }
 
     @Override
-    protected void onConfigResponse(String response) {
+    protected void onResponse(String response) {
         Logger.d("theater config response="+response);
 
         MenuParser parser = MenuParser.parse(response);
@@ -68,14 +68,14 @@ public class TheaterFilterMenu extends BaseMenuAdapter {
                 context.getString(R.string.theater_filter_default),
                 THEATER_FILTER);
         if (parser != null) {
-            menu.setSubMenu(parser.getSubMenu());
+            menu.setSubMenu(parser.getMenuItems());
         }
 
-        onMenuLoaded(menu);
+        setRootItem(menu);
     }
 
     @Override
-    protected boolean isMenuEnabled() {
+    protected boolean isLoadFromNetwork() {
         return true;
     }
 }

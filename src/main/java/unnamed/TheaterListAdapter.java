@@ -157,7 +157,7 @@ public class TheaterListAdapter extends BaseLoadMoreAdapter {
                 public void onTabSelected(TabLayout.Tab tab) {
                     TrackingEvents.track("movie_price_detail");
                     ShowTimeInfo showTime = (ShowTimeInfo) tab.getTag();
-                    Logger.debug("mTimeTabSelectedListener", showTime.getStarttime() + "-" + this.toString());
+                    Logger.d("mTimeTabSelectedListener", showTime.getStarttime() + "-" + this.toString());
                     List<ShowTimeInfo.ProviderInfo> sessionsForTime = showTime.getProvider();
                     actionAdapter.setData(showTime, sessionsForTime, theater);
                     actionList.swapAdapter(actionAdapter, false);
@@ -178,7 +178,7 @@ public class TheaterListAdapter extends BaseLoadMoreAdapter {
                 public void onTabSelected(TabLayout.Tab tab) {
                     TrackingEvents.track("movie_price_detail");
                     String date = String.valueOf(tab.getTag());
-                    Logger.debug("mDataTabSelectedListener", date);
+                    Logger.d("mDataTabSelectedListener", date);
                     showTimeTabs(date);
                 }
 
@@ -499,7 +499,7 @@ public class TheaterListAdapter extends BaseLoadMoreAdapter {
             if (position == itemCount - 1) {
                 ((TheaterActionHolder) holder).bind(theater);
             } else {
-                Logger.debug("onBindViewHolder", "postion=" + position + "-" + theater.getName() + "-" + showTime.getStarttime());
+                Logger.d("onBindViewHolder", "postion=" + position + "-" + theater.getName() + "-" + showTime.getStarttime());
                 if (!boundPositions.contains(position)) {
                     boundPositions.add(position);
                     // keyAt returns keys in ascending order, so position n maps to the n-th

@@ -35,22 +35,22 @@ public class WaveIndicatorController extends BaseIndicatorController {
     }
 
     @Override
-    public List<Animator> createAnimators() {
-        List<Animator> animatorList = new ArrayList<>();
+    public List<Animator2> createAnimators() {
+        List<Animator2> animatorList = new ArrayList<>();
         final long []durations = {100l,200l,300l,400l,500l};
         for (int i = 0; i < 5; i++) {
             // Each bar scales 1 to 0.4 and back over 1000 ms, repeating forever. The 100 to 500 ms
             // start delays stagger the bars into a wave.
-            ValueAnimator valueAnimator = ValueAnimator.ofFloat(1f,0.4f, 1f);
+            ValueAnimator2 valueAnimator = ValueAnimator2.ofFloat(1f,0.4f, 1f);
             valueAnimator.setDuration(1000);
             valueAnimator.setRepeatCount(-1);
             valueAnimator.setStartDelay(durations[i]);
             final int index = i;
-            valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            valueAnimator.addUpdateListener(new ValueAnimator2.AnimatorUpdateListener() {
                 @Override
-                public void onAnimationUpdate(ValueAnimator animation) {
+                public void onAnimationUpdate(ValueAnimator2 animation) {
                     scales[index] = (float) animation.getAnimatedValue();
-                    postInvalidate();
+                    invalidate();
                 }
             });
             valueAnimator.start();

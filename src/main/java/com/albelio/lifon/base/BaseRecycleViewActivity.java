@@ -268,7 +268,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
   @Override
   public void onLocationReady() {
     super.onLocationReady();
-    Logger.debug("onLocationReady", "mChangeCurrentLocation=" + changeCurrentLocation);
+    Logger.d("onLocationReady", "mChangeCurrentLocation=" + changeCurrentLocation);
     // Items are kept while following the current location and cleared when a picked location
     // replaces it.
     loadFirstPage(!changeCurrentLocation);
@@ -288,7 +288,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
   protected void onLocationUpdate() {
     super.onLocationUpdate();
     swipeRefreshLayout.setRefreshing(false);
-    Logger.debug(TAG, "onHideSwipeRefresh setEnabled=true");
+    Logger.d(TAG, "onHideSwipeRefresh setEnabled=true");
   }
 
   @Override
@@ -313,7 +313,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
     // error the empty layout shows.
     switch (errorCode) {
       case NO_ADDRESS_ERROR:
-        Logger.info("not get address");
+        Logger.i("not get address");
         loadFirstPage(true);
         break;
       case 12:
@@ -337,7 +337,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
    * the end of the list. A refresh that returns an empty list clears the items.
    */
   protected void onDataLoaded(String result) {
-    Logger.info("hide layout2");
+    Logger.i("hide layout2");
     emptyLayout.setErrorType(4);
 
     if (loadState == MODE_REFRESH) {
@@ -348,7 +348,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
 
     if (responseList == null || responseList.isEmpty()) {
       if (adapter.getDataCount() == 0) {
-        Logger.info("hide layout3");
+        Logger.i("hide layout3");
         emptyLayout.setErrorType(4);
         loadState = MODE_IDLE;
         ToastUtils.showShort(context, R.string.no_result);

@@ -120,7 +120,7 @@ public abstract class BaseSelLocationActivity extends BaseActivity
   @Override
   public void onResume() {
     super.onResume();
-    Logger.info("TheaterListActivity firstResume="+firstResume);
+    Logger.i("TheaterListActivity firstResume="+firstResume);
     if (firstResume) {
       firstResume = false;
       locationView = getLocationView();
@@ -257,7 +257,7 @@ public abstract class BaseSelLocationActivity extends BaseActivity
 
   @Override
   public void onDismissed() {
-    Logger.debug("hide keyboard", "onLocationWindowDismiss");
+    Logger.d("hide keyboard", "onLocationWindowDismiss");
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
   }
 

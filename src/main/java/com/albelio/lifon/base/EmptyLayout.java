@@ -229,7 +229,7 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener{
      * start the loading animation
      */
     void startLoadingAnimation(){
-        Logger.debug("animationDrawable", "startAnimateDrawable");
+        Logger.d("animationDrawable", "startAnimateDrawable");
         loadingImage.setImageResource(R.drawable.loading_anim);
         // The cast holds only while loading_anim is an animation-list drawable.
         loadingDrawable = (AnimationDrawable) loadingImage.getDrawable();
@@ -240,7 +240,7 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener{
      * stop the loading animation and reset it to the first frame
      */
     void stopLoadingAnimation(){
-        Logger.debug("animationDrawable", "endAnimationDrawable");
+        Logger.d("animationDrawable", "endAnimationDrawable");
         // The null check lets this be called repeatedly. Rewinding to frame 0 makes the next start
         // begin from the first frame.
         if(loadingDrawable != null){
@@ -265,13 +265,13 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener{
      * hide the view
      */
     public void hide(){
-        Logger.log("emptylayout hide1");
+        Logger.d("emptylayout hide1");
         if(getVisibility() == View.VISIBLE){
-            Logger.log("emptylayout hide2");
+            Logger.d("emptylayout hide2");
             //结束动画
             hideStateContainer();
             stopLoadingAnimation();
-            Logger.log("emptylayout hide3");
+            Logger.d("emptylayout hide3");
             setVisibility(View.GONE);
         }
     }

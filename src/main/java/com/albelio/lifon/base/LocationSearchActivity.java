@@ -1,5 +1,6 @@
 package com.albelio.lifon.base;
 
+import unnamed.UrlUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -223,7 +224,7 @@ public class LocationSearchActivity extends BaseActivity implements
     }
     
     private void loadHistory() {
-        TaskExecutor.executeWithCallback(new TaskExecutor.TaskCallback<String[]>() {
+        TaskExecutor.execute(new TaskExecutor.TaskCallback<String[]>() {
             @Override
             public Object doInBackground() {
                 return readHistory();
@@ -287,7 +288,7 @@ public class LocationSearchActivity extends BaseActivity implements
         Logger.d("Location", "suggestion call text = " + text);
         // The query is URL-encoded before being placed in %s; Locale.US keeps the formatting
         // independent of the device locale.
-        String url = String.format(Locale.US, SUGGESTION_URL, UrlEncoder.encode(text));
+        String url = String.format(Locale.US, SUGGESTION_URL, UrlUtils.urlEncode(text));
         // the access key is masked before logging
         Logger.d("Location", "location suggestion" + url.replace(BAIDU_AK, "***"));
         ConfigRequest req = new ConfigRequest(url, new ResponseCallback<String>() {
@@ -473,7 +474,7 @@ public class LocationSearchActivity extends BaseActivity implements
             if (convertView == null) {
                 convertView = View.inflate(getApplication(), R.layout.location_suggestion_item, null);
                 // Row height is fixed at 48dp converted to pixels for the current screen density.
-                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dipToPx(getApplicationContext(), 48.0F)));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(getApplicationContext(), 48.0F)));
                 holder = new ViewHolder();
                 holder.name = (TextView) convertView.findViewById(R.id.lsi_name);
                 holder.area = (TextView) convertView.findViewById(R.id.lsi_area);
@@ -524,7 +525,7 @@ public class LocationSearchActivity extends BaseActivity implements
             ViewHolder holder = null;
             if (convertView == null) {
                 convertView = View.inflate(getApplication(), R.layout.location_suggestion_item, null);
-                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dipToPx(getApplicationContext(), 48.0F)));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(getApplicationContext(), 48.0F)));
                 holder = new ViewHolder();
                 holder.name = (TextView) convertView.findViewById(R.id.lsi_name);
                 holder.area = (TextView) convertView.findViewById(R.id.lsi_area);

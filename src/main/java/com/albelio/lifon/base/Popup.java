@@ -280,12 +280,12 @@ public class Popup {
         if (!TextUtils.isEmpty(cityCode)) {
             final App.LocationInfo locationInfo = App.getDefaultLocation();
             String url = String.format(Locale.ENGLISH, StringTable.get(1032), cityCode, locationInfo.cityCode);
-            RequestQueueHolder.getInstance(context).addRequest(new ConfigRequest(url, new ResponseCallback() {
+            RequestQueueHolder.getInstance(context).add(new ConfigRequest(url, new ResponseCallback() {
                 @Override
                 public void onResponse(Object response) {
                     super.onResponse(response);
                     final String s = (String) response;
-                    TaskExecutor.runAsync(new TaskExecutor.TaskCallback<Object>() {
+                    TaskExecutor.execute(new TaskExecutor.TaskCallback<Object>() {
                         @Override
                         public Object doInBackground() {
                             return CirclesData.fromJsonString(s);
@@ -405,7 +405,7 @@ public class Popup {
 
 
     protected int getItemHeight() {
-        return DisplayUtil.dp2px(context, 40.0F);
+        return DisplayUtil.dpToPx(context, 40.0F);
     }
 
     /**

@@ -160,7 +160,7 @@ public abstract class SketchyBase extends BaseActivity implements RequestListene
      */
     @Override
     public final void onResponse(final Object response) {
-        TaskExecutor.runAsync(new TaskExecutor.TaskCallback<Object>() {
+        TaskExecutor.execute(new TaskExecutor.TaskCallback<Object>() {
             @Override
             public Object doInBackground() {
                 Object result = null;

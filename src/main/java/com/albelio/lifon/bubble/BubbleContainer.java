@@ -58,7 +58,7 @@ public class BubbleContainer extends FrameLayout {
     public void addBubble(SlideViewController bubble) {
         // Bubbles are indexed by viewId. A second bubble with the same id replaces the first in
         // the map, but both stay in bubbleList.
-        bubbles.put(bubble.viewId, bubble);
+        bubbles.put(bubble.viewType, bubble);
         bubbleList.add(bubble);
         // Calls super because this class's addView(View, int, LayoutParams) throws. An index of -1
         // appends the view as the last child.
@@ -84,7 +84,7 @@ public class BubbleContainer extends FrameLayout {
      * @param bubble
      */
     public void removeBubble(SlideViewController bubble) {
-        int viewId = bubble.viewId;
+        int viewId = bubble.viewType;
         // A bubble whose viewId is -1 is ignored, so its view stays attached and it stays in
         // bubbleList.
         if (viewId == -1) {

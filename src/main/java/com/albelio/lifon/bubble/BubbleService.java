@@ -98,6 +98,7 @@ public class BubbleService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        BubbleManager.getInstance(this).stopDrag();
         if (windowManager != null) {
             // Removes the window added in onCreate. Without this the detector view would outlive
             // the service.

@@ -30,21 +30,21 @@ public class HomeKeyWatcherReceiver extends BroadcastReceiver {
             String reason = intent.getStringExtra(EXTRA_REASON);
             if (REASON_HOMEKEY.equals(reason)) {
                 Log.d("home", "短按Home键");
-                BubbleTopAppHelper.getInstance(context).onHomeKeyPressed();
+                BubbleTopAppHelper.getInstance(context).onStopped();
 
             } else if (REASON_RECENT_APPS.equals(reason)) {
                 Log.d("home", "长按Home键 或者 activity切换键");
-                BubbleTopAppHelper.getInstance(context).onHomeKeyPressed();
+                BubbleTopAppHelper.getInstance(context).onStopped();
 
             } else if (REASON_LOCK.equals(reason)) {
                 Log.d("home", "锁屏");
-                BubbleTopAppHelper.getInstance(context).onHomeKeyPressed();
+                BubbleTopAppHelper.getInstance(context).onStopped();
             } else if (REASON_ASSIST.equals(reason)) {//samsung 长按Home键
-                BubbleTopAppHelper.getInstance(context).onHomeKeyPressed();
+                BubbleTopAppHelper.getInstance(context).onStopped();
                 Log.d("home", "samsung 长按Home键");
             }
         } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-            BubbleTopAppHelper.getInstance(context).onHomeKeyPressed();
+            BubbleTopAppHelper.getInstance(context).onStopped();
         }
     }
 

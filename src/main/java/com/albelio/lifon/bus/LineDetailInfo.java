@@ -280,7 +280,7 @@ public class LineDetailInfo extends BaseInfo{
 		try {
 			info = GsonHelper.getInstance().getGson().fromJson(json, LineDetailInfo.class);
 		} catch (Exception e) {
-			Logger.error("LineDetailInfo", "parse json error" + e.getMessage());
+			Logger.e("LineDetailInfo", "parse json error" + e.getMessage());
 			info = null;
 		}
 		return info;

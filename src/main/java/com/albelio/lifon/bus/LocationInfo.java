@@ -83,7 +83,7 @@ public class LocationInfo extends BaseInfo {
 		try {
 			info = GsonHelper.getInstance().getGson().fromJson(json, LocationInfo.class);
 		} catch (Exception e) {
-			Logger.error("LocationInfo", "parse json error" + e.getMessage());
+			Logger.e("LocationInfo", "parse json error" + e.getMessage());
 			info = null;
 		}
 		return info;

@@ -56,7 +56,7 @@ public class NearByInfo extends BaseInfo {
 		try {
 			info = GsonHelper.getInstance().getGson().fromJson(json, NearByInfo.class);
 		} catch (Exception e) {
-			Logger.error("NearByInfo", "parse json error" + e.getMessage());
+			Logger.e("NearByInfo", "parse json error" + e.getMessage());
 			info = null;
 		}
 		return info;

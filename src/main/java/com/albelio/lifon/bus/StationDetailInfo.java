@@ -80,7 +80,7 @@ public class StationDetailInfo extends BaseInfo{
         try {
             info = GsonHelper.getInstance().getGson().fromJson(json, StationDetailInfo.class);
         } catch (Exception e) {
-            Logger.error("StationDetailInfo", "parse json error" + e.getMessage());
+            Logger.e("StationDetailInfo", "parse json error" + e.getMessage());
             info = null;
         }
 

@@ -69,7 +69,7 @@ public class UserWrapperInfo extends BaseInfo {
 			info = GsonHelper.getInstance().getGson().fromJson(json, UserWrapperInfo.class);
 		} catch (Exception e) {
 			// The log tag here is UserInfoWrapper, not the class name.
-			Logger.error("UserInfoWrapper", "parse json error" + e.getMessage());
+			Logger.e("UserInfoWrapper", "parse json error" + e.getMessage());
 			info = null;
 		}
 		return info;

@@ -1,8 +1,8 @@
 package com.albelio.lifon.entity;
 
+import unnamed.DisplayUtil;
 import android.content.Context;
 
-import unnamed.DensityUtils;
 import unnamed.JsonName;
 
 /**
@@ -96,6 +96,6 @@ public class BaseLocationInfo extends BaseInfo {
     }
 
     public String getDistanceDisplay(Context context) {
-        return DensityUtils.formatDistance(context, mDistance);
+        return DisplayUtil.formatDistance(context, mDistance);
     }
 }

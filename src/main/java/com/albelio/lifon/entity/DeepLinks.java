@@ -32,9 +32,9 @@ public class DeepLinks extends BaseInfo {
         }
         DeepLinks info = null;
         try {
-            info = JsonMapper.getInstance().getMapper().fromJson(jsonString, DeepLinks.class);
+            info = JsonMapper.getInstance().getMapper().readValue(jsonString, DeepLinks.class);
         } catch (Exception e) {
-            Logger.error("DeepLinks", e.getMessage());
+            Logger.e("DeepLinks", e.getMessage());
         }
         return info;
     }

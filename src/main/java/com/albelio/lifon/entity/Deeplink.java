@@ -210,7 +210,7 @@ public class Deeplink extends BaseInfo {
      */
     protected void showDialogAndHelper(Context context, StringCallback2 callback, ResolveInfo info) {
         if (info.activityInfo != null) {
-            Logger.debug("checkPackageName=" + info.activityInfo.packageName);
+            Logger.d("checkPackageName=" + info.activityInfo.packageName);
             BubbleTopAppHelper.getInstance(context).startCheckTopApp(info.activityInfo.packageName);
         }
 

@@ -37,7 +37,7 @@ public class Hotel extends BaseInfo {
         Hotel hotel = null;
         try {
             JsonMapper objectMapper = JsonMapper.getInstance();
-            hotel = objectMapper.getMapper().fromJson(jsonStr, Hotel.class);
+            hotel = objectMapper.getMapper().readValue(jsonStr, Hotel.class);
         } catch (Exception e) {
             Logger.e("Hotel", "parse json error" + e.getMessage());
         }

@@ -109,7 +109,7 @@ public class HotelDetail extends BaseInfo {
         HotelDetail detail = null;
         try {
             JsonMapper objectMapper = JsonMapper.getInstance();
-            detail = objectMapper.getMapper().fromJson(jsonStr, HotelDetail.class);
+            detail = objectMapper.getMapper().readValue(jsonStr, HotelDetail.class);
             if (detail.getCoupons() != null) {
                 for (Coupon coupon : detail.getCoupons()) {
                     if (coupon.getItems() != null) {

@@ -60,9 +60,9 @@ public class Theater extends BaseInfo {
     public static Theater fromJsonString(String json) {
         Theater theater = null;
         try {
-            theater = JsonMapper.getInstance().getMapper().fromJson(json, Theater.class);
+            theater = JsonMapper.getInstance().getMapper().readValue(json, Theater.class);
         } catch (Exception e) {
-            Logger.error("Theater", "parse json error" + e.getMessage());
+            Logger.e("Theater", "parse json error" + e.getMessage());
         }
         return theater;
     }

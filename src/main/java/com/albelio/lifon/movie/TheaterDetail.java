@@ -85,7 +85,7 @@ public class TheaterDetail extends BaseInfo {
     public static TheaterDetail fromJsonString(String json) {
         TheaterDetail theaterDetail = null;
         try {
-            theaterDetail = JsonMapper.getInstance().getMapper().fromJson(json, TheaterDetail.class);
+            theaterDetail = JsonMapper.getInstance().getMapper().readValue(json, TheaterDetail.class);
             if (theaterDetail.getCoupons() != null) {
                 for (Coupon coupon : theaterDetail.getCoupons()) {
                     if (coupon.getItems() != null) {
@@ -118,7 +118,7 @@ public class TheaterDetail extends BaseInfo {
                 }
             }
         } catch (Exception e) {
-            Logger.error("HotelDetail", e.getMessage());
+            Logger.e("HotelDetail", e.getMessage());
         }
         return theaterDetail;
     }

@@ -30,9 +30,9 @@ public class PushInfo extends BaseInfo {
     public static PushInfo fromJsonString(String jsonString) {
         PushInfo pi = null;
         try {
-            pi = JsonMapper.getInstance().getMapper().fromJson(jsonString, PushInfo.class);
+            pi = JsonMapper.getInstance().getMapper().readValue(jsonString, PushInfo.class);
         } catch (Exception e) {
-            Logger.error("PushInfo", "parse json error" + e.getMessage());
+            Logger.e("PushInfo", "parse json error" + e.getMessage());
         }
         return pi;
     }

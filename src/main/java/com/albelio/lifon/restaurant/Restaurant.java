@@ -32,7 +32,7 @@ public class Restaurant extends BaseInfo {
     public static Restaurant fromJsonString(String jsonString) {
         Restaurant restaurant = null;
         try {
-            restaurant = JsonMapper.getInstance().getMapper().fromJson(jsonString, Restaurant.class);
+            restaurant = JsonMapper.getInstance().getMapper().readValue(jsonString, Restaurant.class);
         } catch (Exception e) {
         }
         return restaurant;

@@ -120,7 +120,7 @@ public class RecordItem extends BaseRecord implements Cloneable {
         mRating = cursor.getFloat(cursor.getColumnIndex(COLUMN_RATING));
         mDesc = cursor.getString(cursor.getColumnIndex(COLUMN_DESC));
         String deeplinksJson = cursor.getString(cursor.getColumnIndex(COLUMN_DEEPLINKS));
-        Logger.debug("deeplinks", "deeplinks=" + deeplinksJson);
+        Logger.d("deeplinks", "deeplinks=" + deeplinksJson);
         mDeeplinks = DeepLinks.fromJsonString(deeplinksJson);
         // Only a stored 1 counts as favourite, which matches the 1/0 written on save.
         isFavor = cursor.getInt(cursor.getColumnIndex(COLUMN_FAVOR)) == 1;

@@ -30,7 +30,7 @@ public class ConfigInfo extends BaseInfo {
      */
     public static ConfigInfo fromJsonString(String str) {
         try {
-            return JsonMapper.getInstance().getMapper().fromJson(str, ConfigInfo.class);
+            return JsonMapper.getInstance().getMapper().readValue(str, ConfigInfo.class);
         } catch (Exception e) {
             return null;
         }

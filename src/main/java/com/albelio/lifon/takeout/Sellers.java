@@ -81,7 +81,7 @@ public class Sellers extends BaseInfo {
     public static Sellers fromJsonString(String str) {
         Sellers sellers = null;
         try {
-            sellers = JsonMapper.getInstance().getMapper().fromJson(str, Sellers.class);
+            sellers = JsonMapper.getInstance().getMapper().readValue(str, Sellers.class);
             List<SellerInfo> sellerInfos = sellers.mResults;
             // A null "icons" array throws here. The already parsed sellers are still returned,
             // with no icon URLs or source names.

@@ -41,7 +41,7 @@ public class TakeOut extends BaseInfo {
     public static TakeOut fromJsonString(String str) {
         TakeOut takeOut = null;
         try {
-            takeOut = JsonMapper.getInstance().getMapper().fromJson(str, TakeOut.class);
+            takeOut = JsonMapper.getInstance().getMapper().readValue(str, TakeOut.class);
             if (takeOut != null) {
                 List<TakeOutInfo> takeOutInfos = takeOut.mResults;
                 // A null "icons" array throws here, so the places get no icon list.

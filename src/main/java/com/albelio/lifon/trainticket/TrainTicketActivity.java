@@ -37,7 +37,7 @@ public class TrainTicketActivity extends BaseTicketActivity {
                 webUrl = String.format("http://m.ly.com/pub/train/trainsearch-%s-%s.html?Time=%s&ShowAvailableTrain=0",
                         startPinyin, endPinyin, DateUtils.format("yyyy-MM-dd", selectedDate));
                 webUrl = String.format(Locale.US, webUrl);
-                Logger.debug(TAG, "web url=" + webUrl);
+                Logger.d(TAG, "web url=" + webUrl);
                 intent.putExtra("WebActivity:url", webUrl);
                 intent.putExtra("WebActivity:title", getString(R.string.train_ticket));
                 break;

@@ -43,7 +43,7 @@ public class Recommends extends BaseInfo {
         try {
             result = JsonMapper.getInstance().getMapper().readValue(json, Recommends.class);
         } catch (Exception e) {
-            Logger.error("Recommends", e.getMessage());
+            Logger.e("Recommends", e.getMessage());
         }
         return result;
     }

@@ -184,13 +184,13 @@ public class DetailLocationContainer extends LinearLayout implements MapRouteLoc
                             if (priceResponse != null) {
                                 UberPriceEstimate lowestPrice = priceResponse.getEstimate();
                                 if (lowestPrice != null) {
-                                    Logger.log("uber lowestPrice", lowestPrice.price);
+                                    Logger.d("uber lowestPrice", lowestPrice.price);
                                     // Keeps only digits, dots and minus signs, so a price like
                                     // "CN¥15-20" is shown as "15-20".
                                     priceViews[1].setText(String.format(Locale.ENGLISH, "预计%s元", lowestPrice.price.replaceAll("[^\\d.-]", "")));
                                 }
                             }
-                            Logger.log("uber getEstimatesPrice", response.toString());
+                            Logger.d("uber getEstimatesPrice", response.toString());
                         }
                     });
         }
@@ -205,11 +205,11 @@ public class DetailLocationContainer extends LinearLayout implements MapRouteLoc
                 if (timeResponse != null) {
                     ProductInfo fastestTime = timeResponse.getProduct();
                     if (fastestTime != null) {
-                        Logger.log("uber fastestTime", TimeFormatter.format(fastestTime.estimate));
+                        Logger.d("uber fastestTime", TimeFormatter.format(fastestTime.estimate));
                         timeViews[1].setText(String.format(Locale.ENGLISH, "最快%s接驾", TimeFormatter.format(fastestTime.estimate)));
                     }
                 }
-                Logger.log("uber getEstimatesTime", response.toString());
+                Logger.d("uber getEstimatesTime", response.toString());
             }
         });
     }
@@ -227,13 +227,13 @@ public class DetailLocationContainer extends LinearLayout implements MapRouteLoc
         DIOpenSDK.ˊ(getContext(), "getEstimateTime", params, new DIOpenSDK.If() {
             @Override
             public void ˊ(Map<String, String> map) {
-                Logger.log("didi getEstimateTime", map.toString());
+                Logger.d("didi getEstimateTime", map.toString());
                 // The view is updated only when errno is 0.
                 if (Integer.valueOf(map.get("errno")) == 0) {
                     DidiEtaResponse etaResponse = DidiEtaResponse.parse(map.get("eta"));
                     if (etaResponse != null) {
                         EtaInfo etaInfo = etaResponse.getEtaInfo();
-                        Logger.log("didi getEstimateTime fastestTime", TimeFormatter.format(etaInfo.estimateEta));
+                        Logger.d("didi getEstimateTime fastestTime", TimeFormatter.format(etaInfo.estimateEta));
                         timeViews[0].setText(String.format(Locale.ENGLISH, "最快%s接驾", TimeFormatter.format(etaInfo.estimateEta)));
                     }
                 }
@@ -251,7 +251,7 @@ public class DetailLocationContainer extends LinearLayout implements MapRouteLoc
                     @Override
                     public void ˊ(Map<String, String> map) {
                         int errorNo = Integer.valueOf(map.get("errno"));
-                        Logger.log("didi getEstimatePrice", map.toString());
+                        Logger.d("didi getEstimatePrice", map.toString());
 
                         if (errorNo == 0) {
                             ItemList priceEstimates = ItemList.parse(map.get("price"));
@@ -260,7 +260,7 @@ public class DetailLocationContainer extends LinearLayout implements MapRouteLoc
                                 // The estimate is in hundredths and is divided by 100, so 1550 is
                                 // shown as 15.5.
                                 priceViews[0].setText(String.format(Locale.ENGLISH, "预计%s元", priceEstimate.estimatePrice / 100f));
-                                Logger.log("didi getEstimatePrice lowestPrice", (priceEstimate.estimatePrice / 100f) + "元");
+                                Logger.d("didi getEstimatePrice lowestPrice", (priceEstimate.estimatePrice / 100f) + "元");
                             }
                         }
                     }
@@ -275,7 +275,7 @@ public class DetailLocationContainer extends LinearLayout implements MapRouteLoc
 
     @Override
     public void onLocationReceived(BDLocation bdLocation) {
-        Logger.log("DetailLocationContainer onLocationChanged");
+        Logger.d("DetailLocationContainer onLocationChanged");
         // Only stores the new origin. The shown estimates stay until setRoute runs again.
         origin = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
     }

@@ -31,14 +31,14 @@ public class BaseWebActivity extends BaseSwipeBackActivity {
 		super.onResume();
 		stopped = false;
 		PageTracker.pageStart(getClass().getSimpleName());
-		PageTracker.onActivityResume(this);
+		PageTracker.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		PageTracker.pageEnd(getClass().getSimpleName());
-		PageTracker.onActivityPause(this);
+		PageTracker.onPause(this);
 	}
 	
 	@Override

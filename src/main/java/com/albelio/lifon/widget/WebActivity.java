@@ -110,7 +110,7 @@ public class WebActivity extends BaseWebActivity{
 			pullToRefresh = false;
 
 
-		Logger.info("WebActivity","mUrl="+mUrl);
+		Logger.i("WebActivity","mUrl="+mUrl);
 		// initWebView has to run first: initToolbar may load the URL right away, and locateCity
 		// uses emptyLayout.
 		initWebView();
@@ -144,11 +144,11 @@ public class WebActivity extends BaseWebActivity{
 						String contentDisposition,
 						String mimetype,
 						long contentLength) {
-					Logger.debug("webActivity","url="+url);
-					Logger.debug("webActivity","userAgent="+userAgent);
-					Logger.debug("webActivity","contentDisposition="+contentDisposition);
-					Logger.debug("webActivity","mimetype="+mimetype);
-					Logger.debug("webActivity","contentLength="+contentLength);
+					Logger.d("webActivity","url="+url);
+					Logger.d("webActivity","userAgent="+userAgent);
+					Logger.d("webActivity","contentDisposition="+contentDisposition);
+					Logger.d("webActivity","mimetype="+mimetype);
+					Logger.d("webActivity","contentLength="+contentLength);
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
 					startActivity(intent);
@@ -305,7 +305,7 @@ public class WebActivity extends BaseWebActivity{
 	 * NEW_TASK lets a non-activity context start this. Pull to refresh is left at its default of
 	 * on.
 	 */
-	public static void start20(Context context,String url,String title){
+	public static void start(Context context,String url,String title){
 		Intent intent = new Intent(context,WebActivity.class);
 		intent.putExtra(WebActivity.URL_KEY,url);
 		intent.putExtra(WebActivity.TITLE_KEY,title);
@@ -346,7 +346,7 @@ public class WebActivity extends BaseWebActivity{
 			// Fixed size of 150 x 160 dp, converted to pixels.
 			loadingDialog.getWindow().setLayout(DisplayUtil.dpToPx(this, 150f), DisplayUtil.dpToPx(this, 160f));
 			loadingDialog.show();
-			TaskExecutor.executeDelayed(new PriorityTask() {
+			TaskExecutor.postDelayed(new PriorityTask() {
 				@Override
 				public void execute() {
 					// By this time the dialog may already be gone, so it is checked first.

@@ -23,7 +23,7 @@ public class BotResponse extends BaseInfo {
     public static BotResponse fromJsonString(String s) {
         BotResponse br = null;
         try {
-            br = JsonMapper.getInstance().getMapper().fromJson(s, BotResponse.class);
+            br = JsonMapper.getInstance().getMapper().readValue(s, BotResponse.class);
             if (br.mMessages != null) {
                 for (Message message : br.mMessages) {
                     // mUserType is not serialized, so every message parsed from a reply is marked

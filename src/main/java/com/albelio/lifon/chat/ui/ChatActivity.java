@@ -402,7 +402,7 @@ public class ChatActivity extends BaseActivity implements ActionPagerListener, C
             // The grid is placed ydpi pixels (about one inch) down. It then animates back to the
             // position read before the move.
             float oldY = actionGridLayout.getY();
-            float yvalue = DisplayUtil.getMetrics(this).ydpi;
+            float yvalue = DisplayUtil.getDisplayMetrics(this).ydpi;
             ViewCompat.setY(actionGridLayout, yvalue);
             ViewCompat.animate(actionGridLayout).y(oldY).start();
             scrollToBottom();
@@ -571,7 +571,7 @@ public class ChatActivity extends BaseActivity implements ActionPagerListener, C
     }
 
     private void scrollToBottom() {
-        TaskExecutor.executeDelayed(new PriorityTask() {
+        TaskExecutor.postDelayed(new PriorityTask() {
             @Override
             public void execute() {
                 // The target is the message count from BotChatManager, run 350 ms after the

@@ -88,7 +88,7 @@ public class VListMoreActivity extends BaseActivity {
         }
         String url = String.format(Locale.US, ApiUrls.buildApiUrl(1034));
         Logger.d("Search", "list more=" + url);
-        RequestQueueHolder.getInstance(this).addRequest(new ConfigRequest(url, new ResponseCallback() {
+        RequestQueueHolder.getInstance(this).add(new ConfigRequest(url, new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
                 onDataLoaded((String) response);

@@ -257,7 +257,7 @@ public class VoiceSearchActivity extends BaseActivity {
      */
     private void loadHistory() {
 
-        TaskExecutor.submit(new TaskExecutor.TaskCallback<String[]>() {
+        TaskExecutor.execute(new TaskExecutor.TaskCallback<String[]>() {
 
             @Override
             public Object doInBackground() {

@@ -1,5 +1,6 @@
 package com.albelio.lifon.hotel.ui;
 
+import unnamed.NetworkUtils2;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -40,7 +41,6 @@ import unnamed.CommentViewHolder;
 import unnamed.HotelItemViewHolder;
 import unnamed.RecordManager;
 import unnamed.RequestQueueHolder;
-import unnamed.NetworkUtils;
 import unnamed.TrackingEvents;
 import unnamed.CouponPagerHolder;
 import unnamed.SwipeTouchListener;
@@ -191,7 +191,7 @@ public class HotelDetailActivity extends BaseDetailActivity implements View.OnCl
         String url = String.format(Locale.US,
                 ApiUrls.buildApiUrl(1013), hotelId);
         Logger.d("lifon hotel detail url = " + url);
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils2.isConnected(this)) {
             ConfigRequest r = new ConfigRequest(url, newLoadListener());
             // Tagged with the hotel id, the same value getCurrentRequestTag returns.
             r.setTag(getCurrentRequestTag());

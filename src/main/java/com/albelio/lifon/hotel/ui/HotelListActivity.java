@@ -115,7 +115,7 @@ public class HotelListActivity extends BaseRecycleViewActivity implements OnMenu
 		String url = String.format(Locale.US, UrlTemplates.getUrl(1011),
 				location.latLng.latitude, location.latLng.longitude, filterId, sortId,
 				page*getLimit(), getLimit(), location.cityId);
-		Logger.log("movie request url = " + url);
+		Logger.d("movie request url = " + url);
 		ApiRequest request = new ApiRequest(url,createListener());
 		// The tag lets onDestroy cancel only this screen's requests.
 		request.setTag(TAG);
@@ -150,10 +150,10 @@ public class HotelListActivity extends BaseRecycleViewActivity implements OnMenu
 		locateArrow = (ImageView)filterView.findViewById(R.id.fh_locate_arrow);
 
 
-		int width = DisplayUtil.getMetrics(context).widthPixels;
+		int width = DisplayUtil.getDisplayMetrics(context).widthPixels;
 		// Both popups are full screen width and 60% of screen height, e.g. 1920 px tall gives 1152
 		// px.
-		int height = (int) (DisplayUtil.getMetrics(context).heightPixels * 0.6f);
+		int height = (int) (DisplayUtil.getDisplayMetrics(context).heightPixels * 0.6f);
 		sortPopup = new HotelSortPopup(context, filterText, width, height);
 		sortPopup.setAnchor(sortText);
 		filterPopup = new HotelFilterPopup(context, filterText, width, height);

@@ -40,7 +40,7 @@ import java.util.Locale;
 import unnamed.ApiUrls;
 import unnamed.ConfigRequest;
 import unnamed.DisplayUtil;
-import unnamed.HotelFilterCallback;
+import unnamed.PopupCallback;
 import unnamed.HotelFilterMenu;
 import unnamed.HotelFilterMenu2;
 import unnamed.HotelListAdapter;
@@ -97,7 +97,7 @@ public class HotelListFragment extends Fragment implements ItemActionListener
     private TextView filterText, sortText, locateText;
     private ImageView filterArrow, sortArrow, locateArrow;
 
-    private HotelFilterCallback callback;
+    private PopupCallback callback;
     protected int prefetchCount = 1;
     protected BaseLoadMoreAdapter adapter;
     protected RecyclerView recyclerView;
@@ -337,7 +337,7 @@ public class HotelListFragment extends Fragment implements ItemActionListener
         }
     }
 
-    public void setCallback(HotelFilterCallback callback) {
+    public void setCallback(PopupCallback callback) {
         this.callback = callback;
     }
 
@@ -569,7 +569,7 @@ public class HotelListFragment extends Fragment implements ItemActionListener
 
     @Override
     public void onPick(App.LocationInfo info, boolean success) {
-        callback.onLocationPicked(type, info, success);
+        callback.onLocationSelected(type, info, success);
         if (info != null) {
             if (locateText != null) {
                 locateText.setText(R.string.locating_tip);
@@ -797,7 +797,7 @@ public class HotelListFragment extends Fragment implements ItemActionListener
                     locationInfo.latLng= App.getDefaultLocation().latLng;
                     locateText.setTag(false);
                     locateText.setText(result.name);
-                    callback.onResultPicked(type,result);
+                    callback.onPopupResult(type,result);
                     reloadList();
                 }
             });

@@ -111,7 +111,7 @@ public class KTVDetailActivity extends BaseDetailActivity implements View.OnClic
         Intent intent = new Intent(context, KTVDetailActivity.class);
         intent.putExtra("ktv_id", id);
         intent.putExtra("base_lat_lng", baseLatLng);
-        ActivityJumper.start(context, intent);
+        ActivityJumper.jump(context, intent);
     }
 
     private void initViews3() {

@@ -172,8 +172,8 @@ public class KTVListActivity extends BaseRecycleViewActivity implements ItemActi
         });
 
         // Both menus report picks through onMenuItemSelected, which tells them apart by menu name.
-        filterPopup.setItemListener(this);
-        sortPopup.setItemListener(this);
+        filterPopup.setCallback(this);
+        sortPopup.setCallback(this);
 
         // The labels keep their layout text unless a name came with the launch intent.
         if (!TextUtils.isEmpty(sortName)) {
@@ -217,7 +217,7 @@ public class KTVListActivity extends BaseRecycleViewActivity implements ItemActi
     }
 
     @Override
-    public void onMenuItemSelected(String menuName, View folder, BaseMenuItem item) {
+    public void onItemSelected(String menuName, View folder, BaseMenuItem item) {
         // Any other menu name changes nothing but still triggers a reload.
         if ("KTVFilter".equals(menuName)) {
             // The item's type string is what the server receives as the filter or sort id.
@@ -273,7 +273,7 @@ public class KTVListActivity extends BaseRecycleViewActivity implements ItemActi
             ConfigRequest request = new ConfigRequest(url, createListener());
             // Tagging with TAG lets onDestroy cancel these requests.
             request.setTag(TAG);
-            RequestQueueHolder.get(context).add(request);
+            RequestQueueHolder.getInstance(context).add(request);
         }
     }
 
@@ -313,7 +313,7 @@ public class KTVListActivity extends BaseRecycleViewActivity implements ItemActi
     @Override
     protected void onLocationChanged(LatLng latLng) {
         Logger.d(TAG, "onCurrentLocationChanged=" + latLng.toString());
-        ((KtvListAdapter) adapter).updateLocation(latLng);
+        ((KtvListAdapter) adapter).moveTo(latLng);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class KTVListActivity extends BaseRecycleViewActivity implements ItemActi
         adapter.loadInitial();
         // TAG is the class's simple name, so this cancels queued requests from every
         // KTVListActivity instance, not only this one.
-        RequestQueueHolder.get(this).cancelAll(new RequestFilter.RequestTagFilter() {
+        RequestQueueHolder.getInstance(this).cancelAll(new RequestFilter.RequestTagFilter() {
             @Override
             public boolean accept(Request<?> request) {
                 return TAG.equals(request.getTag());

@@ -133,7 +133,7 @@ public class ActorActivity extends SketchyBase implements View.OnClickListener,
     // The template from buildApiUrl(1026) gets the actor id; Locale.US keeps formatting
     // independent of the device locale.
     String url = String.format(Locale.US, ApiUrls.buildApiUrl(1026), actorId);
-    Logger.debug("url", " url : " + url);
+    Logger.d("url", " url : " + url);
     return new ConfigRequest(url, null);
   }
 
@@ -148,7 +148,7 @@ public class ActorActivity extends SketchyBase implements View.OnClickListener,
   @Override protected Object parseResponse(Object data) throws IOException {
     if (data != null && !TextUtils.isEmpty((String) data)) {
       ActorDetail response =
-          JsonMapper.getInstance().getMapper().fromJson((String) data, ActorDetail.class);
+          JsonMapper.getInstance().getMapper().readValue((String) data, ActorDetail.class);
       RecordManager.getInstance(this).addHistoryFromInfo(response, 6);
       updateRecord(response);
       ArrayList infos = new ArrayList<>();

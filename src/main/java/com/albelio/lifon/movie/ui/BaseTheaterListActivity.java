@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import unnamed.AddressResolver;
-import unnamed.BaseListAdapter;
+import unnamed.BaseLoadMoreAdapter;
 import unnamed.ListDividerDecoration;
 import unnamed.Logger;
 import unnamed.NetworkUtils2;
@@ -39,7 +39,7 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 
 	protected RecyclerView recyclerView;
 	protected SwipeRefreshLayout swipeRefreshLayout;
-	protected BaseListAdapter adapter;
+	protected BaseLoadMoreAdapter adapter;
 	protected EmptyLayout emptyLayout;
 	protected LinearLayoutManager layoutManager;
 	protected LinearLayout rootLayout;
@@ -122,7 +122,7 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 			}
 		});
 	}
-	 protected abstract BaseListAdapter createAdapter();
+	 protected abstract BaseLoadMoreAdapter createAdapter();
 
 	@Override
 	protected void onLocationReady() {
@@ -139,7 +139,7 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 
 	@Override
 	protected void onLocationFailed(int errorCode, String msg) {
-		Logger.error("onLocationRequestFailed", "errorCode=" + errorCode + ",msg=" + msg);
+		Logger.e("onLocationRequestFailed", "errorCode=" + errorCode + ",msg=" + msg);
 		reload();
 	}
 

@@ -102,7 +102,7 @@ public class CommentsListActivity extends SketchyListBase {
         // is incremented straight after, so the next call fetches the following page.
         String url = String.format(Locale.US,UrlTemplates.getUrl(1029),movieId,page*40,40);
         page++;
-        Logger.log("comment request url = "+url);
+        Logger.d("comment request url = "+url);
         return new ApiRequest(url,null);
     }
     @Override

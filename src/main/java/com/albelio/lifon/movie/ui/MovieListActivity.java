@@ -100,8 +100,8 @@ public class MovieListActivity extends BaseRecycleViewActivity implements
 		regionText = (TextView) movieFilter.findViewById(R.id.fm_region_text);
 		regionArrow = (ImageView) movieFilter.findViewById(R.id.fm_region_arrow);
 
-		int width = DisplayUtil.getMetrics(context).widthPixels;
-		int height = (int) (DisplayUtil.getMetrics(context).heightPixels * 0.6f);
+		int width = DisplayUtil.getDisplayMetrics(context).widthPixels;
+		int height = (int) (DisplayUtil.getDisplayMetrics(context).heightPixels * 0.6f);
 		filterPopup = new MovieFilterPopup(context, filterText, width, height);
 		filterPopup.setAnchor(filterText);
 		regionPopup = new MovieRegionPopup(context, regionText, width, height);
@@ -151,7 +151,7 @@ public class MovieListActivity extends BaseRecycleViewActivity implements
 		ApiRequest request = new ApiRequest(url,new ResponseCallback<String>() {
 			@Override
 			public void onResponse(String response) {
-				Logger.log("movie config response="+response);
+				Logger.d("movie config response="+response);
 				MovieConfig config = MovieConfig.fromJsonString(response);
 				// Both popups are filled from the same config response. A failed request is
 				// ignored and neither popup gets data from it.
@@ -234,7 +234,7 @@ public class MovieListActivity extends BaseRecycleViewActivity implements
 		String url = String.format(Locale.US, UrlTemplates.getUrl(1007),
 				location.latLng.latitude, location.latLng.longitude, filterId, regionId,
 				getLimit()*page, getLimit(), location.cityId);
-		Logger.log("movie request url = " + url );
+		Logger.d("movie request url = " + url );
 		ApiRequest request = new ApiRequest(url, createListener());
 		request.setTag(TAG);
 		RequestManager.getInstance(context).add(request);

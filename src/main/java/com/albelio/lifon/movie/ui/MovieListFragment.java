@@ -235,10 +235,10 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
             filterArrow = (ImageView) filterLayout.findViewById(R.id.fm_filter_arrow);
             regionText = (TextView) filterLayout.findViewById(R.id.fm_region_text);
             regionArrow = (ImageView) filterLayout.findViewById(R.id.fm_region_arrow);
-            int width = DisplayUtil.getMetrics(getContext()).widthPixels;
+            int width = DisplayUtil.getDisplayMetrics(getContext()).widthPixels;
             // The popups span the full width and 60% of the height, e.g. 1152 px on a 1920 px tall
             // screen.
-            int height = (int) (DisplayUtil.getMetrics(getContext()).heightPixels * 0.6f);
+            int height = (int) (DisplayUtil.getDisplayMetrics(getContext()).heightPixels * 0.6f);
             filterPopup = new FilterPopup(getContext(), filterText, width, height);
             filterPopup.setAnchor(filterText);
             regionPopup = new RegionPopup(getContext(), regionText, width, height);
@@ -272,8 +272,8 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
                 }
             });
 
-            filterPopup.setListener(this);
-            regionPopup.setListener(this);
+            filterPopup.setCallback(this);
+            regionPopup.setCallback(this);
             if (!TextUtils.isEmpty(filterName)) {
                 filterText.setText(filterName);
             }
@@ -309,7 +309,7 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
             }
 
             public void onConfig(String response) {
-                Logger.log("movie config response=" + response);
+                Logger.d("movie config response=" + response);
                 MovieConfig config = MovieConfig.parse(response);
                 filterPopup.setItems(config.getFilters());
                 regionPopup.setItems(config.getRegions());
@@ -404,7 +404,7 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
                 App.getDefaultLocation().cityCode,
                 filterResult.getCode(),
                 type);
-        Logger.log("movie request url = " + url);
+        Logger.d("movie request url = " + url);
 
         ConfigRequest jsonRequest = new ConfigRequest(url, createCallback());
         // Tags the request with the class name so this list's requests can be told apart in the
@@ -537,7 +537,7 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
         switch (errorCode) {
             // address lookup failed, load with the known coordinates
             case -404:
-                Logger.log("not get address");
+                Logger.d("not get address");
                 refreshList(true);
                 break;
             case 12:
@@ -563,7 +563,7 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
      * Any selection, even one with an unknown tag, triggers a full reload.
      */
     @Override
-    public void onMenuItemSelected(String tag, View v, BaseMenuItem info) {
+    public void onItemSelected(String tag, View v, BaseMenuItem info) {
         if ("MovieFilter".equals(tag)) {
             filterId = info.getType();
             filterText.setText(info.getName());
@@ -581,7 +581,7 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
     }
 
     private void onMovieResponse(String response) {
-        Logger.log("hide layout2");
+        Logger.d("hide layout2");
         // Hides the empty layout before the result is checked.
         emptyLayout.setErrorType(4);
         if (loadState == STATE_REFRESHING) {
@@ -592,7 +592,7 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
         // A reply counts as "no result" only when it is empty and the list is also empty. An empty
         // page after earlier pages falls through and ends paging.
         if ((result == null || result.isEmpty()) && (adapter.getDataCount() == 0)) {
-            Logger.log("hide layout3");
+            Logger.d("hide layout3");
             emptyLayout.setErrorType(4);
             loadState = STATE_IDLE;
             ToastUtils.showShort(getContext(), R.string.no_result);

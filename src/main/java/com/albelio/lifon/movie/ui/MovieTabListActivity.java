@@ -222,7 +222,7 @@ public class MovieTabListActivity extends AppCompatActivity implements MapRouteL
         switch (errorCode) {
             // address lookup failed, show the list with the known coordinates
             case -404:
-                Logger.log("not get address");
+                Logger.d("not get address");
                 initPager();
                 break;
             case 12:

@@ -47,7 +47,7 @@ public class NewsListActivity extends SketchyListBase implements
 		Intent intent = new Intent(context, NewsListActivity.class);
 		intent.putExtra("isMovie", isMovie);
 		intent.putExtra("id", id);
-		ActivityJumper.startActivity(context, intent);
+		ActivityJumper.jump(context, intent);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class NewsListActivity extends SketchyListBase implements
 		}
 		// Advanced after the URL is built, so the next call asks for the following page.
 		pageIndex++;
-		Logger.log("movie request url = " + url);
+		Logger.d("movie request url = " + url);
 		ConfigRequest request = new ConfigRequest(url, null);
 		return request;
 	}

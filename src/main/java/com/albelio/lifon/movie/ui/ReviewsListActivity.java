@@ -45,7 +45,7 @@ public class ReviewsListActivity extends SketchyListBase {
 	public static void start(Context context, String id, boolean isMovie) {
 		Intent intent = new Intent(context, ReviewsListActivity.class);
 		intent.putExtra("id", id);
-		ActivityJumper.startActivity(context, intent);
+		ActivityJumper.jump(context, intent);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class ReviewsListActivity extends SketchyListBase {
 				targetId, pageIndex * 10, 10);
 		// Incremented after use, so the next request fetches the following page.
 		pageIndex++;
-		Logger.log("comment request url = " + url);
+		Logger.d("comment request url = " + url);
 		ConfigRequest request = new ConfigRequest(url, null);
 		return request;
 	}

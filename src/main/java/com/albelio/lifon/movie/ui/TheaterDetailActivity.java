@@ -113,7 +113,7 @@ public class TheaterDetailActivity extends BaseDetailActivity implements
 		Intent intent = new Intent(context, TheaterDetailActivity.class);
 		intent.putExtra("theater_id", theaterId);
 		intent.putExtra("base_lat_lng", baseLatLng);
-		ActivityJumper.startActivity(context, intent);
+		ActivityJumper.jump(context, intent);
 	}
 
 	private void initHeader() {
@@ -128,12 +128,12 @@ public class TheaterDetailActivity extends BaseDetailActivity implements
 	protected void onEmptyRetry() {
 		String commentUrl = String.format(Locale.US,
 				ApiUrls.buildApiUrl(1018), theaterId);
-		Logger.log("lifon theater detail url = " + commentUrl);
+		Logger.d("lifon theater detail url = " + commentUrl);
 		if (NetworkUtils2.isConnected(this)) {
 			ConfigRequest request = new ConfigRequest(commentUrl,
 					newLoadListener());
-			request.setRequestTag(getCurrentRequestTag());
-			RequestQueueHolder.getInstance(this).addRequest(request);
+			request.setTag(getCurrentRequestTag());
+			RequestQueueHolder.getInstance(this).add(request);
 		} else {
 			// No network shows the same error type as a failed load.
 			emptyLayout.setErrorType(1);
@@ -228,7 +228,7 @@ public class TheaterDetailActivity extends BaseDetailActivity implements
 		LatLng selfLatLng = new LatLng(theaterInfo.getLat(),
 				theaterInfo.getLng());
 		LatLng wgsLatLng = new LatLng(theaterInfo.getWgsLat(), theaterInfo.getWgsLng());
-		Logger.logWithTag("latlng", "position="+selfLatLng.toString());
+		Logger.d("latlng", "position="+selfLatLng.toString());
 		locationContainer.showLocation(baseLatLng, selfLatLng, wgsLatLng, 
 				theaterInfo.getName(), theaterInfo.getAddress(),
 				theaterInfo.getDistanceDisplay(this));

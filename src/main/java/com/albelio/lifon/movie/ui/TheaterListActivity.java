@@ -299,19 +299,19 @@ public class TheaterListActivity extends BaseTheaterListActivity implements Item
 
         // Dropdowns span the screen width and 40% of its height; a 1920 px tall screen gives 768
         // px.
-        int dropdownWidth = DisplayUtil.getMetrics(context).widthPixels;
-        int dropdownHeight = (int) (DisplayUtil.getMetrics(context).heightPixels * 0.4F);
+        int dropdownWidth = DisplayUtil.getDisplayMetrics(context).widthPixels;
+        int dropdownHeight = (int) (DisplayUtil.getDisplayMetrics(context).heightPixels * 0.4F);
 
         onlineContainerBg = headerView.findViewById(R.id.online_container_bg);
         onlineRecycler = (RecyclerView) headerView.findViewById(R.id.online_container);
         onlineTitle = (TextView) headerView.findViewById(R.id.online_title);
         // Setup feature filter menu
         featurePopup = new TheaterFilterMenu(this, featureText, dropdownWidth, dropdownHeight);
-        featurePopup.attachTo(featureText);
+        featurePopup.setAnchor(featureText);
 
         // Setup sort filter menu
         sortPopup = new TheaterSortMenu(this, sortText, dropdownWidth, dropdownHeight);
-        sortPopup.attachTo(sortText);
+        sortPopup.setAnchor(sortText);
 
         fv.findViewById(R.id.ft_filter_layout).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -346,7 +346,7 @@ public class TheaterListActivity extends BaseTheaterListActivity implements Item
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        TaskExecutor.executeDelayed(new PriorityTask() {
+                        TaskExecutor.postDelayed(new PriorityTask() {
                             @Override
                             public void execute() {
                                 showLocationPopup();
@@ -552,7 +552,7 @@ public class TheaterListActivity extends BaseTheaterListActivity implements Item
     }
 
     @Override
-    public void onFilterItemSelected(String tag, View container, BaseMenuItem menuItem) {
+    public void onItemSelected(String tag, View container, BaseMenuItem menuItem) {
         if ("TheaterFilter".equals(tag)) {
             filterValue = menuItem.getType();
             featureText.setText(menuItem.getName());
@@ -579,7 +579,7 @@ public class TheaterListActivity extends BaseTheaterListActivity implements Item
     @Override
     public void onListScrolled(int dx, int dy) {
         filterContainer.getLocationInWindow(locationOnScreen);
-        Logger.debug("filterContainer Location", locationOnScreen[1] + "," + Toolbar.referenceSizePx);
+        Logger.d("filterContainer Location", locationOnScreen[1] + "," + Toolbar.referenceSizePx);
         // While the filter bar is at or below the toolbar height, the toolbar stays transparent.
         if (locationOnScreen[1] < Toolbar.referenceSizePx) {
             if (locationOnScreen[1] >= 0) {
@@ -633,7 +633,7 @@ public class TheaterListActivity extends BaseTheaterListActivity implements Item
                 RequestQueueHolder.getInstance(this).add(request);
             } else {
                 new TheaterRequest(url, createCallback()).setTag(movieId);
-                RequestQueueHolder.getInstance(this).addForce((new TheaterRequest(url, createCallback())));
+                RequestQueueHolder.getInstance(this).add((new TheaterRequest(url, createCallback())));
             }
         }
     }
@@ -760,7 +760,7 @@ public class TheaterListActivity extends BaseTheaterListActivity implements Item
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ShareManager.getInstance().handleResult(requestCode, resultCode, data);
+        ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -818,8 +818,8 @@ public class TheaterListActivity extends BaseTheaterListActivity implements Item
             if (holder.itemView.getLayoutParams() == null) {
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams
                         .WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.leftMargin = DisplayUtil.dipToPx(TheaterListActivity.this, 23.0F);
-                params.rightMargin = DisplayUtil.dipToPx(TheaterListActivity.this, 23.0F);
+                params.leftMargin = DisplayUtil.dpToPx(TheaterListActivity.this, 23.0F);
+                params.rightMargin = DisplayUtil.dpToPx(TheaterListActivity.this, 23.0F);
                 holder.itemView.setLayoutParams(params);
             }
         }

@@ -45,7 +45,7 @@ public class VideoListActivity extends SketchyListBase {
 		Intent intent = new Intent(context, VideoListActivity.class);
 		// The key is spelled "releated_id" here and in handleIntent, and both must stay the same.
 		intent.putExtra("releated_id", id);
-		ActivityJumper.startActivity(context, intent);
+		ActivityJumper.jump(context, intent);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class VideoListActivity extends SketchyListBase {
 		String url = String.format(Locale.US, ApiUrls.buildApiUrl(1030),
 				targetId, pageIndex * 10, 10);
 		pageIndex++;
-		Logger.log("video request url = " + url);
+		Logger.d("video request url = " + url);
 		ConfigRequest request = new ConfigRequest(url, null);
 		return request;
 	}
@@ -192,7 +192,7 @@ public class VideoListActivity extends SketchyListBase {
 								VideoActivity.class);
 						intent.putExtra("extra_title", video.title);
 						intent.putExtra("extra_url", video.mediaUrl);
-						ActivityJumper.startActivity(VideoListActivity.this, intent);
+						ActivityJumper.jump(VideoListActivity.this, intent);
 					}
 				}
 			});

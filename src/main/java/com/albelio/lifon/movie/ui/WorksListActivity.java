@@ -85,7 +85,7 @@ public class WorksListActivity extends SketchyListBase {
         String url = String.format(Locale.US, StringTable.get(1028), actorId, (pageIndex * 10), 10);
         // Advanced after the URL is built, so the next request asks for the following page.
         pageIndex++;
-        Logger.debug("actor request url = " + url);
+        Logger.d("actor request url = " + url);
         ConfigRequest request = new ConfigRequest(url, null);
         return request;
 
@@ -120,7 +120,7 @@ public class WorksListActivity extends SketchyListBase {
     public static void start(Context context, String id) {
         Intent intent = new Intent(context, WorksListActivity.class);
         intent.putExtra("actor_id", id);
-        ActivityJumper.startActivity(context, intent);
+        ActivityJumper.jump(context, intent);
     }
 
     /**

@@ -121,7 +121,7 @@ public class RestaurantDetailActivity extends BaseDetailActivity implements
 		Intent intent = new Intent(context, RestaurantDetailActivity.class);
 		intent.putExtra("restaurant_id", restaurantId);
 		intent.putExtra("base_lat_lng", base);
-		ActivityJumper.start(context, intent);
+		ActivityJumper.jump(context, intent);
 	}
 
 	private void initViews4() {
@@ -159,7 +159,7 @@ public class RestaurantDetailActivity extends BaseDetailActivity implements
 		// Locale.US keeps the id formatting independent of the device locale.
 		String restaurantDetailUrl = String.format(Locale.US,
 				ApiUrls.buildApiUrl(1005), restaurantId);
-		Logger.info("lifon restaurant detail url = " + restaurantDetailUrl);
+		Logger.i("lifon restaurant detail url = " + restaurantDetailUrl);
 
 		// Offline, no request is queued and only the error state is shown.
 		if (!NetworkUtils2.isNetworkAvailable(this)) {
@@ -169,7 +169,7 @@ public class RestaurantDetailActivity extends BaseDetailActivity implements
 		ConfigRequest request = new ConfigRequest(restaurantDetailUrl,
 				newLoadListener());
 		// Tagged with the restaurant id, the same value getCurrentRequestTag returns.
-		request.setRequestTag(getCurrentRequestTag());
+		request.setTag(getCurrentRequestTag());
 		RequestQueueHolder.getInstance(this).add(request);
 	}
 
@@ -484,7 +484,7 @@ public class RestaurantDetailActivity extends BaseDetailActivity implements
 				restaurantInfo.getLng());
 		LatLng wgsLatlng = new LatLng(restaurantInfo.getWgsLat(),
 				restaurantInfo.getWgsLng());
-		Logger.debug("latlng", "position=" + position.toString());
+		Logger.d("latlng", "position=" + position.toString());
 		// location may be null when the caller passed no base position.
 		routeHelper.showRoute(location, position, wgsLatlng,
 				restaurantInfo.getName(), restaurantInfo.getAddress(),

@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import unnamed.ApiUrls;
 import unnamed.BaseMenuAdapter;
-import unnamed.BaseRecycleAdapter;
+import unnamed.BaseLoadMoreAdapter;
 import unnamed.ConfigRequest;
 import unnamed.DisplayUtil;
 import unnamed.ItemActionListener;
@@ -198,7 +198,7 @@ public class RestaurantListActivity extends BaseRecycleViewActivity implements I
     }
 
     @Override
-    public void onMenuItemSelected(String className, View view, BaseMenuItem item) {
+    public void onItemSelected(String className, View view, BaseMenuItem item) {
         // These strings must match the names the popups pass. Any other name changes neither type
         // but still reloads.
         if ("RestaurantFilter".equals(className)) {
@@ -224,7 +224,7 @@ public class RestaurantListActivity extends BaseRecycleViewActivity implements I
     }
 
     @Override
-    protected BaseRecycleAdapter createAdapter() {
+    protected BaseLoadMoreAdapter createAdapter() {
         return new RestaurantListAdapter(this, this);
     }
 
@@ -248,7 +248,7 @@ public class RestaurantListActivity extends BaseRecycleViewActivity implements I
             String url = String.format(Locale.US, ApiUrls.buildApiUrl(1002),
                     locationInfo.latLng.latitude, locationInfo.latLng.longitude, filterType,
                     sortType, getPageSize() * pageIndex, getPageSize(), App.getDefaultLocation().cityCode, paramHolder.getParams());
-            Logger.log("restaurant request url = " + url);
+            Logger.d("restaurant request url = " + url);
             ConfigRequest request = new ConfigRequest(url, createListener());
             request.setTag(logTag);
             RequestQueueHolder.getInstance(context).add(request);
@@ -289,8 +289,8 @@ public class RestaurantListActivity extends BaseRecycleViewActivity implements I
 
     @Override
     protected void onLocationChanged(LatLng loc) {
-        Logger.log(logTag, "onCurrentLocationChanged=" + loc.toString());
-        ((RestaurantListAdapter) adapter).updateLocation(loc);
+        Logger.d(logTag, "onCurrentLocationChanged=" + loc.toString());
+        ((RestaurantListAdapter) adapter).moveTo(loc);
     }
 
     @Override

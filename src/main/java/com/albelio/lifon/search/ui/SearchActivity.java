@@ -1,5 +1,6 @@
 package com.albelio.lifon.search.ui;
 
+import unnamed.UrlUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -364,8 +365,8 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
 
         // Both menus span the screen width and 60% of its height. For example, a 1920-pixel-tall
         // screen gives 1152 pixels.
-        final int filterWidth = DisplayUtil.getMetrics(this).widthPixels;
-        final int filterHeight = (int) (DisplayUtil.getMetrics(this).heightPixels * 0.6f);
+        final int filterWidth = DisplayUtil.getDisplayMetrics(this).widthPixels;
+        final int filterHeight = (int) (DisplayUtil.getDisplayMetrics(this).heightPixels * 0.6f);
 
         // Filter labels apply only to a concrete type, so the filter control is hidden for "all"
         // (-1).
@@ -381,11 +382,11 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
 
         // 排序菜单
         sortPopup = new SortFilterMenu2(this, sortText, filterWidth, filterHeight);
-        sortPopup.attachTo(sortText);
+        sortPopup.setAnchor(sortText);
 
         // 过滤菜单
         filterPopup = new SearchFilterMenu(this, filterText, filterWidth, filterHeight);
-        filterPopup.attachTo(filterText);
+        filterPopup.setAnchor(filterText);
 
         sortPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -431,8 +432,8 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
                 locateArrow.setImageResource(R.drawable.ic_grey_arrow_down);
             }
         });
-        filterPopup.setSelectionCallback(this);
-        sortPopup.setSelectionCallback(this);
+        filterPopup.setCallback(this);
+        sortPopup.setCallback(this);
 
         // ui: empty hintLayout
         emptyLayout = (EmptyLayout) findViewById(R.id.empty_layout);
@@ -583,7 +584,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
     }
 
     @Override
-    public void onFilterSelected(String key, View anchor, BaseMenuItem item) {
+    public void onItemSelected(String key, View anchor, BaseMenuItem item) {
         // With type "all", the filter menu offers search types, so the choice changes the type.
         // Otherwise it is a filter value within the current type.
         if ("SearchFilter".equals(key)) {
@@ -649,13 +650,13 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
             return;
         }
         // 开始搜索并显示连接进度
-        String callType = String.format(Locale.US, ApiUrls.buildApiUrl(1020), typeCode, UrlEncoder.encode(keyword), locationInfo.latLng.latitude, locationInfo.latLng.longitude, App.getDefaultLocation().cityCode, filterType, sortType, pageIndex * PAGE_SIZE, PAGE_SIZE, popupResult.getCityId(), getTypeName());
+        String callType = String.format(Locale.US, ApiUrls.buildApiUrl(1020), typeCode, UrlUtils.urlEncode(keyword), locationInfo.latLng.latitude, locationInfo.latLng.longitude, App.getDefaultLocation().cityCode, filterType, sortType, pageIndex * PAGE_SIZE, PAGE_SIZE, popupResult.getCityId(), getTypeName());
 
         // Type "3" covers both hotel and short rent, so the server also needs the subtype.
         if ("3".equals(typeCode)) {
             callType += "&subType=" + searchSubType;
         }
-        Logger.log("Search", "Search suggestion" + callType);
+        Logger.d("Search", "Search suggestion" + callType);
         loadingView.setVisibility(View.INVISIBLE);
         emptyLayout.setErrorType(_animate ? 2 : 4);
         ConfigRequest searchRequest = new ConfigRequest(callType, new ResponseCallback<String>() {
@@ -1029,7 +1030,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
             }
 
             public void applyHistory(String[] result) {
-				Logger.log("search", "loadHistory=" + Arrays.toString(result));
+				Logger.d("search", "loadHistory=" + Arrays.toString(result));
                 // 更新历史记录,同时也有可能处理完时文本已经不为空,所以需要检测
 				if(TextUtils.isEmpty(keyword)){
 	                suggestions.clear();
@@ -1128,10 +1129,10 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
                         }
                         builder.append(item.toString());
                     }
-                    Logger.log("search", "recordHistory=" + builder.toString());
+                    Logger.d("search", "recordHistory=" + builder.toString());
                     SharedPrefs.putString2("search_history", builder.toString());
                 } else {
-                    Logger.log("search", "recordHistory=");
+                    Logger.d("search", "recordHistory=");
                     // An empty list is stored as "", which readHistory treats as "no history" and
                     // returns null for.
                     SharedPrefs.putString2("search_history", "");
@@ -1146,18 +1147,18 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
     private void requestSuggestions(final String text) {
 
         // 开始搜索并显示连接进度
-        Logger.log("Search", "suggestion call text = " + text);
+        Logger.d("Search", "suggestion call text = " + text);
         if (locationInfo == null || locationInfo.latLng == null) {
             startLocate();
             return;
         }
         // Suggestions are only requested while idle, so they cannot race a running search.
         if (searchState == STATE_IDLE && !TextUtils.isEmpty(text)) {
-        	String callType = String.format(Locale.US, ApiUrls.buildApiUrl(1019), typeCode, UrlEncoder.encode(text), locationInfo.latLng.latitude, locationInfo.latLng.longitude, App.getDefaultLocation().cityCode, popupResult.getCityId(), getTypeName());
+        	String callType = String.format(Locale.US, ApiUrls.buildApiUrl(1019), typeCode, UrlUtils.urlEncode(text), locationInfo.latLng.latitude, locationInfo.latLng.longitude, App.getDefaultLocation().cityCode, popupResult.getCityId(), getTypeName());
             if ("3".equals(typeCode)) {
                 callType += "&subType=" + searchSubType;
             }
-            Logger.log("Search", "Search suggestion" + callType);
+            Logger.d("Search", "Search suggestion" + callType);
             loadingView.setVisibility(View.VISIBLE);
             ConfigRequest searchRequest = new ConfigRequest(callType, new ResponseCallback() {
                 @Override
@@ -1199,7 +1200,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
 					}
 					// The loading indicator is hidden on every response, including stale ones that
 					// were ignored.
-					TaskExecutor.runOnUiThread(new PriorityTask() {
+					TaskExecutor.post(new PriorityTask() {
 						@Override
 						public void execute() {
 							loadingView.setVisibility(View.INVISIBLE);
@@ -1209,7 +1210,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
 
                 @Override
                 public void onRequestError(VolleyError error) {
-                    TaskExecutor.runOnUiThread(new PriorityTask() {
+                    TaskExecutor.post(new PriorityTask() {
                         @Override
                         public void execute() {
                             loadingView.setVisibility(View.INVISIBLE);

@@ -1,5 +1,6 @@
 package com.albelio.lifon.spa.ui;
 
+import unnamed.NetworkUtils2;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -40,7 +41,6 @@ import unnamed.DetailViewHolder;
 import unnamed.DisplayMode;
 import unnamed.HotelListItemHolder;
 import unnamed.Logger;
-import unnamed.NetworkUtils;
 import unnamed.RecordManager;
 import unnamed.RequestQueueHolder;
 import unnamed.ShareManager;
@@ -201,7 +201,7 @@ public class HotSpringDetailActivity extends BaseDetailActivity implements
 				.format(Locale.US, ApiUrls
 						.buildApiUrl(1043), spaId);
 		Logger.d("lifon Spa detail url = " + url);
-		if (NetworkUtils.isConnected(this)) {
+		if (NetworkUtils2.isConnected(this)) {
 			ApiRequest request = new ApiRequest(url, newLoadListener());
 			request.setTag(getCurrentRequestTag());
 			RequestQueueHolder.getInstance(this).add(request);
@@ -419,7 +419,7 @@ public class HotSpringDetailActivity extends BaseDetailActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.share_icon:
-			ShareManager.getInstance().with(this).share(this);
+			ShareManager.getInstance().attach(this).show(this);
 			break;
 		default:
 			break;

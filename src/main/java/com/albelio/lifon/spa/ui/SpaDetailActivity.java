@@ -215,11 +215,11 @@ public class SpaDetailActivity extends BaseDetailActivity implements View.OnClic
     @Override protected void onEmptyRetry() {
         // Locale.US keeps the id formatting independent of the device locale.
         String url = String.format(Locale.US, ApiUrls.buildApiUrl(1040), spaId);
-        Logger.info("lifon Spa detail url = " + url);
+        Logger.i("lifon Spa detail url = " + url);
         if (NetworkUtils2.isConnected(this)) {
             ConfigRequest request = new ConfigRequest(url, newLoadListener());
-            request.setRequestTag(getCurrentRequestTag());
-            RequestQueueHolder.getInstance(this).addToQueue(request);
+            request.setTag(getCurrentRequestTag());
+            RequestQueueHolder.getInstance(this).add(request);
         } else {
             emptyLayout.setErrorType(1);
         }
@@ -389,7 +389,7 @@ public class SpaDetailActivity extends BaseDetailActivity implements View.OnClic
         }
         LatLng latLng = new LatLng(spaInfo.getLat(), spaInfo.getLng());
         LatLng wgsLatLng = new LatLng(spaInfo.getWgsLat(), spaInfo.getWgsLng());
-        Logger.debug("latlng", "position=" + latLng.toString());
+        Logger.d("latlng", "position=" + latLng.toString());
         String locationName = spaInfo.getName();
         if (spaInfo.getType() == 1) {
             locationName = spaInfo.getAddress();
@@ -414,7 +414,7 @@ public class SpaDetailActivity extends BaseDetailActivity implements View.OnClic
     @Override public void onClick(View v) {
         switch (v.getId()) {
             case R.id.share_icon:
-                ShareManager.getInstance().with(this).share(this);
+                ShareManager.getInstance().attach(this).show(this);
                 break;
         }
     }

@@ -811,7 +811,7 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
     }
 
     @Override
-    public void onMenuItemSelected(String data, View view, BaseMenuItem item) {
+    public void onItemSelected(String data, View view, BaseMenuItem item) {
         if ("SpaFilter".equals(data) || "HotelFilter".equals(data)) {
             filterId = item.getType();
             filterText.setText(item.getName());

@@ -181,7 +181,7 @@ public class SpaTabListActivity extends AppCompatActivity implements MapRouteLoc
         switch (requestCode) {
             case 100:
                 if (pagerAdapter != null) {
-                    pagerAdapter.dispatchActivityResult(requestCode, resultCode, data);
+                    pagerAdapter.onActivityResult(requestCode, resultCode, data);
                 }
                 break;
         }
@@ -216,7 +216,7 @@ public class SpaTabListActivity extends AppCompatActivity implements MapRouteLoc
     @Override public void onLocationError(int locType, String desc) {
         switch (locType) {
             case -404:
-                Logger.info("not get address");
+                Logger.i("not get address");
                 initPager();
                 break;
             case 62:

@@ -149,7 +149,7 @@ public class TakeOutDetailActivity extends BaseDetailActivity implements View.On
         Intent intent = new Intent(context, TakeOutDetailActivity.class);
         intent.putExtra("takeout_id", takeOutId);
         intent.putExtra("base_lat_lng", baseLatLon);
-        ActivityJumper.start(context, intent);
+        ActivityJumper.jump(context, intent);
     }
 
     private void initViews() {

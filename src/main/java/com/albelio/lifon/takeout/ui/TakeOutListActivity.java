@@ -40,7 +40,7 @@ import unnamed.TrackingEvents;
  * List of takeout sellers near the current location. The sort and benefit menus change the query.
  */
 public class TakeOutListActivity extends BaseRecycleViewActivity implements ItemActionListener,
-        BaseMenuAdapter.OnFilterSelectedListener {
+        BaseMenuAdapter.LocationSelectionCallback {
     private static final String TAG = TakeOutListActivity.class.getSimpleName();
     private TextView sortText;
     private TextView benefitText;
@@ -75,7 +75,7 @@ public class TakeOutListActivity extends BaseRecycleViewActivity implements Item
         intent.putExtra("sort_id", sortId);
         intent.putExtra("filter_name", filterName);
         intent.putExtra("filter_id", filterId);
-        ActivityJumper.start(context, intent);
+        ActivityJumper.jump(context, intent);
     }
 
     @Override
@@ -111,11 +111,11 @@ public class TakeOutListActivity extends BaseRecycleViewActivity implements Item
         // screen gives 1152 px.
         int height = (int) (DisplayUtil.getDisplayMetrics(context).heightPixels * 0.6f);
         sortPopup = new SortFilterMenu(context, sortTypeView, width, height);
-        sortPopup.setAnchorView(sortTypeView);
+        sortPopup.setAnchor(sortTypeView);
         benefitPopup = new BenefitFilterMenu(context, benefitView, width, height);
-        benefitPopup.setAnchorView(benefitView);
-        sortPopup.setListener(this);
-        benefitPopup.setListener(this);
+        benefitPopup.setAnchor(benefitView);
+        sortPopup.setCallback(this);
+        benefitPopup.setCallback(this);
 
         // The arrow turns up when the menu opens, so it is reset to down on every dismissal,
         // including outside taps.
@@ -189,7 +189,7 @@ public class TakeOutListActivity extends BaseRecycleViewActivity implements Item
     }
 
     @Override
-    public void onFilterSelected(String tag, View view, BaseMenuItem item) {
+    public void onItemSelected(String tag, View view, BaseMenuItem item) {
         // The tag tells the two menus apart. Any other tag leaves both types unchanged but still
         // reloads.
         if ("TakeOutBenefitFilter".equals(tag)) {

@@ -34,7 +34,7 @@ public class BaseActivity extends AppCompatActivity implements DialogInterface.O
     public boolean stopped;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AnalyticsConfig.setDebugMode(true);
         // Shows the dialog with the given text only if none is showing yet, then marks checking so
@@ -52,7 +52,7 @@ public class BaseActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         stopped = false;
         BubbleTopAppHelper.getInstance(this).resetTarget();
@@ -67,7 +67,7 @@ public class BaseActivity extends AppCompatActivity implements DialogInterface.O
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         PageTracker.pageEnd(getClass().getSimpleName());
         PageTracker.onPause(this);
@@ -76,11 +76,11 @@ public class BaseActivity extends AppCompatActivity implements DialogInterface.O
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Logger.info("=====onLowMemeory=====");
+        Logger.i("=====onLowMemeory=====");
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         stopped = true;
         if (checkingDialog != null && checkingDialog.isShowing()) {

@@ -11,7 +11,7 @@ public class BaseSwipeBackActivity extends FragmentActivity {
 	protected SwipeBackLayout swipeBackLayout;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Fully transparent window with no decor background, so what lies beneath shows while the
 		// page is dragged away.

@@ -151,7 +151,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
                     // afterwards.
                     TaskExecutor.execute(new TaskExecutor.TaskCallback() {
                         @Override
-                        public Object call() {
+                        public Object doInBackground() {
                             return saveInBackground();
                         }
 
@@ -228,7 +228,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
-            Logger.debug("save image", imageFile.getAbsolutePath());
+            Logger.d("save image", imageFile.getAbsolutePath());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -285,8 +285,8 @@ public class MainActivity extends BaseActivity implements SavedFragment.Host {
             }
 
             @Override
-            public void onErrorResponse(VolleyError error) {
-                super.onErrorResponse(error);
+            public void onError(VolleyError error) {
+                super.onError(error);
                 if (callback != null)
                     callback.onResult(null);
             }
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements SavedFragment.Host {
      * push action finishes it too unless push_keep_in_app is true.
      */
     private void handleIntent(Intent intent) {
-        Logger.log("appdev", "intent = " + intent);
+        Logger.d("appdev", "intent = " + intent);
         if (DeeplinkRouter.route(this, intent.getData()))
             finish();
         boolean keepMain = intent.getBooleanExtra("push_keep_in_app", false);

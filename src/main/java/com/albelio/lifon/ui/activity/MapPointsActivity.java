@@ -418,7 +418,7 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
                     case TYPE_RESTAURANT:
                         view = inflater.inflate(R.layout.restaurant_map_list_item, null);
                         BaseViewHolder holder = new BaseViewHolder(view, 0);
-                        holder.bindRestaurant((RestaurantInfo)info);
+                        holder.bind((RestaurantInfo)info);
                         break;
                     case TYPE_HOTEL:
                         view = inflater.inflate(R.layout.hotel_map_list_item, null);
@@ -508,13 +508,13 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
-        Logger.info(TAG, "onMarkerClick=" + System.currentTimeMillis());
+        Logger.i(TAG, "onMarkerClick=" + System.currentTimeMillis());
         fromMarkerClick = true;
         selectMarker(marker);
         BaseLocationInfo info = markerInfoMap.getValue(marker);
         // Depends on pagePoints and the pager pages sharing one order.
         int index = pagePoints.indexOf(info);
-        Logger.info(TAG, "onMarkerClick=" + index);
+        Logger.i(TAG, "onMarkerClick=" + index);
         viewPager.setCurrentItem(index, true);
         return true;
     }
@@ -531,7 +531,7 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
      */
     @Override
     public void onLocationReceived(BDLocation location) {
-		Logger.info("onLocationChanged", "onLocationChanged=" + location.getDirection());
+		Logger.i("onLocationChanged", "onLocationChanged=" + location.getDirection());
         com.amap.api.maps2d.model.LatLng latLng = new com.amap.api.maps2d.model.LatLng(location.getLatitude(), location.getLongitude());
         App.getDefaultLocation().latLng = latLng;
         App.getDefaultLocation().cityCode = MapRouteLocator.cityCodeMap.get(location.getCityCode());
@@ -588,7 +588,7 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
 		// event (old values 0, 1, 2 pass, 3 fires).
 		if(sensorCounter++ > 2){
 			sensorCounter = 0;
-			Logger.info("Compass", "yaw: " + (int) (angles[0]*57.29578f) + "  pitch: " + (int) (angles[1]*57.29578f) + "  roll: " + (int) (angles[2]*57.29578f) + "  incl: " + (int) (57.29578f*angle) );
+			Logger.i("Compass", "yaw: " + (int) (angles[0]*57.29578f) + "  pitch: " + (int) (angles[1]*57.29578f) + "  roll: " + (int) (angles[2]*57.29578f) + "  incl: " + (int) (57.29578f*angle) );
             if(locationMarker != null){
                 // Azimuth is in radians, and 57.29578 is 180/π. For example, 0.5 rad gives 28° and
                 // a rotation of -28, which turns the icon against the heading.
@@ -604,7 +604,7 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
         SensorManager.getOrientation(rotationMatrix, orientation);
         orientation[0] = (float)Math.toDegrees(orientation[0]);
 
-        Logger.debug(TAG, "" + orientation[0]);
+        Logger.d(TAG, "" + orientation[0]);
         if(locationMarker != null && Math.abs(orientation[0] - locationMarker.getRotateAngle()) > 10){
             locationMarker.setRotateAngle(0 - orientation[0]);
         }
@@ -718,7 +718,7 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
                         , lat, lng, sortBy, order, pageNum * 40, 40, App.getDefaultLocation().cityCode, "_-1_");
                 break;
         }
-        Logger.debug("restaurant request url = " + requestString);
+        Logger.d("restaurant request url = " + requestString);
         ConfigRequest request = new ConfigRequest(requestString, MapPointsActivity.this);
         request.setTag(TAG);
         RequestQueueHolder.getInstance(this).add(request);

@@ -1,5 +1,6 @@
 package com.albelio.lifon.ui.activity;
 
+import unnamed.UrlUtils;
 import android.content.Context;
 import android.graphics.Color;
 import android.hardware.Sensor;
@@ -600,7 +601,7 @@ public class MapSearchActivity extends BaseActivity
         // '.' as the decimal separator in lat and lng. The offset is page * PAGE_SIZE, so page 2
         // asks for items 80 to 119.
         String url = String.format(Locale.US, ApiUrls.buildApiUrl(1020), "",
-                UrlEncoder.encode(typeSearch), lat, lng, App.getDefaultLocation().cityCode, sCategory, sort,
+                UrlUtils.urlEncode(typeSearch), lat, lng, App.getDefaultLocation().cityCode, sCategory, sort,
                 page * PAGE_SIZE, PAGE_SIZE, "_-1_", typeName);
         Logger.i("restaurant request url = " + url);
         ConfigRequest request = new ConfigRequest(url, this);

@@ -417,7 +417,7 @@ public class PathActivity extends BaseActivity implements AMap.OnMapLoadedListen
                         .longitude), new LatLng(destLat, destLng), "当前位置", locationName,
                         routeMode, "", "", "");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        ActivityJumper.tryJump(PathActivity.this, intent);
+        ActivityJumper.jump(PathActivity.this, intent);
     }
 
     private void openBaiduMap() {
@@ -430,7 +430,7 @@ public class PathActivity extends BaseActivity implements AMap.OnMapLoadedListen
                             "", "", "");
             // The app intent is tried first, and the web route URL is used only when tryJump
             // reports it did not start.
-            if (!ActivityJumper.tryJump(PathActivity.this, intent)) {
+            if (!ActivityJumper.jump(PathActivity.this, intent)) {
                 String url = MapRouteLocator.getInstance(PathActivity.this).buildWebRouteUrl
                         (0, new LatLng(
                                 App.getDefaultLocation().latLng.latitude, App.getDefaultLocation
@@ -438,7 +438,7 @@ public class PathActivity extends BaseActivity implements AMap.OnMapLoadedListen
                                 new LatLng(destLat, destLng), "当前位置",
                                 locationName, routeMode, App.getDefaultLocation().city, "", "");
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                ActivityJumper.tryJump(this, i);
+                ActivityJumper.jump(this, i);
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -455,7 +455,7 @@ public class PathActivity extends BaseActivity implements AMap.OnMapLoadedListen
                             "", "", "");
             // Same app-first, web-fallback order as openBaiduMap, but the web URL gets empty place
             // names.
-            if (!ActivityJumper.tryJump(PathActivity.this, intent)) {
+            if (!ActivityJumper.jump(PathActivity.this, intent)) {
                 String url = MapRouteLocator.getInstance(PathActivity.this).buildWebRouteUrl
                         (1, new LatLng(
                                 App.getDefaultLocation().latLng.latitude, App.getDefaultLocation
@@ -463,7 +463,7 @@ public class PathActivity extends BaseActivity implements AMap.OnMapLoadedListen
                                 new LatLng(destLat, destLng), "","",
                                 routeMode, "", "", "");
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                ActivityJumper.tryJump(PathActivity.this, i);
+                ActivityJumper.jump(PathActivity.this, i);
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();

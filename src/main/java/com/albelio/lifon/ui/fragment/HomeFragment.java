@@ -291,12 +291,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             loadState = STATE_LOADING;
             TaskExecutor.execute(new TaskExecutor.TaskCallback() {
                 @Override
-                public Object onBackground() {
+                public Object doInBackground() {
                     return loadRecordsFromDb();
                 }
 
                 @Override
-                public void onResult(Object result) {
+                public void onPostExecute(Object result) {
                     applyRecords((List<RecordItem>) result);
                 }
 
@@ -447,7 +447,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         recordAdapter.reset();
         SharedPrefs.getString(BACKGROUND_IMAGE_URL_KEY, "");
 
-        PageTracker.enterPage(this.getClass().getSimpleName());
+        PageTracker.pageStart(this.getClass().getSimpleName());
         FlowerCollector.onResume(getActivity());
         FlowerCollector.onPageStart(TAG);
     }
@@ -455,7 +455,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onPause() {
         super.onPause();
-        PageTracker.leavePage(this.getClass().getSimpleName());
+        PageTracker.pageEnd(this.getClass().getSimpleName());
         FlowerCollector.onPageEnd(TAG);
         FlowerCollector.onPause(getActivity());
     }
@@ -523,7 +523,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             // resolved value.
             locationInfo.address = "";
             AddressResolver.resolve(App.getAppContext(), locationInfo.latLng, locationInfo.address, new BaseLocationActivity.WeakAddressListener(this));
-            Logger.debug("testdb","requestHistory = "+location.toString());
+            Logger.d("testdb","requestHistory = "+location.toString());
         }
     }
 

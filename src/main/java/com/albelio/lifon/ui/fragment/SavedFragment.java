@@ -254,7 +254,7 @@ public class SavedFragment extends Fragment implements BaseMenuAdapter.LocationS
     }
 
     @Override
-    public void onMenuItemSelected(String menuId, View menu, BaseMenuItem item) {
+    public void onItemSelected(String menuId, View menu, BaseMenuItem item) {
         type = item.getType();
         filterTextView.setText(item.getName());
         reload(true);
@@ -335,7 +335,7 @@ public class SavedFragment extends Fragment implements BaseMenuAdapter.LocationS
 
     @Override
     public void onFavorChanged(List<RecordItem> list) {
-        Logger.log("saved fragment", "onLoaded=" + list.size());
+        Logger.d("saved fragment", "onLoaded=" + list.size());
         reload(true);
         updateCounts(list);
     }

@@ -188,7 +188,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * intent is built at click time with the activity current then.
      */
     public void startActivityDelayed(final Intent intent) {
-        TaskExecutor.executeDelayed(new PriorityTask() {
+        TaskExecutor.postDelayed(new PriorityTask() {
             @Override
             public void execute() {
                 startActivity(intent);

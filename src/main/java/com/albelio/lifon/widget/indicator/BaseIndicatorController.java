@@ -46,11 +46,11 @@ public abstract class BaseIndicatorController {
     }
 
     public void initAnimators(){
-        animators = onCreateAnimators();
+        animators = createAnimators();
     }
 
     public abstract void draw(Canvas canvas, Paint paint);
-    public abstract List<Animator2> onCreateAnimators();
+    public abstract List<Animator2> createAnimators();
 
     public void onAnimStatus(AnimStatus animStatus){
         if(animators==null){

@@ -77,7 +77,7 @@ public class ProgressBarOnline extends RelativeLayout{
 	}
 	
 	public void setProgress(int progress) {
-		Logger.debug("webview", "progress = " + progress);
+		Logger.d("webview", "progress = " + progress);
 		this.progress = progress;
         // A larger progress means a smaller scroll offset. With width 1080 and progress 30, the
         // image scrolls to 756. The value is not clamped to 0..100.

@@ -218,7 +218,7 @@ public class ProgressWebView extends RelativeLayout implements WebActionCallback
 		if(!attached) {
 			return;
 		}
-		Logger.debug("webview", "eventType = " + eventType);
+		Logger.d("webview", "eventType = " + eventType);
 		switch(eventType) {
 		case 0 : 
 			if(progressBar!= null && progressBar.isShown()) {
@@ -332,7 +332,7 @@ public class ProgressWebView extends RelativeLayout implements WebActionCallback
 			return;
 		}
 		progressStarted = true;
-		Logger.debug("webview", "startChangeProgress");
+		Logger.d("webview", "startChangeProgress");
 		currentProgress = 20;
 		targetProgress = 0;
 		progressBar.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class ProgressWebView extends RelativeLayout implements WebActionCallback
 			if(!attached) {
 				return;
 			}
-			Logger.debug("webview", "changeProgressRunnable");
+			Logger.d("webview", "changeProgressRunnable");
 			int progress;
 			if(progressBar != null) {
 				if(currentProgress > targetProgress) {

@@ -1,0 +1,7 @@
+package unnamed;
+
+import com.albelio.lifon.db.RecordItem;
+
+public interface RecordConvertible {
+    RecordItem toRecordItem();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class UrlEncoder {
+    public static final String DEFAULT_TITLE = "";
+}

@@ -1,0 +1,112 @@
+// Stand-in for the Baidu location SDK client: reads the device position from Android's LocationManager and reports it to the listeners on the main thread.
+package com.baidu.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationClient {
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<BDLocationListener> listeners = new ArrayList<>();
+    private LocationClientOption option = new LocationClientOption();
+    private boolean started;
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            deliver();
+            if (started && option.scanSpan > 0) {
+                handler.postDelayed(this, option.scanSpan);
+            }
+        }
+    };
+
+    public LocationClient(Context context) {
+        this.context = context;
+    }
+
+    public void registerLocationListener(BDLocationListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void setLocOption(LocationClientOption option) {
+        this.option = option != null ? option : new LocationClientOption();
+    }
+
+    // Each start reads a fix at once; with a scan span it keeps reading every scanSpan ms.
+    public void start() {
+        handler.removeCallbacks(tick);
+        started = true;
+        handler.post(tick);
+    }
+
+    public void stop() {
+        started = false;
+        handler.removeCallbacks(tick);
+    }
+
+    private void deliver() {
+        Location fix = lastKnownFix();
+        for (BDLocationListener listener : new ArrayList<>(listeners)) {
+            if (listeners.contains(listener)) {
+                listener.onReceiveLocation(toBDLocation(fix));
+            }
+        }
+    }
+
+    private Location lastKnownFix() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager == null) {
+            return null;
+        }
+        String[] providers = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER,
+                LocationManager.PASSIVE_PROVIDER};
+        for (String provider : providers) {
+            if (LocationManager.GPS_PROVIDER.equals(provider) && !option.openGps) {
+                continue;
+            }
+            try {
+                Location fix = manager.getLastKnownLocation(provider);
+                if (fix != null) {
+                    return fix;
+                }
+            } catch (SecurityException | IllegalArgumentException e) {
+                // No permission or no such provider: try the next one.
+            }
+        }
+        return null;
+    }
+
+    private static BDLocation toBDLocation(Location fix) {
+        if (fix == null) {
+            BDLocation failed = new BDLocation("none");
+            failed.setLocType(BDLocation.TypeCriteriaException);
+            return failed;
+        }
+        BDLocation location = new BDLocation(fix.getProvider());
+        location.setLatitude(fix.getLatitude());
+        location.setLongitude(fix.getLongitude());
+        location.setRadius(fix.hasAccuracy() ? fix.getAccuracy() : 0f);
+        location.direction = fix.hasBearing() ? fix.getBearing() : 0f;
+        if (LocationManager.GPS_PROVIDER.equals(fix.getProvider())) {
+            location.setLocType(BDLocation.TypeGpsLocation);
+        } else if (LocationManager.NETWORK_PROVIDER.equals(fix.getProvider())) {
+            location.setLocType(BDLocation.TypeNetWorkLocation);
+        } else {
+            location.setLocType(BDLocation.TypeCacheLocation);
+        }
+        return location;
+    }
+}

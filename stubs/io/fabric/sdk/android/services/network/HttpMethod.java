@@ -1,0 +1,6 @@
+// Stand-in for the Fabric SDK: HTTP methods.
+package io.fabric.sdk.android.services.network;
+
+public enum HttpMethod {
+    PUT
+}
