@@ -11,19 +11,19 @@ public class ApiUrls {
      * default locale, which may write %f with a comma instead of a dot. %f prints six decimals, so
      * 39.9 becomes "39.900000".
      */
-    public static final String BAIDU_GEOCODER_URL = "http://api.map.baidu.com/geocoder/v2/?ak=%s&location=%f,%f&output=json&pois=1";
+    public static final String BAIDU_GEOCODER_URL = web("http://api.map.baidu.com/geocoder/v2/?ak=%s&location=%f,%f&output=json&pois=1");
     /**
      * Takes region, query and key, in that order. %s inserts the text as is, so callers must
      * URL-encode region and query first.
      */
-    public static final String BAIDU_SUGGESTION_URL = "http://api.map.baidu.com/place/v2/suggestion?region=%s&query=%s&output=json&ak=%s";
+    public static final String BAIDU_SUGGESTION_URL = web("http://api.map.baidu.com/place/v2/suggestion?region=%s&query=%s&output=json&ak=%s");
 
     /**
      * Takes eleven arguments: two doubles for the center, then zoom, scale, width and height as
      * ints, which give size=400*300 for 400 and 300. Then two marker strings, two marker doubles
      * and the key.
      */
-    public static final String AMAP_STATIC_MAP_URL = "http://restapi.amap.com/v3/staticmap?location=%f,%f&zoom=%d&scale=%d&size=%d*%d&markers=%s,%s,A:%f,%f&key=%s";
+    public static final String AMAP_STATIC_MAP_URL = web("http://restapi.amap.com/v3/staticmap?location=%f,%f&zoom=%d&scale=%d&size=%d*%d&markers=%s,%s,A:%f,%f&key=%s");
     public static final String AMAP_POI_URL = "http://m.amap.com/?q=%f,%f&name=%s";
     /**
      * This is a custom scheme rather than an http URL. Latitude comes before longitude here.
@@ -34,7 +34,7 @@ public class ApiUrls {
     /**
      * Only latitude and longitude are variable; every other query value is fixed in the string.
      */
-    public static final String XIAOJU_REVERSE_GEO_URL = "http://pay.xiaojukeji.com/api/v2/weixinapi/p_reversegeocoding?lat=%f&lng=%f&appversion=2.5&maptype=soso&need=1&openid=general_app&source=&channel=&datatype=webapp";
+    public static final String XIAOJU_REVERSE_GEO_URL = web("http://pay.xiaojukeji.com/api/v2/weixinapi/p_reversegeocoding?lat=%f&lng=%f&appversion=2.5&maptype=soso&need=1&openid=general_app&source=&channel=&datatype=webapp");
     /**
      * Takes four strings: start city, destination city, start date and return date. The flight
      * type is always oneWay.
@@ -50,7 +50,7 @@ public class ApiUrls {
     /**
      * Has no trailing slash, so appended paths must start with "/".
      */
-    public static final String BUS_API_URL = "http://bus.transit.example:7000";
+    public static final String BUS_API_URL = System.getProperty("lifon.bus.base", "http://bus.transit.example:7000");
 
     /**
      * Request codes run from REQUEST_CODE_BASE + 1 without gaps, and the next free value is 1045.
@@ -103,8 +103,20 @@ public class ApiUrls {
     public static final int WENQUAN_DETAILS_CODE = 1043;
     public static final int RESTAURANT_BY_MALL_CODE = 1044;
 
+    /**
+     * An outside web API's URL, on the host of the setting lifon.web.base when that is set.
+     */
+    public static String web(String url) {
+        String base = System.getProperty("lifon.web.base");
+        if (base == null) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("//") + 2);
+        return base.replaceAll("/$", "") + url.substring(path);
+    }
+
     public static final String API_VERSION = "v4";
-    private static String API_BASE_URL = "http://api.appservice.example/";
+    private static String API_BASE_URL = System.getProperty("lifon.api.base", "http://api.appservice.example/");
     private static String API_BASE_URL_V4 = API_BASE_URL + API_VERSION;
 
     /**

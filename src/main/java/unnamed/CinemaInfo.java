@@ -128,7 +128,7 @@ public class CinemaInfo {
         try{
             cinemaInfo = JsonMapper.getInstance()
                     .getMapper()
-                    .fromJson(response, CinemaInfo.class);
+                    .readValue(response, CinemaInfo.class);
         }catch (Exception e){
             Logger.e("ShowTime", "parse json error" + e.getMessage());
         }

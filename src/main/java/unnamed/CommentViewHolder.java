@@ -13,7 +13,7 @@ import com.albelio.lifon.view.ExpandableTextView;
 
 public class CommentViewHolder implements View.OnClickListener {
 
-	public InfoClickListener listener;
+	public ItemActionListener listener;
 
 	private Context context;
 
@@ -25,7 +25,7 @@ public class CommentViewHolder implements View.OnClickListener {
 	private ImageView avatarView;
 	private View dividerView;
 
-	public CommentViewHolder(View itemView, InfoClickListener listener) {
+	public CommentViewHolder(View itemView, ItemActionListener listener) {
 		// The application context is kept so the holder does not hold on to an Activity after it
 		// is destroyed.
 		this.context = itemView.getContext().getApplicationContext();
@@ -41,7 +41,7 @@ public class CommentViewHolder implements View.OnClickListener {
 	public void onClick(View v) {
 		// Clicks before the first bind, or with no listener set, are ignored.
 		if (listener != null && comment != null) {
-			listener.onInfoClick(v, comment);
+			listener.onItemClick(v, comment);
 		}
 	}
 

@@ -4,31 +4,31 @@ import com.albelio.lifon.entity.Deeplink;
 
 public class DealItem {
 
-    @JsonKey("title")
+    @JsonName("title")
     private String title;
 
-    @JsonKey("source")
+    @JsonName("source")
     private String source;
 
     /**
      * Price and value are floats, so amounts carry float rounding.
      */
-    @JsonKey("price")
+    @JsonName("price")
     private float price;
 
-    @JsonKey("value")
+    @JsonName("value")
     private float value;
 
-    @JsonKey("deeplink")
+    @JsonName("deeplink")
     private Deeplink deeplink;
 
-    @JsonKey("totalSaled")
+    @JsonName("totalSaled")
     private int totalSaled;
 
-    @JsonKey("img")
+    @JsonName("img")
     private String imageUrl;
 
-    @JsonKey("xtype")
+    @JsonName("xtype")
     private String xType;
 
     public String getXType() {

@@ -1,10 +1,10 @@
 package unnamed;
 
 public class EtaInfo {
-	@JsonField(name = "estimate_eta")
+	@JsonName(name = "estimate_eta")
 	public int estimateEta;
 
-	@JsonField(name = "car_type")
+	@JsonName(name = "car_type")
 	public String carType;
 
 }

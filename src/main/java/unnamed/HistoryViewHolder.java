@@ -113,7 +113,7 @@ public class HistoryViewHolder extends BaseLoadMoreAdapter.BaseHolder implements
                 .into(imageView);
 
         this.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-        this.swipeLayout.ॱˊ().setOnClickListener(new View.OnClickListener() {
+        this.swipeLayout.getSurfaceView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (HistoryViewHolder.this.historyListener != null) {
@@ -171,7 +171,7 @@ public class HistoryViewHolder extends BaseLoadMoreAdapter.BaseHolder implements
                 //分享
                 if (HistoryViewHolder.this.historyListener != null) {
                     HistoryViewHolder.this.historyListener.onItemClick(HistoryViewHolder.this.record);
-                    HistoryViewHolder.this.swipeLayout.ˎ(true);
+                    HistoryViewHolder.this.swipeLayout.close(true);
                 }
                 break;
             case R.id.save:
@@ -187,7 +187,7 @@ public class HistoryViewHolder extends BaseLoadMoreAdapter.BaseHolder implements
                 }
                 if (HistoryViewHolder.this.historyListener != null) {
                     HistoryViewHolder.this.historyListener.onItemEdit(HistoryViewHolder.this.record);
-                    HistoryViewHolder.this.swipeLayout.ˎ(true);
+                    HistoryViewHolder.this.swipeLayout.close(true);
                 }
                 break;
         }

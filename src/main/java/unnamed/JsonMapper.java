@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.lang.annotation.Annotation;
+
 import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.map.introspect.AnnotatedField;
@@ -52,6 +54,11 @@ public class JsonMapper {
         public String findGettablePropertyName(AnnotatedMethod method) {
             String key = keyOf(method);
             return key != null ? key : super.findGettablePropertyName(method);
+        }
+
+        @Override
+        public boolean isHandled(Annotation annotation) {
+            return annotation instanceof JsonName || annotation instanceof NotSerialized || super.isHandled(annotation);
         }
 
         @Override

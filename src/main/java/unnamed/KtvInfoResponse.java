@@ -6,7 +6,7 @@ import java.util.List;
 
 public class KtvInfoResponse {
 
-    @JsonField(value = "data")
+    @JsonName(value = "data")
     private List<KTVInfo> ktvInfoList;
 
     public List<KTVInfo> getKtvInfoList() {

@@ -326,7 +326,7 @@ public class LocationSuggestPopup implements AdapterView.OnItemClickListener, Te
     private void requestSuggestions(final String query) {
         Logger.d("Location", "suggestion call text = " + query);
         final String url = String.format(Locale.US,
-                "http://api.map.baidu.com/place/v2/suggestion?region=%s&query=%s&output=json&ak=%s",
+                ApiUrls.web("http://api.map.baidu.com/place/v2/suggestion?region=%s&query=%s&output=json&ak=%s"),
                 UrlUtils.urlEncode(context.getString(R.string.national)),
                 UrlUtils.urlEncode(query), context.getString(R.string.baidumap_key));
         // The API key is left out of the log.

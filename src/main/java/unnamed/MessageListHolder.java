@@ -89,7 +89,7 @@ public class MessageListHolder extends BaseMessageHolder {
                 public void onClick(View v) {
                     // Opens nothing unless the action carries a non-empty deeplink.
                     if (model.mAction!=null && model.mAction.mDeeplink!=null && !TextUtils.isEmpty(model.mAction.mDeeplink.getDeeplink())) {
-                        DeeplinkRouter.openUri(context, Uri.parse(model.mAction.mDeeplink.getDeeplink()));
+                        DeeplinkRouter.route(context, Uri.parse(model.mAction.mDeeplink.getDeeplink()));
                     }
                 }
             });
@@ -214,7 +214,7 @@ public class MessageListHolder extends BaseMessageHolder {
             if (action.mDeeplink!=null && !TextUtils.isEmpty(action.mDeeplink.getDeeplink())) {
                 // A non-empty deeplink takes priority. Without one, the action's reply text is
                 // sent as a chat message instead.
-                DeeplinkRouter.openDeeplink(context, action.mDeeplink.getDeeplink(), action.mDeeplink.getWeblink(), action.mDeeplink.getBundleid());
+                DeeplinkRouter.route(context, action.mDeeplink.getDeeplink(), action.mDeeplink.getWeblink(), action.mDeeplink.getBundleid());
             } else {
                 // Extra params are cleared before sending so that values set earlier are not
                 // attached to this message.

@@ -46,11 +46,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // NO_CACHE and NO_STORE keep Picasso from reading or writing its memory cache, so each
         // page is loaded again every time it is instantiated.
         com.squareup.picasso.Picasso.with(context)
-                .ˊ(item.getImageUrl())
-                .ˎ()
-                .ʽ()
+                .load(item.getImageUrl())
+                .fit()
+                .centerInside()
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                .ˊ(com.albelio.lifon.R.drawable.ic_empty_image_movie)
+                .error(com.albelio.lifon.R.drawable.ic_empty_image_movie)
                 .into(imageView);
 
         // tag each page view with its position

@@ -39,6 +39,10 @@ public class RequestQueueHolder {
         return queue.add(request);
     }
 
+    public void cancelAll(RequestQueue.RequestFilter filter) {
+        queue.cancelAll(filter);
+    }
+
     public void download(final String path, final String url, final ResponseCallback<Void> callback) {
         TaskExecutor.execute(new Runnable() {
             @Override

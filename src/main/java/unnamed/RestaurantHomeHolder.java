@@ -69,7 +69,7 @@ public class RestaurantHomeHolder extends BaseViewHolder {
         swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
         // A tap on the front content reports onItemDelete for the bound item. Nothing happens
         // until bind has set a listener.
-        swipeLayout.getContentView().setOnClickListener(new View.OnClickListener() {
+        swipeLayout.getSurfaceView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {

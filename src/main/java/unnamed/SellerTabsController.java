@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.NonSwipeableViewPager;
+import android.support.v4.view.NonSwipeableViewPager;
 import android.widget.TextView;
 
 import com.albelio.lifon.R;

@@ -5,11 +5,11 @@ import java.util.List;
 
 public class ShopListResponse {
 
-    @Property("result")
+    @JsonName("result")
     public List<Shop> shops;
-    @Property("message")
+    @JsonName("message")
     public String message;
-    @Property("delivery_fee")
+    @JsonName("delivery_fee")
     public int deliveryFee;
 
     /**
@@ -41,19 +41,19 @@ public class ShopListResponse {
     }
 
     public static class Shop {
-        @Property("uid")
+        @JsonName("uid")
         public String uid;
-        @Property("name")
+        @JsonName("name")
         public String name;
-        @Property("city")
+        @JsonName("city")
         public String city;
-        @Property("cityid")
+        @JsonName("cityid")
         public String cityId;
-        @Property("district")
+        @JsonName("district")
         public String district;
-        @Property("location")
+        @JsonName("location")
         public GeoPoint location;
-        @Property("business")
+        @JsonName("business")
         public String business;
 
         /**
@@ -64,9 +64,9 @@ public class ShopListResponse {
 
         public static class GeoPoint {
 
-            @Property("lat")
+            @JsonName("lat")
             public float lat;
-            @Property("lng")
+            @JsonName("lng")
             public float lng;
 
             /**

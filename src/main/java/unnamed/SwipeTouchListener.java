@@ -71,7 +71,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
         this.downX = -99;
         this.swipeView = swipeView;
         if (this.swipeView instanceof SwipeLayout) {
-            this.contentView = ((SwipeLayout)this.swipeView).getContentView();
+            this.contentView = ((SwipeLayout)this.swipeView).getSurfaceView();
         } else {
             this.contentView = swipeView;
         }

@@ -73,8 +73,8 @@ public class TakeOutItemHolder extends BaseLoadMoreAdapter.BaseHolder
       }
       // The detail screen always opens with the app's default location, not the item's own
       // position.
-      final LatLng latlng = App.getDefaultLocation().LatLng17;
-      TakeOutDetailActivity.start17(context,info.getId(), latlng);
+      final LatLng latlng = App.getDefaultLocation().latLng;
+      TakeOutDetailActivity.start(context,info.getId(), latlng);
       RecordManager.getInstance(context).addHistoryFromInfo(info, 1);
     }
   }
@@ -163,11 +163,11 @@ public class TakeOutItemHolder extends BaseLoadMoreAdapter.BaseHolder
       image.setImageResource(R.drawable.ic_empty_takeout);
     }else{
       Picasso.with(context)
-              .load(img).ॱ(R.drawable.ic_empty_takeout)
-              .ˊ(R.drawable.ic_empty_image)
-              .ˎ()
-              .ʻ()
-              .ˎ(PlaceholderResources.getStrokedStyle())
+              .load(img).placeholder(R.drawable.ic_empty_takeout)
+              .error(R.drawable.ic_empty_image)
+              .fit()
+              .centerCrop()
+              .transform(PlaceholderResources.getStrokedStyle())
               .into(image);
     }
     if(category!=null){
@@ -186,11 +186,11 @@ public class TakeOutItemHolder extends BaseLoadMoreAdapter.BaseHolder
         ImageView view = new ImageView(context);
         view.setLayoutParams(lp);
         Picasso.with(context)
-                .load(url).ॱ(R.drawable.ic_empty_image)
-                .ˊ(R.drawable.ic_empty_image)
-                .ˎ()
-                .ʻ()
-                .ˎ(PlaceholderResources.getPlainStyle())
+                .load(url).placeholder(R.drawable.ic_empty_image)
+                .error(R.drawable.ic_empty_image)
+                .fit()
+                .centerCrop()
+                .transform(PlaceholderResources.getPlainStyle())
                 .into(view);
         appsLayout.addView(view);
         // Shows at most 8 icons. The count is checked after adding, so the eighth icon is added

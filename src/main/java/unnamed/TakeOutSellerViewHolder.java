@@ -111,7 +111,7 @@ public class TakeOutSellerViewHolder implements ItemActionListener {
     }
 
     @Override
-    public void openDeeplink(View view, BaseInfo item) {
+    public void onItemClick(View view, BaseInfo item) {
         ((SellerInfo) item).getDeeplink().open(context, context.getString(R.string.take_out), deeplinkCallback);
     }
 }

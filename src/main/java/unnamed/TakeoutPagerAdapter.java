@@ -163,13 +163,13 @@ public class TakeoutPagerAdapter extends PagerAdapter implements View.OnClickLis
                 if (dl != null){
                     // The tracking event fires only when a deeplink exists and was opened.
                     dl.open(context, "", source);
-                    TrackingEvents.onEvent("takeout_bueiness_");
+                    TrackingEvents.track("takeout_bueiness_");
                 }
             } else if(sellers != null){
                 dl = sellers.getResults().get(pos).getDeeplink();
                 if (dl != null){
                     dl.open(context, "", source);
-                    TrackingEvents.onEvent("takeout_bueiness_");
+                    TrackingEvents.track("takeout_bueiness_");
                 }
             }
         }

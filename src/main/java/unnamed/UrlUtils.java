@@ -133,4 +133,14 @@ public final class UrlUtils {
         return builder.toString();
     }
 
+    /**
+     * Trims the url; null becomes the empty string.
+     */
+    public static String normalize(String url) {
+        if (url == null) {
+            return "";
+        }
+        return url.trim();
+    }
+
 }

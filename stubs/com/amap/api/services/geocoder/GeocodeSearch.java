@@ -1,4 +1,5 @@
-// Stand-in for the AMap search SDK: reverse geocoding. The address comes from a replaceable source; the default one only writes out the coordinates.
+// Stand-in for the AMap search SDK: reverse geocoding. The address comes from
+// the web reverse geocoder on the host of the setting lifon.web.base, or only writes out the coordinates without it.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -7,7 +8,14 @@ import android.os.Looper;
 
 import com.amap.api.services.core.LatLonPoint;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Locale;
+import java.util.Scanner;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -24,7 +32,7 @@ public class GeocodeSearch {
         void onRegeocodeSearched(RegeocodeResult result, int errorCode);
     }
 
-    public interface AddressSource {
+    interface AddressSource {
         RegeocodeAddress lookup(LatLonPoint point, float radius);
     }
 
@@ -38,7 +46,42 @@ public class GeocodeSearch {
         }
     };
 
-    private static volatile AddressSource source = COORDINATES;
+    private static final AddressSource WEB = new AddressSource() {
+        @Override
+        public RegeocodeAddress lookup(LatLonPoint point, float radius) {
+            String base = System.getProperty("lifon.web.base");
+            if (base == null) {
+                return COORDINATES.lookup(point, radius);
+            }
+            try {
+                URL url = new URL(String.format(Locale.US, "%s/v3/geocode/regeo?location=%.6f,%.6f&radius=%d",
+                        base.replaceAll("/$", ""), point.getLongitude(), point.getLatitude(), (int) radius));
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+                String body = scanner.hasNext() ? scanner.next() : "";
+                connection.disconnect();
+                JSONObject regeocode = new JSONObject(body).optJSONObject("regeocode");
+                if (regeocode == null) {
+                    return null;
+                }
+                JSONObject component = regeocode.optJSONObject("addressComponent");
+                RegeocodeAddress address = new RegeocodeAddress();
+                address.setFormatAddress(regeocode.optString("formatted_address"));
+                if (component != null) {
+                    address.setProvince(component.optString("province"));
+                    address.setCity(component.optString("city"));
+                    address.setCityCode(component.optString("citycode"));
+                    address.setDistrict(component.optString("district"));
+                    address.setTownship(component.optString("township"));
+                }
+                return address;
+            } catch (IOException | JSONException e) {
+                return null;
+            }
+        }
+    };
+
+    private static final AddressSource source = WEB;
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -48,9 +91,6 @@ public class GeocodeSearch {
         }
     });
 
-    public static void setAddressSource(AddressSource newSource) {
-        source = newSource != null ? newSource : COORDINATES;
-    }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGeocodeSearchListener listener;

@@ -26,7 +26,7 @@ import java.util.List;
 import unnamed.BaseLoadMoreAdapter;
 import unnamed.Logger;
 import unnamed.NetworkUtils2;
-import unnamed.PullRefreshTouchListener;
+import unnamed.PullBounceTouchListener;
 import unnamed.RequestListener;
 import unnamed.ToastUtils;
 import unnamed.TrackingEvents;
@@ -224,9 +224,9 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
       }
     });
 
-    final PullRefreshTouchListener pullTouchListener = new PullRefreshTouchListener(recyclerView);
+    final PullBounceTouchListener pullTouchListener = new PullBounceTouchListener(recyclerView);
     recyclerView.setOnTouchListener(pullTouchListener);
-    pullTouchListener.setPullListener(new PullRefreshTouchListener.OnPullListener() {
+    pullTouchListener.setPullListener(new PullBounceTouchListener.OnPullListener() {
 
       @Override
       public void onPull(float direction) {

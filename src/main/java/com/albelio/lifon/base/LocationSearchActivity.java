@@ -1,5 +1,6 @@
 package com.albelio.lifon.base;
 
+import unnamed.ApiUrls;
 import unnamed.UrlUtils;
 import android.content.Context;
 import android.content.Intent;
@@ -103,7 +104,7 @@ public class LocationSearchActivity extends BaseActivity implements
     public static final int RESULT_OTHER = 2;
     
     public static final String BAIDU_AK = "YOUR_BAIDU_AK";
-    private static final String SUGGESTION_URL = "http://api.map.baidu.com/place/v2/suggestion?query=%s&region=131&output=json&ak=" + BAIDU_AK;
+    private static final String SUGGESTION_URL = ApiUrls.web("http://api.map.baidu.com/place/v2/suggestion?query=%s&region=131&output=json&ak=" + BAIDU_AK);
     
 	public static int REQUEST_CODE = 101;
 	

@@ -6,7 +6,7 @@ import android.view.View;
 import com.albelio.lifon.R;
 import com.albelio.lifon.widget.LinearLayoutManager;
 
-import unnamed.PullRefreshTouchListener;
+import unnamed.PullBounceTouchListener;
 
 /**
  * Paging list. Each page goes through the same loadData/createRequest path. A subclass must set
@@ -65,9 +65,9 @@ public abstract class SketchyListBase extends SketchyBase {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(adapter);
-        final PullRefreshTouchListener touchListener = new PullRefreshTouchListener(recyclerView);
+        final PullBounceTouchListener touchListener = new PullBounceTouchListener(recyclerView);
         recyclerView.setOnTouchListener(touchListener);
-        touchListener.setPullListener(new PullRefreshTouchListener.OnPullListener() {
+        touchListener.setPullListener(new PullBounceTouchListener.OnPullListener() {
             @Override
             public void onPull(float offset) {
                 if (offset > 0) {

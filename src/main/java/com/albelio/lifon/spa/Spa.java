@@ -250,7 +250,7 @@ public class Spa extends BaseInfo {
 		Spa spaObj = null;
 		try {
 			spaObj = JsonMapper.getInstance().getMapper()
-					.fromJson(jsonString, Spa.class);
+					.readValue(jsonString, Spa.class);
 		} catch (Exception e) {
 			Logger.e("Spa", "parse json error" + e.getMessage());
 		}

@@ -107,7 +107,7 @@ public class SpaDetail extends BaseInfo {
 		SpaDetail spaObj = null;
 		try {
 			spaObj = JsonMapper.getInstance().getMapper()
-					.fromJson(jsonString, SpaDetail.class);
+					.readValue(jsonString, SpaDetail.class);
 
 			// Sorts each coupon's items by ascending price so that the lowest and highest prices
 			// can be read by position.

@@ -298,7 +298,7 @@ public class DetailLocationContainer extends LinearLayout implements MapRouteLoc
     public void onClick(View view) {
         // Without a destination, clicks do nothing.
         if (destination != null) {
-            PathActivity.start19(getContext(), destination.latitude, destination.longitude, startName, endName);
+            PathActivity.start(getContext(), destination.latitude, destination.longitude, startName, endName);
         }
     }
 
@@ -323,7 +323,7 @@ public class DetailLocationContainer extends LinearLayout implements MapRouteLoc
             @Override
             public void onClick(View v) {
                 first.open(getContext(), "", listener);
-                displayMode.select(first);
+                displayMode.onDeeplink(first);
             }
         });
         // The second row's deeplink is opened unchanged.
@@ -336,7 +336,7 @@ public class DetailLocationContainer extends LinearLayout implements MapRouteLoc
             @Override
             public void onClick(View v) {
                 secondLink.open(getContext(), "", listener);
-                displayMode.select(secondLink);
+                displayMode.onDeeplink(secondLink);
             }
         });
     }

@@ -50,6 +50,6 @@ public class BaseWebActivity extends BaseSwipeBackActivity {
 	@Override
 	public void onBackPressed() {
 		// Back finishes through the swipe-back scroll instead of the default finish.
-		swipeBackLayout.scrollToFinish();
+		swipeBackLayout.scrollToFinishActivity();
 	}
 }

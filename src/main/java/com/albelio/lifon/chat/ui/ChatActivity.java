@@ -632,7 +632,7 @@ public class ChatActivity extends BaseActivity implements ActionPagerListener, C
     }
 
     @Override
-    public void onRecognitionResult(String nlResult, String rawResult, String chatResult) {
+    public void onAddressResolved(String nlResult, String rawResult, String chatResult) {
         // The raw result becomes the default address, and then the stored intent is handled.
         App.getDefaultLocation().address = rawResult;
         handleIntent(pendingIntent);

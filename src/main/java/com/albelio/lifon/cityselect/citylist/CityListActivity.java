@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.CityPrefs;
 import unnamed.ContactsAdapter;
 import unnamed.ContactsManager;
 import unnamed.City;
@@ -43,6 +42,7 @@ import unnamed.EmptyCityAdapter;
 import unnamed.HotCityAdapter;
 import unnamed.Logger;
 import unnamed.MapRouteLocator;
+import unnamed.PrefsUtils;
 import unnamed.SqliteCityDatabase;
 import unnamed.ToastUtils;
 
@@ -150,10 +150,11 @@ public class CityListActivity extends Activity implements
                 // still inside it are used.
                 if (ContactsManager.contacts != null && ContactsManager.contacts.size() > position) {
                     Contacts contact = ContactsManager.contacts.get(position);
-                    CityPrefs.save(CityListActivity.this, "city", contact.getName());
+                    PrefsUtils.saveString(CityListActivity.this, "city", contact.getName());
                     Intent i = new Intent();
                     i.putExtra(CityListActivity.EXTRA_CITY, contact.getName());
                     i.putExtra(CityListActivity.EXTRA_CITY_CODE, contact.getCode());
+                    i.putExtra(CityListActivity.EXTRA_PINYIN, contact.getPinyin());
                     setResult(RESULT_OK, i);
 
                     hideSoftKeyboard();
@@ -241,6 +242,7 @@ public class CityListActivity extends Activity implements
                 Intent i = new Intent();
                 i.putExtra(EXTRA_CITY, city.getName());
                 i.putExtra(EXTRA_CITY_CODE, city.getCode());
+                i.putExtra(EXTRA_PINYIN, findPinyin(city.getName()));
                 setResult(RESULT_OK, i);
                 finish();
             }
@@ -255,10 +257,11 @@ public class CityListActivity extends Activity implements
                 String clickedCity = locateStateText.getText().toString();
                 // 正在定位时点击，什么都不做
                 if (!getString(R.string.locating_tip).equals(clickedCity)) {
-                    CityPrefs.save(CityListActivity.this, "city", clickedCity);
+                    PrefsUtils.saveString(CityListActivity.this, "city", clickedCity);
                     Intent i = new Intent();
                     i.putExtra(EXTRA_CITY, clickedCity);
                     i.putExtra(EXTRA_CITY_CODE, locatedCityCode);
+                    i.putExtra(EXTRA_PINYIN, findPinyin(clickedCity));
                     setResult(RESULT_OK, i);
                     finish();
                 }
@@ -570,10 +573,11 @@ public class CityListActivity extends Activity implements
             City city = (City) cityListView.getAdapter().getItem(position);
 
             if (city != null) {
-                CityPrefs.save(CityListActivity.this, "city", city.getName());
+                PrefsUtils.saveString(CityListActivity.this, "city", city.getName());
                 Intent i = new Intent();
                 i.putExtra(CityListActivity.EXTRA_CITY, city.getName());
                 i.putExtra(CityListActivity.EXTRA_CITY_CODE, city.getCode());
+                i.putExtra(CityListActivity.EXTRA_PINYIN, city.getPinyin());
                 setResult(RESULT_OK, i);
                 finish();
             }
@@ -581,6 +585,19 @@ public class CityListActivity extends Activity implements
 
     }
 
+
+    /**
+     * The pinyin of the listed city that the name starts with, so the located "北京市" gets that of
+     * 北京; empty when no listed city matches.
+     */
+    private String findPinyin(String name) {
+        for (City city : cities) {
+            if (name.startsWith(city.getName())) {
+                return city.getPinyin();
+            }
+        }
+        return "";
+    }
 
     protected void hideSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

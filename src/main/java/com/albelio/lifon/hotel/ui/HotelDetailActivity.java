@@ -85,7 +85,7 @@ public class HotelDetailActivity extends BaseDetailActivity implements View.OnCl
         recordItem.setFavor(true);
         recordItem.setType(TYPE);
         recordItem.setId(hotelId);
-        showFavoriteIcon();
+        checkFavorite();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class HotelDetailActivity extends BaseDetailActivity implements View.OnCl
         refreshData();
         if (detail.getDeeplinks() != null && detail.getDeeplinks().size() > 0) {
             linksLayout.setVisibility(View.VISIBLE);
-            DeeplinkAdapter adapter = new DeeplinkAdapter(this, detail.getDeeplinks(), recordType, TYPE);
+            DeeplinkAdapter adapter = new DeeplinkAdapter(this, detail.getDeeplinks(), callback, TYPE);
             linksList.setAdapter(adapter);
         } else {
             linksLayout.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class HotelDetailActivity extends BaseDetailActivity implements View.OnCl
         List<Coupon> coupons = detail.getCoupons();
         if (coupons != null && coupons.size() > 0) {
             discountLayout.setVisibility(View.VISIBLE);
-            detailPresenter.bind(coupons, recordType, TYPE);
+            detailPresenter.bind(coupons, callback, TYPE);
         } else {
             discountLayout.setVisibility(View.GONE);
         }
@@ -253,7 +253,7 @@ public class HotelDetailActivity extends BaseDetailActivity implements View.OnCl
                     @Override
                     public void onClick(View v) {
                         // Only the first comment link is opened.
-                        detail.getComments().getCommentLinks().get(0).open(HotelDetailActivity.this, "", recordType);
+                        detail.getComments().getCommentLinks().get(0).open(HotelDetailActivity.this, "", callback);
                     }
                 });
             } else {
@@ -327,7 +327,7 @@ public class HotelDetailActivity extends BaseDetailActivity implements View.OnCl
         if (deepLinks == null || deepLinks.isEmpty()) {
             return;
         }
-        mapNavigator.openDeeplinks(deepLinks, deeplinkListener, recordType);
+        locationContainer.showDeeplinks(deepLinks, deeplinkListener, callback);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class HotelDetailActivity extends BaseDetailActivity implements View.OnCl
         if (mHotelInfo.getType() == 1) {
             title = mHotelInfo.getAddress();
         }
-        mapNavigator.showRouteMap(baseLatLng, position, wgsPosition, title,
+        locationContainer.setRoute(baseLatLng, position, wgsPosition, title,
                 mHotelInfo.getAddress(), mHotelInfo.getDistanceDisplay(this), R.drawable.marker_pin);
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.albelio.lifon.App;
@@ -42,7 +43,6 @@ import unnamed.ConfigRequest;
 import unnamed.DisplayUtil;
 import unnamed.PopupCallback;
 import unnamed.HotelFilterMenu;
-import unnamed.HotelFilterMenu2;
 import unnamed.HotelListAdapter;
 import unnamed.HotelSortMenu;
 import unnamed.ItemActionListener;
@@ -50,7 +50,6 @@ import unnamed.Logger;
 import unnamed.MapRouteLocator;
 import unnamed.NetworkUtils2;
 import unnamed.RecordManager;
-import unnamed.RequestFilter;
 import unnamed.RequestListener;
 import unnamed.RequestQueueHolder;
 import unnamed.AddressResolver;
@@ -72,7 +71,7 @@ public class HotelListFragment extends Fragment implements ItemActionListener
     private static final String TAG = HotelListFragment.class.getSimpleName();
 
     private HotelFilterMenu hotelFilterPopup;
-    private HotelFilterMenu2 shortRentFilterPopup;
+    private HotelFilterMenu shortRentFilterPopup;
     private HotelSortMenu sortPopup;
 
     /**
@@ -270,7 +269,8 @@ public class HotelListFragment extends Fragment implements ItemActionListener
                 filterText.setText(filterName);
             }
         } else if ("shortrent".equals(type)) {
-            shortRentFilterPopup = new HotelFilterMenu2(getContext(), filterText, width, height);
+            shortRentFilterPopup = new HotelFilterMenu(getContext(), filterText, width, height,
+                    String.format(ApiUrls.buildApiUrl(1016), 1));
             shortRentFilterPopup.setAnchor(filterText);
             shortRentFilterPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -286,8 +286,8 @@ public class HotelListFragment extends Fragment implements ItemActionListener
                 }
             });
             shortRentFilterPopup.setCallback(HotelListFragment.this);
-            if (!TextUtils.isEmpty(filterName)) {
-                filterText.setText(filterName);
+            if (!TextUtils.isEmpty(sortName)) {
+                sortText.setText(sortName);
             }
             if (!TextUtils.isEmpty(filterName)) {
                 filterText.setText(filterName);
@@ -386,10 +386,11 @@ public class HotelListFragment extends Fragment implements ItemActionListener
     }
 
     protected void loadIfOnline() {
-        if (NetworkUtils2.isNetworkAvailable(App.getAppContext())) {
+        if (NetworkUtils2.isConnected(App.getAppContext())) {
             fetchPage();
         } else {
             // Offline, no request is sent and the error layout is shown instead.
+            loadState = MODE_IDLE;
             emptyLayout.setErrorType(1);
         }
     }
@@ -411,7 +412,7 @@ public class HotelListFragment extends Fragment implements ItemActionListener
             // The offset is the page size times the page index; page 2 asks for items 20 to 29.
             // The city code comes from the app-wide default location, while the area filter comes
             // from filterResult.
-            String url = String.format(Locale.US, ApiUrls.getUrl(1011)
+            String url = String.format(Locale.US, ApiUrls.buildApiUrl(1011)
                     , locationInfo.latLng.latitude
                     , locationInfo.latLng.longitude
                     , filterId, sortId
@@ -421,6 +422,8 @@ public class HotelListFragment extends Fragment implements ItemActionListener
             // by every instance of this fragment.
             request.setTag(TAG);
             RequestQueueHolder.getInstance(getContext()).add(request);
+        } else {
+            loadState = MODE_IDLE;
         }
     }
 
@@ -674,7 +677,7 @@ public class HotelListFragment extends Fragment implements ItemActionListener
         private WeakReference<HotelListFragment> fragmentRef;
 
         @Override
-        public void onSuccess(Object result) {
+        public void onResponse(Object result) {
             onResponse((String) result);
         }
 
@@ -705,7 +708,6 @@ public class HotelListFragment extends Fragment implements ItemActionListener
 
         }
 
-        @Override
         public void onCancel() {
             Logger.d("hide layout1", " onCancel mType : ");
         }
@@ -813,8 +815,10 @@ public class HotelListFragment extends Fragment implements ItemActionListener
     }
 
     protected void updatePopupCity() {
-        locationPopup.setCityCode(locationInfo.cityCode);
-        locationPopup.setCityName(locationInfo.city);
+        if (locationInfo != null) {
+            locationPopup.setCityCode(locationInfo.cityCode);
+            locationPopup.setCityName(locationInfo.city);
+        }
     }
     /**
      * Applies an area chosen elsewhere. It falls back to a stored location when none is set yet;
@@ -899,9 +903,9 @@ public class HotelListFragment extends Fragment implements ItemActionListener
         adapter.loadInitial();
         // Cancels outstanding requests with this class's tag, so their listeners are not called
         // after destroy.
-        RequestQueueHolder.getInstance(getContext()).cancelAll(new RequestFilter.RequestTagFilter() {
+        RequestQueueHolder.getInstance(getContext()).cancelAll(new RequestQueue.RequestFilter() {
             @Override
-            public boolean matches(Request<?> request) {
+            public boolean apply(Request<?> request) {
                 return TAG.equals(request.getTag());
             }
         });

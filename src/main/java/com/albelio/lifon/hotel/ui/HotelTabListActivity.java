@@ -84,7 +84,7 @@ public class HotelTabListActivity extends AppCompatActivity implements AddressRe
             public void onClick(View v) {
                 Intent intent = new Intent(HotelTabListActivity.this, SearchActivity.class);
                 intent.putExtra("extra_search_type", getSearchType());
-                intent.putExtra("extra_search_sub_type", viewPager.getCurrentItem());
+                intent.putExtra("extra_search_sub_type", tabLayout.getSelectedTabPosition());
                 intent.putExtra("extra_search_location", App.getValidLocation(getLocationType(), false));
                 startActivity(intent);
                 TrackingEvents.track("hotel_list_search");

@@ -107,7 +107,7 @@ public class KTVDetailActivity extends BaseDetailActivity implements View.OnClic
         return R.layout.activity_ktv_detail;
     }
 
-    public static void start5(Context context, String id, LatLng baseLatLng) {
+    public static void start(Context context, String id, LatLng baseLatLng) {
         Intent intent = new Intent(context, KTVDetailActivity.class);
         intent.putExtra("ktv_id", id);
         intent.putExtra("base_lat_lng", baseLatLng);
@@ -359,7 +359,7 @@ public class KTVDetailActivity extends BaseDetailActivity implements View.OnClic
         LatLng latLng = new LatLng(ktvInfo.getLat(), ktvInfo.getLng());
         LatLng wgsLatLng = new LatLng(ktvInfo.getWgsLat(), ktvInfo.getWgsLng());
         Logger.d("latlng", "position=" + latLng.toString());
-        locationContainer.showRoute(baseLatLng, latLng, wgsLatLng, ktvInfo.getName(),
+        locationContainer.setRoute(baseLatLng, latLng, wgsLatLng, ktvInfo.getName(),
                 ktvInfo.getAddress(), ktvInfo.getDistanceDisplay(this));
     }
 
@@ -391,7 +391,7 @@ public class KTVDetailActivity extends BaseDetailActivity implements View.OnClic
 
     @Override
     public void onAddressClick() {
-        PathActivity.start19(this, ktvInfo.getLat(), ktvInfo.getLng(),
+        PathActivity.start(this, ktvInfo.getLat(), ktvInfo.getLng(),
                 ktvInfo.getName(), ktvInfo.getAddress());
     }
 

@@ -30,7 +30,7 @@ import unnamed.ItemActionListener;
 import unnamed.KtvFilterMenu;
 import unnamed.KtvInfoResponse;
 import unnamed.KtvListAdapter;
-import unnamed.KtvSortMenu;
+import unnamed.SortFilterMenu3;
 import unnamed.Logger;
 import unnamed.RecordManager;
 import unnamed.RequestFilter;
@@ -74,7 +74,7 @@ public class KTVListActivity extends BaseRecycleViewActivity implements ItemActi
     private TextView sortText;
     private TextView locateText;
 
-    private KtvSortMenu sortPopup;
+    private SortFilterMenu3 sortPopup;
     private KtvFilterMenu filterPopup;
 
     private ImageView sortArrow;
@@ -114,7 +114,7 @@ public class KTVListActivity extends BaseRecycleViewActivity implements ItemActi
         // gives 1152 px.
         int height = (int) (DisplayUtil.getDisplayMetrics(context).heightPixels * 0.6f);
 
-        sortPopup = new KtvSortMenu(context, filterText, width, height);
+        sortPopup = new SortFilterMenu3(context, filterText, width, height);
         sortPopup.setAnchor(sortText);
 
         filterPopup = new KtvFilterMenu(context, filterText, width, height);
@@ -248,7 +248,7 @@ public class KTVListActivity extends BaseRecycleViewActivity implements ItemActi
     }
 
     @Override
-    public void onInfoClick(View view, BaseInfo ktv) {
+    public void onItemClick(View view, BaseInfo ktv) {
     }
 
     @Override

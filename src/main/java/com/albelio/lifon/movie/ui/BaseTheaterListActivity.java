@@ -157,7 +157,7 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 				} else {
 					locationInfo = location;
 					onLocationReady();
-					AddressResolver.resolveAddress(getApplicationContext(), location.latLng, location.address, new BaseLocationActivity.WeakAddressListener(this));
+					AddressResolver.resolve(getApplicationContext(), location.latLng, location.address, new BaseLocationActivity.WeakAddressListener(this));
 				}
 			}
 		}

@@ -490,7 +490,7 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
     }
 
     @Override
-    public void onCityResolved(String province, String city, String district) {
+    public void onAddressResolved(String province, String city, String district) {
         // The lookup can finish after the fragment has been detached.
         if (detached) {
             return;

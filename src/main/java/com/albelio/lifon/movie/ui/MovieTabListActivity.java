@@ -245,7 +245,7 @@ public class MovieTabListActivity extends AppCompatActivity implements MapRouteL
     }
 
     @Override
-    public void onCityResolved(String province, String city, String district) {
+    public void onAddressResolved(String province, String city, String district) {
         // The lookup can finish after the activity has started finishing.
         if (isFinishing()) {
             return;

@@ -23,8 +23,8 @@ import java.util.Locale;
 import unnamed.ActivityJumper;
 import unnamed.ApiUrls;
 import unnamed.ConfigRequest;
-import unnamed.DeeplinkCallback;
 import unnamed.DetailViewHolder;
+import unnamed.DisplayMode;
 import unnamed.ItemCard;
 import unnamed.Logger;
 import unnamed.NetworkUtils2;
@@ -229,15 +229,15 @@ public class TheaterDetailActivity extends BaseDetailActivity implements
 				theaterInfo.getLng());
 		LatLng wgsLatLng = new LatLng(theaterInfo.getWgsLat(), theaterInfo.getWgsLng());
 		Logger.d("latlng", "position="+selfLatLng.toString());
-		locationContainer.showLocation(baseLatLng, selfLatLng, wgsLatLng, 
+		locationContainer.setRoute(baseLatLng, selfLatLng, wgsLatLng, 
 				theaterInfo.getName(), theaterInfo.getAddress(),
 				theaterInfo.getDistanceDisplay(this));
 	}
 
 	// Records each opened deeplink in the history entry of this theater
-	private DeeplinkCallback deeplinkListener = new DeeplinkCallback() {
+	private DisplayMode deeplinkListener = new DisplayMode() {
 		@Override
-		public void onDeeplinkOpened(Deeplink item) {
+		public void onDeeplink(Deeplink item) {
 			recordItem.addDeepLink(item);
 			RecordManager.getInstance(TheaterDetailActivity.this)
 					.mergeRecord(recordItem, true);

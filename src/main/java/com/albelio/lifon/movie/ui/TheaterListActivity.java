@@ -594,7 +594,7 @@ public class TheaterListActivity extends BaseTheaterListActivity implements Item
     }
 
     @Override
-    public void onOnlineItemClick(View view, BaseInfo theaterInfo) {
+    public void onItemClick(View view, BaseInfo theaterInfo) {
         // Needs a resolved locationInfo, yet the detail screen receives the default location's
         // coordinates.
         if (locationInfo == null || theaterInfo == null) {

@@ -151,7 +151,7 @@ public class WorksListActivity extends SketchyListBase {
         }
 
         @Override
-        public void onItemAction(View v, BaseInfo info) {
+        public void onItemClick(View v, BaseInfo info) {
 
         }
     }

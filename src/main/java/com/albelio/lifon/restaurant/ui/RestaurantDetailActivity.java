@@ -36,8 +36,8 @@ import unnamed.ApiUrls;
 import unnamed.CommentViewHolder;
 import unnamed.ConfigRequest;
 import unnamed.CouponPagerHolder;
-import unnamed.DeeplinkCallback;
 import unnamed.DetailViewHolder;
+import unnamed.DisplayMode;
 import unnamed.DishesAdapter;
 import unnamed.ItemCard;
 import unnamed.Logger;
@@ -77,7 +77,7 @@ public class RestaurantDetailActivity extends BaseDetailActivity implements
 	 * Adds each deeplink opened from the route panel to whichever recordItem is current, then
 	 * merges it into the record store.
 	 */
-	private DeeplinkCallback deeplinkCallback = new DeeplinkCallback() {
+	private DisplayMode deeplinkCallback = new DisplayMode() {
 		@Override
 		public void onDeeplink(Deeplink deeplink) {
 			recordItem.addDeepLink(deeplink);
@@ -116,7 +116,7 @@ public class RestaurantDetailActivity extends BaseDetailActivity implements
 	 * Both extras are read back in onCreate under the same keys; base may be null, which skips the
 	 * distance calculation.
 	 */
-	public static void start14(Context context, String restaurantId,
+	public static void start(Context context, String restaurantId,
 			LatLng base) {
 		Intent intent = new Intent(context, RestaurantDetailActivity.class);
 		intent.putExtra("restaurant_id", restaurantId);
@@ -195,14 +195,14 @@ public class RestaurantDetailActivity extends BaseDetailActivity implements
 	@Override
 	protected void onLoadError(VolleyError volleyError) {
 		// Responses that arrive once stopped2 is set are dropped without touching the views.
-		if (stopped2)
+		if (stopped)
 			return;
 		emptyLayout.setErrorType(1);
 	}
 
 	@Override
 	protected void onLoadSuccess(String response) {
-		if (stopped2)
+		if (stopped)
 			return;
 		final RestaurantDetailResponse restaurantDetailResponse = RestaurantDetailResponse
 				.parse(response);
@@ -469,7 +469,7 @@ public class RestaurantDetailActivity extends BaseDetailActivity implements
 	@Override
 	protected void onDeeplinksLoaded(List<Deeplink> deeplinks) {
 		if (deeplinks != null && !deeplinks.isEmpty()) {
-			routeHelper.showDeeplinks(deeplinks, deeplinkCallback,
+			locationContainer.showDeeplinks(deeplinks, deeplinkCallback,
 					new SketchyBase.WeakStringCallback(callback));
 		}
 	}
@@ -486,7 +486,7 @@ public class RestaurantDetailActivity extends BaseDetailActivity implements
 				restaurantInfo.getWgsLng());
 		Logger.d("latlng", "position=" + position.toString());
 		// location may be null when the caller passed no base position.
-		routeHelper.showRoute(location, position, wgsLatlng,
+		locationContainer.setRoute(location, position, wgsLatlng,
 				restaurantInfo.getName(), restaurantInfo.getAddress(),
 				restaurantInfo.getDistanceDisplay(this));
 	}
@@ -529,7 +529,7 @@ public class RestaurantDetailActivity extends BaseDetailActivity implements
 
 	@Override
 	public void onAddressClick() {
-		PathActivity.start19(
+		PathActivity.start(
 				this,
 				restaurantInfo.getLat(),
 				restaurantInfo.getLng(),

@@ -229,7 +229,7 @@ public class RestaurantListActivity extends BaseRecycleViewActivity implements I
     }
 
     @Override
-    public void onItemClick3(View view, BaseInfo baseInfo) {
+    public void onItemClick(View view, BaseInfo baseInfo) {
 
     }
 

@@ -933,9 +933,9 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
     }
 
     @Override
-    public void onItemSelected(View view, BaseInfo item) {
+    public void onItemClick(View view, BaseInfo item) {
     	 if(TextUtils.isEmpty(popupResult.cityId)){
-         	DeeplinkRouter.routeInfo(item, this);
+         	DeeplinkRouter.route(item, this);
 
          }else{
         	 App.LocationInfo loc = new App.LocationInfo();

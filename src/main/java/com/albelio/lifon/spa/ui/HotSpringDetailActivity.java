@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
-import android.widget.NonSwipeableViewPager;
+import android.support.v4.view.NonSwipeableViewPager;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -251,7 +251,7 @@ public class HotSpringDetailActivity extends BaseDetailActivity implements
 
 		// Kept in the field as well as shown at once, so the base class can reuse the location
 		// links.
-		locationLinks = detail.getLocationLinks();
+		deeplinks = detail.getLocationLinks();
 		onDeeplinksLoaded(detail.getLocationLinks());
 
 		if (detail.getComments() != null
@@ -380,7 +380,7 @@ public class HotSpringDetailActivity extends BaseDetailActivity implements
 		// Type 1 uses the address as the location title; every other type uses the name.
 		String addr = spaInfo.getType() == 1 ? spaInfo.getAddress()
 				: locationName;
-		locationContainer.showLocation(baseLatLng, ll, wllatlnt, addr,
+		locationContainer.setRoute(baseLatLng, ll, wllatlnt, addr,
 				spaInfo.getAddress(), spaInfo.getDistanceDisplay(this),
 				R.drawable.marker_pin);
 	}

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.NonSwipeableViewPager;
+import android.support.v4.view.NonSwipeableViewPager;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -314,7 +314,7 @@ public class SpaDetailActivity extends BaseDetailActivity implements View.OnClic
         if (deeplinks == null || deeplinks.isEmpty()) {
             return;
         }
-        locationContainer.bindDeeplinks(deeplinks, deeplinkListener, callback);
+        locationContainer.showDeeplinks(deeplinks, deeplinkListener, callback);
     }
 
     /**
@@ -394,7 +394,7 @@ public class SpaDetailActivity extends BaseDetailActivity implements View.OnClic
         if (spaInfo.getType() == 1) {
             locationName = spaInfo.getAddress();
         }
-        locationContainer.bindLocation(userLatLng, latLng, wgsLatLng, locationName, spaInfo.getAddress(), spaInfo.getDistanceDisplay(this), R.drawable.marker_pin);
+        locationContainer.setRoute(userLatLng, latLng, wgsLatLng, locationName, spaInfo.getAddress(), spaInfo.getDistanceDisplay(this), R.drawable.marker_pin);
     }
 
     @Override public void onResume() {
@@ -404,7 +404,7 @@ public class SpaDetailActivity extends BaseDetailActivity implements View.OnClic
 
     @Override public void onPause() {
         super.onPause();
-        viewStartTime = (int) (System.currentTimeMillis()) - (viewStartTime);
+        lastResumeTime = (int) (System.currentTimeMillis()) - (lastResumeTime);
     }
 
     @Override public void onLowMemory() {

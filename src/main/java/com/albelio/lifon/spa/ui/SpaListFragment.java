@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.albelio.lifon.App;
@@ -42,7 +43,7 @@ import unnamed.BaseLoadMoreAdapter;
 import unnamed.BaseMenuAdapter;
 import unnamed.ConfigRequest;
 import unnamed.DisplayUtil;
-import unnamed.HotelFilterMenu3;
+import unnamed.HotelFilterMenu;
 import unnamed.HotelSortMenu;
 import unnamed.ItemActionListener;
 import unnamed.Logger;
@@ -52,7 +53,6 @@ import unnamed.MapRouteLocator;
 import unnamed.NetworkUtils2;
 import unnamed.PopupCallback;
 import unnamed.RecordManager;
-import unnamed.RequestFilter;
 import unnamed.RequestListener;
 import unnamed.RequestQueueHolder;
 import unnamed.SharedPrefs;
@@ -103,7 +103,7 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
     private ImageView sortArrow;
     private String type;
     private SpaFilterMenu spaFilterPopup;
-    private HotelFilterMenu3 hotSpringFilterPopup;
+    private HotelFilterMenu hotSpringFilterPopup;
     private HotelSortMenu sortPopup;
     private Popup.Result popupResult;
 
@@ -250,7 +250,8 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
                 filterText.setText(filterName);
             }
         } else if ("hotspring".equals(type)) {
-            hotSpringFilterPopup = new HotelFilterMenu3(getContext(), filterText, width, height);
+            hotSpringFilterPopup = new HotelFilterMenu(getContext(), filterText, width, height,
+                    ApiUrls.buildApiUrl(1041));
             hotSpringFilterPopup.setAnchor(filterText);
             hotSpringFilterPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -266,8 +267,8 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
                 }
             });
             hotSpringFilterPopup.setCallback(this);
-            if (!TextUtils.isEmpty(filterName)) {
-                filterText.setText(filterName);
+            if (!TextUtils.isEmpty(sortName)) {
+                sortText.setText(sortName);
             }
 
             if (!TextUtils.isEmpty(filterName)) {
@@ -362,9 +363,10 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
     }
 
     protected void loadData() {
-        if (NetworkUtils2.isNetworkAvailable(App.getAppContext())) {
+        if (NetworkUtils2.isConnected(App.getAppContext())) {
             requestData();
         } else {
+            loadState = IDLE_STATE;
             emptyLayout.setErrorType(1);
         }
     }
@@ -382,7 +384,7 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
                 // Locale.US keeps the decimal point in the latitude and longitude text whatever
                 // the device locale. The offset is pageIndex * page size, so pageIndex 2 asks for
                 // items from offset 20, 10 at a time.
-                url = String.format(Locale.US, ApiUrls.getUrl(1042),
+                url = String.format(Locale.US, ApiUrls.buildApiUrl(1042),
                         locationInfo.latLng.latitude,
                         locationInfo.latLng.longitude,
                         filterId,
@@ -392,7 +394,7 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
                         App.getDefaultLocation().cityCode,
                         popupResult.getCode());
             } else {
-                url = String.format(Locale.US, ApiUrls.getUrl(1039),
+                url = String.format(Locale.US, ApiUrls.buildApiUrl(1039),
                         locationInfo.latLng.latitude,
                         locationInfo.latLng.longitude,
                         filterId,
@@ -409,6 +411,8 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
             request.setTag(TAG);
             RequestQueueHolder.getInstance(getContext())
                     .add(request);
+        } else {
+            loadState = IDLE_STATE;
         }
     }
 
@@ -721,19 +725,19 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
     }
 
     @Override
-    public void onItemClick4(View view, BaseInfo item) {
+    public void onItemClick(View view, BaseInfo item) {
         // The detail screen and history record use type 8 for spa and 9 for hot spring.
         Spa.SpaInfo spaInfo = (Spa.SpaInfo) item;
         if (spaInfo != null) {
             LatLng myPosition = App.getDefaultLocation().latLng;
             if ("spa".equals(type)) {
                 spaInfo.setType(8);
-                SpaDetailActivity.start16(getContext(), spaInfo.getId(), myPosition);
+                SpaDetailActivity.start(getContext(), spaInfo.getId(), myPosition);
                 RecordManager.getInstance(getContext())
                         .addHistoryFromInfo(item, 8);
             } else {
                 spaInfo.setType(9);
-                HotSpringDetailActivity.start15(getContext(), spaInfo.getId(), myPosition);
+                HotSpringDetailActivity.start(getContext(), spaInfo.getId(), myPosition);
                 RecordManager.getInstance(getContext())
                         .addHistoryFromInfo(item, 9);
             }
@@ -787,8 +791,10 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
      * Dereferences locationInfo, so a location must be known before the popup opens.
      */
     protected void updatePopupData() {
-        popup.setCityCode(locationInfo.cityCode);
-        popup.setCityName(locationInfo.city);
+        if (locationInfo != null) {
+            popup.setCityCode(locationInfo.cityCode);
+            popup.setCityName(locationInfo.city);
+        }
     }
 
     public void onPopupResult(Popup.Result result) {
@@ -853,7 +859,7 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
             } else if ("spa".equals(type)) {
                 change &= ~0x08;
             }
-            SharedPrefs.putInt2("hasChangeLocation", change);
+            SharedPrefs.putInt("hasChangeLocation", change);
         } else {
             locateText.setTag(true);
         }
@@ -876,7 +882,7 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
         super.onDestroy();
         adapter.loadInitial();
         RequestQueueHolder.getInstance(getContext())
-                .cancelAll((RequestFilter.RequestTagFilter) request ->
+                .cancelAll((RequestQueue.RequestFilter) request ->
                         TAG.equals(request.getTag()));
     }
 
@@ -910,7 +916,7 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
         }
 
         @Override
-        public void onSuccess(Object o) {
+        public void onResponse(Object o) {
             handleResponse((String) o);
         }
 
@@ -938,7 +944,6 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
 
         }
 
-        @Override
         public void onCancel() {
             Logger.d("hide layout1", " onCancel mType : ");
         }

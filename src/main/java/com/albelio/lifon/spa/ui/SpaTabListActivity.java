@@ -79,7 +79,7 @@ public class SpaTabListActivity extends AppCompatActivity implements MapRouteLoc
                 Intent intent = new Intent(SpaTabListActivity.this, SearchActivity.class);
                 intent.putExtra("extra_search_type", getSearchType());
                 // The current tab index is sent as the search sub type.
-                intent.putExtra("extra_search_sub_type", viewPager.getCurrentItem());
+                intent.putExtra("extra_search_sub_type", tabLayout.getSelectedTabPosition());
                 intent.putExtra("extra_search_location", App.getValidLocation(getSearchSubType(), false));
                 startActivity(intent);
 
@@ -242,7 +242,7 @@ public class SpaTabListActivity extends AppCompatActivity implements MapRouteLoc
      * Ignored once finishing. An empty address keeps the previous value, and a non-empty one also
      * updates the cached entry for this sub type.
      */
-    @Override public void onAddressResult(String province, String address, String detailAddress) {
+    @Override public void onAddressResolved(String province, String address, String detailAddress) {
         if (isFinishing()) {
             return;
         }

@@ -89,10 +89,10 @@ public class TakeOutDetailActivity extends BaseDetailActivity implements View.On
     protected void onRefresh() {
         // Placeholder record holding only the id and type, so the favorite state can be checked
         // before seller data arrives. loadData replaces it later.
-        record = new RecordItem();
-        record.setFavor(true);
-        record.setType(1);
-        record.setId(takeOutId);
+        recordItem = new RecordItem();
+        recordItem.setFavor(true);
+        recordItem.setType(1);
+        recordItem.setId(takeOutId);
         checkFavorite();
     }
 
@@ -101,9 +101,9 @@ public class TakeOutDetailActivity extends BaseDetailActivity implements View.On
         // toRecordItem builds a new record from server data, so the favorite flag from the
         // previous record is carried over by hand. This is only called from bindSellers, after
         // takeOutInfo has been checked for null.
-        boolean favor = record.isFavor();
-        record = takeOutInfo.toRecordItem();
-        record.setFavor(favor);
+        boolean favor = recordItem.isFavor();
+        recordItem = takeOutInfo.toRecordItem();
+        recordItem.setFavor(favor);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements SavedFragment.Host {
                     final List items = data.items;
                     // Saving the contact list is handed to a background task, while syncCounts
                     // runs right away on the calling thread.
-                    TaskExecutor.post(new PriorityTask() {
+                    TaskExecutor.execute(new PriorityTask() {
                         @Override
                         public void execute() {
                             ContactsManager.getInstance().saveContacts(getApplicationContext(), items);
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity implements SavedFragment.Host {
             public void onResponse(String response) {
                 super.onResponse(response);
                 if (response != null) {
-                    SearchResult config = SearchResult.parse(response);
+                    SearchResult config = SearchResult.fromJson(response);
                     if (callback != null)
                         callback.onResult(config);
                 } else {

@@ -450,7 +450,7 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
     }
 
     @Override
-    public void onItemBound(View itemView, BaseInfo info) {
+    public void onItemClick(View itemView, BaseInfo info) {
 
     }
 

@@ -47,7 +47,7 @@ import unnamed.MapRouteLocator;
 import unnamed.NetworkUtils2;
 import unnamed.OnToggleListener;
 import unnamed.PageTracker;
-import unnamed.PullRefreshHelper;
+import unnamed.PullBounceTouchListener;
 import unnamed.RecordListAdapter;
 import unnamed.RecordManager;
 import unnamed.RequestQueueHolder;
@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     private EmptyLayout emptyLayout;
     private RecyclerView recyclerView;
     private float scrollOffset = 0;
-    private PullRefreshHelper scrollHandler;
+    private PullBounceTouchListener scrollHandler;
     private CropImageView backgroundImageView;
     private boolean isDataLoaded = false;
     private boolean locationReady;
@@ -154,8 +154,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
             }
         });
-        scrollHandler = new PullRefreshHelper(recyclerView);
-        scrollHandler.setPullListener(new PullRefreshHelper.OnPullListener() {
+        scrollHandler = new PullBounceTouchListener(recyclerView);
+        scrollHandler.setPullListener(new PullBounceTouchListener.OnPullListener() {
             @Override
             public void onPull(float offset) {
                 // Any downward pull sets the helper's max offset to -99. Beyond 50 in either
@@ -233,7 +233,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     });
                     RecordManager.getInstance(appContext).addHistory(item);
                 } else {
-                    DeeplinkRouter.open(item, getContext());
+                    DeeplinkRouter.route(item, getContext());
                 }
             }
 
@@ -551,7 +551,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onCityChanged(String city, String address, String fullAddress) {
+    public void onAddressResolved(String city, String address, String fullAddress) {
         App.LocationInfo locationInfo = App.getDefaultLocation();
         locationInfo.address = address;
     }

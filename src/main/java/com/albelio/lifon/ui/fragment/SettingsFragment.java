@@ -21,7 +21,7 @@ import com.albelio.lifon.widget.Toolbar;
 
 import unnamed.DisplayUtil;
 import unnamed.PriorityTask;
-import unnamed.PullToRefreshHelper;
+import unnamed.PullBounceTouchListener;
 import unnamed.TaskExecutor;
 
 /**
@@ -99,9 +99,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         View scrollContentView = rootView.findViewById(R.id.scroll_content);
         // One helper handles touches on both the scroll content and the swipe view, so a pull on
         // either moves the same content.
-        final PullToRefreshHelper pullHelper = new PullToRefreshHelper(scrollContentView);
+        final PullBounceTouchListener pullHelper = new PullBounceTouchListener(scrollContentView);
         scrollContentView.setOnTouchListener(pullHelper);
-        pullHelper.setPullListener(new PullToRefreshHelper.OnPullListener() {
+        pullHelper.setPullListener(new PullBounceTouchListener.OnPullListener() {
             @Override
             public void onPull(float offset) {
                 if (offset > 0) {

@@ -26,34 +26,34 @@ public class CustomWebView extends WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 failed = false;
-                notify(1, url);
+                report(1, url);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (failed) {
-                    notify(0, url);
+                    report(0, url);
                     return;
                 }
-                notify(6, url);
-                notify(3, url);
+                report(6, url);
+                report(3, url);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 failed = true;
-                notify(0, description);
+                report(0, description);
             }
         });
         setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                notify(7, newProgress);
+                report(7, newProgress);
             }
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                notify(4, title);
+                report(4, title);
             }
         });
     }
@@ -70,7 +70,7 @@ public class CustomWebView extends WebView {
         getSettings().setCacheMode(cacheMode);
     }
 
-    private void notify(int action, Object data) {
+    private void report(int action, Object data) {
         if (callback != null) {
             callback.onWebAction(this, action, data);
         }
