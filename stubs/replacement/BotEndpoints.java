@@ -1,4 +1,4 @@
-// Stand-in for the app's backend chat bot: /bot answers a message with nearby places, /list_more lists the last answer in full.
+// Stand-in for the app's backend chat bot: /bot answers a message with nearby places, /list_more pages through the last answer.
 package replacement;
 
 import org.codehaus.jackson.JsonNode;
@@ -53,7 +53,7 @@ final class BotEndpoints implements Endpoints {
 
     private synchronized void listMore(Call c, Shapes s) throws IOException {
         List<Object> out = new ArrayList<Object>();
-        for (Place p : DataStore.page(lastResults, 0, MORE_PAGE)) {
+        for (Place p : DataStore.page(lastResults, c.qi("from", 0), c.qi("limit", MORE_PAGE))) {
             out.add(shop(s, p, lastLat, lastLng));
         }
         c.json(out);

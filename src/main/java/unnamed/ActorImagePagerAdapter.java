@@ -39,10 +39,10 @@ public class ActorImagePagerAdapter extends ImagePagerAdapter {
         Picasso
             .with(context)
             .load(imageUrl)
-            .ˎ()
-            .ʽ()
+            .fit()
+            .centerInside()
             .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-            .ˊ(R.drawable.ic_empty_image)
+            .error(R.drawable.ic_empty_image)
             .into(imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {

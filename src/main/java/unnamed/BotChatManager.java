@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.albelio.lifon.App;
 import com.albelio.lifon.chat.bean.BotResponse;
@@ -118,7 +120,13 @@ public class BotChatManager implements RequestListener {
 
                     sessionId = "";
 
-                    RequestQueueHolder.getInstance(App.getAppContext()).cancelRequest(lastMessage.getId());
+                    final String lastId = lastMessage.getId();
+                    RequestQueueHolder.getInstance(App.getAppContext()).cancelAll(new RequestQueue.RequestFilter() {
+                        @Override
+                        public boolean apply(Request<?> request) {
+                            return lastId.equals(request.getTag());
+                        }
+                    });
                 }
 
             }
@@ -149,7 +157,7 @@ public class BotChatManager implements RequestListener {
                 ApiRequest request =
                         new ApiRequest(1, ApiUrls.buildApiUrl(1033), jsonObj, this);
                 request.setTag(message.getId());
-                RequestQueueHolder.getInstance(App.getAppContext()).add(request, true);
+                RequestQueueHolder.getInstance(App.getAppContext()).add(request);
                 lastSendTime = System.currentTimeMillis();
             } else {
                 message.isError = true;
@@ -223,7 +231,6 @@ public class BotChatManager implements RequestListener {
         chatHistory.removeListener(listener);
     }
 
-    @Override
     public void onRequestStart() {
 
     }
@@ -235,7 +242,7 @@ public class BotChatManager implements RequestListener {
 
     @Override
     public void onResponse(Object result) {
-        handleResponse((JSONObject) result);
+        handleResponse(result);
     }
 
     /**
@@ -243,7 +250,7 @@ public class BotChatManager implements RequestListener {
      * is ignored. Otherwise the last message loses its error mark, the reply's session id replaces
      * the current one, and messages and actions are added after 1000 ms.
      */
-    public void handleResponse(final JSONObject response) {
+    public void handleResponse(final Object response) {
         TaskExecutor.post(new PriorityTask() {
             @Override
             public void execute() {

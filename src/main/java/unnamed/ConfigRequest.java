@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
  * A GET request whose body reaches the listener as a String.
  */
 public class ConfigRequest extends Request<String> {
-    private final RequestListener listener;
+    private RequestListener listener;
 
     public ConfigRequest(String url, RequestListener listener) {
         this(Method.GET, url, listener);
@@ -20,6 +20,10 @@ public class ConfigRequest extends Request<String> {
 
     protected ConfigRequest(int method, String url, RequestListener listener) {
         super(method, url, null);
+        this.listener = listener;
+    }
+
+    public void setListener(RequestListener listener) {
         this.listener = listener;
     }
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.albelio.lifon.App;
+import com.albelio.lifon.base.Popup;
 import com.albelio.lifon.db.RecordItem;
 import com.albelio.lifon.entity.BaseInfo;
 import com.albelio.lifon.hotel.ui.HotelDetailActivity;
@@ -85,8 +86,26 @@ public class DeeplinkRouter {
     }
 
     public static boolean route(RecordItem item, Context context) {
+        return route(item, context, null);
+    }
+
+    /**
+     * As route(BaseInfo, Context), measured from the given location when it has a position.
+     */
+    public static boolean routeInfoWithLocation(BaseInfo info, Context context, App.LocationInfo location, Popup.Result result) {
+        return route(info.toRecordItem(), context, location);
+    }
+
+    /**
+     * As route(Context, int, String, int), measured from the given location when it has a position.
+     */
+    public static boolean routeWithLocation(Context context, int type, String id, int flag, App.LocationInfo location, Popup.Result result) {
+        return route(context, type, id, flag, basePosition(location));
+    }
+
+    private static boolean route(RecordItem item, Context context, App.LocationInfo location) {
         int flag = item.getFlag() == null ? 0 : item.getFlag();
-        if (route(context, item.getType(), item.getId(), flag)) {
+        if (route(context, item.getType(), item.getId(), flag, basePosition(location))) {
             return true;
         }
         if (!TextUtils.isEmpty(item.getWebUrl())) {
@@ -100,10 +119,20 @@ public class DeeplinkRouter {
      * Starts the detail screen of a record type; false for a type without one.
      */
     public static boolean route(Context context, int type, String id, int flag) {
+        return route(context, type, id, flag, App.getDefaultLocation().latLng);
+    }
+
+    private static LatLng basePosition(App.LocationInfo location) {
+        if (location != null && location.latLng != null) {
+            return location.latLng;
+        }
+        return App.getDefaultLocation().latLng;
+    }
+
+    private static boolean route(Context context, int type, String id, int flag, LatLng base) {
         if (TextUtils.isEmpty(id)) {
             return false;
         }
-        LatLng base = App.getDefaultLocation().latLng;
         switch (type) {
             case RecordItem.TYPE_RESTAURANT:
                 RestaurantDetailActivity.start(context, id, base);

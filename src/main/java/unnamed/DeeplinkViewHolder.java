@@ -16,7 +16,7 @@ public class DeeplinkViewHolder implements View.OnClickListener {
 
     private Context context;
     private Deeplink deeplink;
-    private ItemActionListener listener;
+    private StringCallback2 listener;
     ImageView image;
     TextView text;
 
@@ -27,7 +27,7 @@ public class DeeplinkViewHolder implements View.OnClickListener {
         view.setOnClickListener(this);
     }
 
-    public void bind(Deeplink deeplink, boolean noNeedBackHome,ItemActionListener listener) {
+    public void bind(Deeplink deeplink, boolean noNeedBackHome,StringCallback2 listener) {
         this.listener=listener;
         this.deeplink = deeplink;
         Picasso.with(this.context).load(deeplink.getIcon()).into(this.image);

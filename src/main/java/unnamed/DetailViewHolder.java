@@ -134,7 +134,7 @@ public class DetailViewHolder implements View.OnClickListener
                 rating = restaurantInfo.getRating();
                 price = restaurantInfo.getPrice();
                 imageUrl = restaurantInfo.getPreviewUrl();
-                imageCount = restaurantInfo.getPhotos().size();
+                imageCount = restaurantInfo.getPhotos() == null ? 0 : restaurantInfo.getPhotos().size();
                 category = restaurantInfo.getCategory();
                 time = restaurantInfo.getOpentime();
                 phone = restaurantInfo.getPhone();

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,12 +39,16 @@ public class DishesAdapter extends RecyclerView.Adapter<DishesAdapter.DishHolder
         RestaurantDetailResponse.Dish dish = dishes.get(position);
         holder.name.setText(dish.name);
         holder.price.setText(context.getString(R.string.dish_price, dish.price));
-        Picasso.with(context).load(dish.img)
-                .placeholder(R.drawable.ic_empty_image)
-                .error(R.drawable.ic_empty_image)
-                .fit()
-                .centerCrop()
-                .into(holder.image);
+        if (TextUtils.isEmpty(dish.img)) {
+            holder.image.setImageResource(R.drawable.ic_empty_image);
+        } else {
+            Picasso.with(context).load(dish.img)
+                    .placeholder(R.drawable.ic_empty_image)
+                    .error(R.drawable.ic_empty_image)
+                    .fit()
+                    .centerCrop()
+                    .into(holder.image);
+        }
     }
 
     @Override

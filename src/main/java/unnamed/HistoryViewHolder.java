@@ -105,11 +105,11 @@ public class HistoryViewHolder extends BaseLoadMoreAdapter.BaseHolder implements
 
         nameText.setText(record.getName());
         Picasso.with(context).load(record.getImgUrl())
-                .ॱ(R.drawable.ic_empty_image)
-                .ˊ(R.drawable.ic_empty_image)
-                .ˎ()
-                .ʻ()
-                .ˎ(PlaceholderResources.defaultStyle())
+                .placeholder(R.drawable.ic_empty_image)
+                .error(R.drawable.ic_empty_image)
+                .fit()
+                .centerCrop()
+                .transform(PlaceholderResources.getPlainStyle())
                 .into(imageView);
 
         this.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
@@ -131,11 +131,11 @@ public class HistoryViewHolder extends BaseLoadMoreAdapter.BaseHolder implements
                 ImageView imageView = new ImageView(context);
                 imageView.setLayoutParams(params);
                 Picasso.with(context).load(deeplink.getIcon())
-                        .ॱ(R.drawable.ic_empty_image)
-                        .ˊ(R.drawable.ic_empty_image)
-                        .ˎ()
-                        .ʻ()
-                        .ˎ(PlaceholderResources.smallIconStyle())
+                        .placeholder(R.drawable.ic_empty_image)
+                        .error(R.drawable.ic_empty_image)
+                        .fit()
+                        .centerCrop()
+                        .transform(PlaceholderResources.getRoundedStyle())
                         .into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

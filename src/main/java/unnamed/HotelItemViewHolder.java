@@ -225,7 +225,7 @@ public class HotelItemViewHolder extends BaseLoadMoreAdapter.BaseHolder implemen
         }
         LatLng center = App.getDefaultLocation().latLng;
         // try start detail page
-        HotelDetailActivity.start4(context, info.getId(), center);
+        HotelDetailActivity.start(context, info.getId(), center);
         // History is recorded after the detail page is started, with the constant 3 for both item
         // kinds.
         RecordManager.getInstance(context).addHistoryFromInfo(info, 3);

@@ -54,7 +54,7 @@ public class HotelListAdapter extends MapAdapter {
 
     @Override
     protected void bindItem(BaseLoadMoreAdapter.BaseHolder itemHolder, int position) {
-        LogUtils.d("MapViewHolder", itemHolder.getClass().getSimpleName() + "--" + position);
+        Logger.d("MapViewHolder", itemHolder.getClass().getSimpleName() + "--" + position);
         // A hotel row binds its own item, while the map header takes the whole item list as
         // markers.
         if(itemHolder instanceof HotelItemViewHolder) {

@@ -43,8 +43,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         final String imgUrl = imageUrls.get(position);
         CropImageView cropImageView = (CropImageView) inflater.inflate(R.layout.big_image, null);
         cropImageView.setOffset(0.5f, 0f);
-        Picasso.with(context).load(imgUrl).ˎ().ʽ().memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-        .ˊ(imageSize).into(cropImageView);
+        Picasso.with(context).load(imgUrl).fit().centerInside().memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+        .error(imageSize).into(cropImageView);
         cropImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.type.TypeReference;
 
 /**
  * Holds price estimates parsed from a JSON array.
@@ -28,7 +29,7 @@ public class ItemList {
         if(!TextUtils.isEmpty(res)) {
             ObjectMapper mapper = JsonMapper.getInstance().getMapper();
             try {
-                List<PriceEstimate> items = mapper.readValue(res, new TypeRef<List<PriceEstimate>>() {
+                List<PriceEstimate> items = mapper.readValue(res, new TypeReference<List<PriceEstimate>>() {
                 });
                 return new ItemList(items);
             }catch (IOException e) {

@@ -39,6 +39,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import unnamed.ShopListResponse.Shop;
+
 /**
  * Search popup below an anchor view. An empty box lists the saved pick history, and typing starts
  * a Baidu place suggestion request 400 ms after the last change. Suggestion coordinates are BD-09
@@ -389,7 +391,7 @@ public class LocationSuggestPopup implements AdapterView.OnItemClickListener, Te
         locateImage.setImageResource(R.drawable.ic_loading);
         locateImage.startAnimation(rotateAnim);
         locateText.setText(R.string.locating);
-        MapRouteLocator.getInstance(context).requestLocation(new MapRouteLocator.LocationCallback() {
+        MapRouteLocator.getInstance(context).requestLocationWithInterval(new MapRouteLocator.LocationCallback() {
             @Override
             public void onLocationReceived(BDLocation location) {
                 // Location results that arrive while no locate is in progress are dropped.
@@ -404,7 +406,7 @@ public class LocationSuggestPopup implements AdapterView.OnItemClickListener, Te
                 // Reset so the next locate() again skips up to three cached fixes. A fourth cached
                 // fix in a row is accepted.
                 locateRetries = 0;
-                MapRouteLocator.getInstance(context).stopLocation();
+                MapRouteLocator.getInstance(context).stopRequests();
                 onLocated(location);
             }
 
@@ -471,7 +473,7 @@ public class LocationSuggestPopup implements AdapterView.OnItemClickListener, Te
      * box is still empty, so text typed during the load keeps its suggestions.
      */
     private void loadHistory() {
-        TaskExecutor.execute(new TaskExecutor.TaskCallback<String[]>() {
+        TaskExecutor.execute(new TaskExecutor.TaskCallback<Object>() {
             @Override
             public Object doInBackground() {
                 return loadHistoryItems();
@@ -545,10 +547,10 @@ public class LocationSuggestPopup implements AdapterView.OnItemClickListener, Te
                         sb.append(entry.toString());
                     }
                     Logger.d("tag", "record history="+sb.toString());
-                    SharedPrefs.putString2("location_pick_history", sb.toString());
+                    SharedPrefs.putString("location_pick_history", sb.toString());
                 } else {
                     Logger.d("tag", "record history=");
-                    SharedPrefs.putString2("location_pick_history", "");
+                    SharedPrefs.putString("location_pick_history", "");
                 }
             }
         });

@@ -62,7 +62,7 @@ public class MapListAdapter extends MapAdapter{
                 return mapDelegate;
 
             case 5:
-                return new SpaViewHolder(itemView, viewType, listType);
+                return new SpaItemHolder(itemView, viewType, listType);
 
         }
 
@@ -72,8 +72,8 @@ public class MapListAdapter extends MapAdapter{
     @Override
     protected void bindItem(BaseLoadMoreAdapter.BaseHolder holder,int position) {
         Logger.d("MapViewHolder", holder.getClass().getSimpleName()+ "--"+position);
-        if (holder instanceof  SpaViewHolder) {
-            SpaViewHolder viewHolder = (SpaViewHolder) holder;
+        if (holder instanceof  SpaItemHolder) {
+            SpaItemHolder viewHolder = (SpaItemHolder) holder;
             // The cast assumes that the item at a spa row's position is a SpaInfo.
             Spa.SpaInfo info = (Spa.SpaInfo) getItem(position);
             viewHolder.bindSpa(info);

@@ -36,7 +36,7 @@ public class MessageListHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindData(Message message, ChatMessageListener listener) {
+    public void bind(Message message, ChatMessageListener listener) {
         // Views taken from the cache may still be attached from the previous bind, and addView
         // throws if a child already has a parent, so the layout is cleared before anything is
         // re-added.
@@ -157,8 +157,8 @@ public class MessageListHolder extends BaseMessageHolder {
             }
             // An empty title leaves whatever text the view already shows, including text from an
             // earlier model when the view is reused.
-            if(!TextUtils.isEmpty(this.model.mData.title)) {
-                titleView.setText(this.model.mData.title);
+            if(!TextUtils.isEmpty(this.model.mData.name)) {
+                titleView.setText(this.model.mData.name);
             }
             // The arrow icon is set on every bind so a reused view does not keep the phone icon.
             // The phone type then overrides it below.
@@ -244,20 +244,20 @@ public class MessageListHolder extends BaseMessageHolder {
                 return;
             }
             Picasso.with(context).load(this.model.mData.imageUrl)
-                    .ˊ(R.drawable.icon_empty)
+                    .error(R.drawable.icon_empty)
                     .into(sourceImage);
-            if(!TextUtils.isEmpty(this.model.mData.title)) {
-                titleView.setText(this.model.mData.title);
+            if(!TextUtils.isEmpty(this.model.mData.name)) {
+                titleView.setText(this.model.mData.name);
             }
             // A price of zero or less hides its view rather than showing an amount.
-            if(this.model.mData.currentPrice > 0) {
-                String currentPrice = String.format(context.getString(R.string.money_yuan_float), this.model.mData.currentPrice);
+            if(this.model.mData.price > 0) {
+                String currentPrice = String.format(context.getString(R.string.money_yuan_float), (float) this.model.mData.price);
                 currentPriceView.setText(currentPrice);
             } else {
                 currentPriceView.setVisibility(View.GONE);
             }
             if(this.model.mData.originPrice > 0) {
-                String originPrice = String.format(context.getString(R.string.money_yuan_float), this.model.mData.originPrice);
+                String originPrice = String.format(context.getString(R.string.money_yuan_float), (float) this.model.mData.originPrice);
                 originPriceView.setText(originPrice);
             } else {
                 originPriceView.setVisibility(View.GONE);
@@ -277,8 +277,8 @@ public class MessageListHolder extends BaseMessageHolder {
             if(this.model==null || this.model.mData==null) {
                 return;
             }
-            if(!TextUtils.isEmpty(this.model.mData.title)) {
-                titleView.setText(this.model.mData.title);
+            if(!TextUtils.isEmpty(this.model.mData.name)) {
+                titleView.setText(this.model.mData.name);
             }
 
         }

@@ -72,11 +72,11 @@ public class MovieViewHolder2 extends BaseLoadMoreAdapter.BaseHolder implements 
         } else {
             int placeholderId = PlaceholderResources.randomEmptyMovieIconId();
             Picasso.with(this.context).load(img)
-                    .ॱ(placeholderId)
-                    .ˊ(R.drawable.ic_empty_image_movie)
-                    .ˎ()
-                    .ʻ()
-                    .ˎ(PlaceholderResources.getStrokedStyle())
+                    .placeholder(placeholderId)
+                    .error(R.drawable.ic_empty_image_movie)
+                    .fit()
+                    .centerCrop()
+                    .transform(PlaceholderResources.getStrokedStyle())
                     .into(this.movieImage);
         }
 

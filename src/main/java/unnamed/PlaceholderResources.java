@@ -8,6 +8,8 @@ import android.graphics.drawable.shapes.RoundRectShape;
 
 import com.albelio.lifon.App;
 import com.albelio.lifon.R;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
+import com.squareup.picasso.Transformation;
 
 /**
  * Hands out shared placeholder resources: one decoded bitmap, fixed image styles, random
@@ -22,12 +24,12 @@ public class PlaceholderResources {
             R.drawable.actor_avator_mark);
 
     /**
-     * These Style objects are single shared instances; every caller of the getters gets the same
+     * These transformations are single shared instances; every caller of the getters gets the same
      * one.
      */
-    private static final Style roundedStyle = new StyleBuilder().cornerRadius(2f).oval(false).build();
-    private static final Style plainStyle = new StyleBuilder().cornerRadius(0f).oval(false).build();
-    private static final Style strokedStyle = new StyleBuilder().cornerRadius(0f).borderWidth(0f).
+    private static final Transformation roundedStyle = new RoundedTransformationBuilder().cornerRadius(2f).oval(false).build();
+    private static final Transformation plainStyle = new RoundedTransformationBuilder().cornerRadius(0f).oval(false).build();
+    private static final Transformation strokedStyle = new RoundedTransformationBuilder().cornerRadius(0f).borderWidth(0f).
             borderColor(Color.parseColor("#979797")).oval(false).build();
 
     private static int[] blurBackgroundIds = {
@@ -63,15 +65,15 @@ public class PlaceholderResources {
         return drawable;
     }
 
-    public static Style getPlainStyle() {
+    public static Transformation getPlainStyle() {
         return plainStyle;
     }
 
-    public static Style getStrokedStyle() {
+    public static Transformation getStrokedStyle() {
         return strokedStyle;
     }
 
-    public static Style getRoundedStyle() {
+    public static Transformation getRoundedStyle() {
         return roundedStyle;
     }
 

@@ -1,18 +1,20 @@
 package unnamed;
 
-@PropertyOrder(value = {
+import org.codehaus.jackson.annotate.JsonPropertyOrder;
+
+@JsonPropertyOrder(value = {
         "localized_display_name",
         "estimate",
         "display_name",
         "product_id",
 })
 public class ProductInfo {
-    @Property(value = "localized_display_name")
+    @JsonName(value = "localized_display_name")
     public String localizedDisplayName;
-    @Property(value = "estimate")
+    @JsonName(value = "estimate")
     public int estimate;
-    @Property(value = "display_name")
+    @JsonName(value = "display_name")
     public String displayName;
-    @Property(value = "product_id")
+    @JsonName(value = "product_id")
     public String productId;
 }

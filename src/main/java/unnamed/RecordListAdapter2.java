@@ -12,15 +12,15 @@ import com.albelio.lifon.view.swipe.SwipeLayout;
 
 public class RecordListAdapter2 extends BaseLoadMoreAdapter {
 
-    private ItemActionListener callback;
+    private StringCallback2 callback;
 
     private Context context;
     private LayoutInflater inflater;
-    private RecordActionListener items2;
+    private RecordListAdapter.RecordActionListener items2;
 
 
 
-    public RecordListAdapter2(Context context, RecordActionListener items, ItemActionListener callback) {
+    public RecordListAdapter2(Context context, RecordListAdapter.RecordActionListener items, StringCallback2 callback) {
         this.callback = callback;
         // Keep only the application context so the adapter never holds the caller's Context.
         this.context = context.getApplicationContext();
@@ -32,7 +32,7 @@ public class RecordListAdapter2 extends BaseLoadMoreAdapter {
     public int getItemViewType(int position) {
         // The item's own type is the view type, so every value getType() returns must be handled
         // in createItemView and createItemHolder.
-        RecordItem item = (RecordItem) getDataItem(position);
+        RecordItem item = (RecordItem) getItem(position);
         return item.getType();
     }
 
@@ -122,7 +122,7 @@ public class RecordListAdapter2 extends BaseLoadMoreAdapter {
     protected void bindItem(BaseHolder holder, int position) {
 
 
-        // Read the type from the holder, not the item, so type 258 returns before getDataItem is
+        // Read the type from the holder, not the item, so type 258 returns before getItem is
         // called.
         int itemType = holder.getItemViewType();
 
@@ -131,7 +131,7 @@ public class RecordListAdapter2 extends BaseLoadMoreAdapter {
             return;
         }
 
-        RecordItem item = (RecordItem) getDataItem(position);
+        RecordItem item = (RecordItem) getItem(position);
         // Each cast assumes createItemHolder built the matching holder for this type; a mismatch
         // throws ClassCastException.
         switch (itemType) {

@@ -767,7 +767,7 @@ public class RecordManager {
 	 * Adds the items ahead of the current history without a duplicate check, without trimming to
 	 * HISTORY_LIMIT, and without notifying listeners. Only the favor flags are refreshed.
 	 */
-	public void prependHistory(final ArrayList<RecordItem> items) {
+	public void prependHistory(final List<RecordItem> items) {
 		history.addAll(0, items);
 		 TaskExecutor.execute(new PriorityTask() {
 			 

@@ -70,6 +70,7 @@ public class RestaurantDetailResponse {
         return mCoupons;
     }
 
+    @JsonName("location_links")
     public List<Deeplink> getDeeplinks() {
         return mDeeplinks;
     }

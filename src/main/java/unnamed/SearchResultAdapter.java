@@ -51,7 +51,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements ItemVie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder result;
         // Type -11 is the search hint header. Types 3, 8 and 9 share the hotel row layout, and 8
-        // and 9 differ only in the last SpaViewHolder argument (1 or 0).
+        // and 9 differ only in the last SpaItemHolder argument (1 or 0).
         switch (viewType) {
             case -11:
                 View searchHintHeader = inflater.inflate(R.layout.search_top, parent, false);
@@ -83,15 +83,15 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements ItemVie
 
             case 8:
                 View productView5 = inflater.inflate(R.layout.hotel_list_item, parent, false);
-                result = new SpaViewHolder(productView5, viewType, 1);
+                result = new SpaItemHolder(productView5, viewType, 1);
                 break;
             case 9:
                 View productView6 = inflater.inflate(R.layout.hotel_list_item, parent, false);
-                result = new SpaViewHolder(productView6, viewType, 0);
+                result = new SpaItemHolder(productView6, viewType, 0);
                 break;
             case 4:
                 View theaterView = inflater.inflate(R.layout.theater_search_item, parent, false);
-                result = new TheaterViewHolder(theaterView, viewType);
+                result = new TheaterItemViewHolder(theaterView, viewType);
                 break;
             // An unmapped type fails here as soon as it is first displayed, rather than showing an
             // empty row.
@@ -118,13 +118,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter implements ItemVie
             ((MovieViewHolder2) holder).bindSearchItem(items.get(position));
         } else if (holder instanceof HotelItemViewHolder) {
             ((HotelItemViewHolder) holder).bindSearchItem(items.get(position));
-        } else if (holder instanceof TheaterViewHolder) {
-            ((TheaterViewHolder) holder).bind(items.get(position));
+        } else if (holder instanceof TheaterItemViewHolder) {
+            ((TheaterItemViewHolder) holder).bind(items.get(position));
         }
         else if (holder instanceof PlaceItemViewHolder) {
             ((PlaceItemViewHolder) holder).bindSearchItem(items.get(position));
-        } else if (holder instanceof SpaViewHolder) {
-            ((SpaViewHolder) holder).bindSearchItem(items.get(position));
+        } else if (holder instanceof SpaItemHolder) {
+            ((SpaItemHolder) holder).bindSearchItem(items.get(position));
         }
     }
 

@@ -103,11 +103,11 @@ public class SpaItemHolder extends BaseLoadMoreAdapter.BaseHolder implements Vie
             imageView.setImageResource(R.drawable.ic_empty_hotel);
         } else {
             Picasso.with(context).load(image)
-                    .ॱ(R.drawable.ic_empty_hotel)
-                    .ˊ(R.drawable.ic_empty_image)
-                    .ˎ()
-                    .ʻ()
-                    .ˎ(PlaceholderResources.getStrokedStyle())
+                    .placeholder(R.drawable.ic_empty_hotel)
+                    .error(R.drawable.ic_empty_image)
+                    .fit()
+                    .centerCrop()
+                    .transform(PlaceholderResources.getStrokedStyle())
                     .into(imageView);
         }
 
@@ -139,11 +139,11 @@ public class SpaItemHolder extends BaseLoadMoreAdapter.BaseHolder implements Vie
                 ImageView iv = new ImageView(context);
                 iv.setLayoutParams(lp);
                 Picasso.with(context).load(icon)
-                        .ॱ(R.drawable.ic_empty_image)
-                        .ˊ(R.drawable.ic_empty_image)
-                        .ˎ()
-                        .ʻ()
-                        .ˎ(PlaceholderResources.getPlainStyle())
+                        .placeholder(R.drawable.ic_empty_image)
+                        .error(R.drawable.ic_empty_image)
+                        .fit()
+                        .centerCrop()
+                        .transform(PlaceholderResources.getPlainStyle())
                         .into(iv);
                 appsLayout.addView(iv);
                 count++;

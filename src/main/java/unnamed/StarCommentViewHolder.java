@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,10 +38,16 @@ public class StarCommentViewHolder {
         titleView.setText(comment.getTitle());
         descView.setText(comment.getSummary());
         divider.setVisibility(showDivider ? View.VISIBLE : View.INVISIBLE);
-        Picasso.with(context).load(comment.getImg()).error(R.drawable.ic_empty_image).into(imageView);
+        if (TextUtils.isEmpty(comment.getImg())) {
+            imageView.setImageResource(R.drawable.ic_empty_image);
+        } else {
+            Picasso.with(context).load(comment.getImg()).error(R.drawable.ic_empty_image).into(imageView);
+        }
         if (comment.getDeeplink() != null) {
             sourceView.setText(comment.getDeeplink().getDisplayName());
-            Picasso.with(context).load(comment.getDeeplink().getIcon()).into(iconView);
+            if (!TextUtils.isEmpty(comment.getDeeplink().getIcon())) {
+                Picasso.with(context).load(comment.getDeeplink().getIcon()).into(iconView);
+            }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -14,7 +14,7 @@ import com.albelio.lifon.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import unnamed.SearchSuggestions.Item;
+import unnamed.SearchResult2.Item;
 
 /** Adapter for the search suggestion list */
 public class SuggestionAdapter extends BaseAdapter {

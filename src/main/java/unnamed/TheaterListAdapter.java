@@ -568,7 +568,7 @@ public class TheaterListAdapter extends BaseLoadMoreAdapter {
             float minPrice = Float.MAX_VALUE;
             for (ShowTimeInfo.ProviderInfo curSession : data) {
                 if (curSession.isEnabled()) {
-                    float price = curSession.getPrice2();
+                    float price = curSession.getPrice();
                     if (price >= 0 && minPrice > price) {
                         minPrice = price;
                     }
@@ -610,25 +610,25 @@ public class TheaterListAdapter extends BaseLoadMoreAdapter {
 
                 this.version.setText("");
 
-                Picasso.with(context).load(showTimeInfo.getIcon()).ˎ().ʻ().ˎ(
+                Picasso.with(context).load(showTimeInfo.getIcon()).fit().centerCrop().transform(
                         PlaceholderResources.getPlainStyle()).into(icon);
 
                 title.setTextColor(Color.parseColor("#1d1d1d"));
 
                 title.setText(showTimeInfo.getDisplayTitle());
 
-                int lenght = String.valueOf(showTimeInfo.getPrice2()).length();
-                if (showTimeInfo.getPrice2() >= 0) {
+                int lenght = String.valueOf(showTimeInfo.getPrice()).length();
+                if (showTimeInfo.getPrice() >= 0) {
                     // Exact float equality is used because both values come from the same
-                    // getPrice2 values. Every cell tied at the minimum is highlighted.
-                    if (minPrice == showTimeInfo.getPrice2()) {
+                    // getPrice values. Every cell tied at the minimum is highlighted.
+                    if (minPrice == showTimeInfo.getPrice()) {
                         price.setText(SpanUtils.highlightRange(
                                 context.getApplicationContext(),
                                 String.format(context.getResources().getString(R.string.money_yuan_float
-                                ), showTimeInfo.getPrice2()), 0, lenght));
+                                ), showTimeInfo.getPrice()), 0, lenght));
                     } else {
                         price.setText(String.format(context.getResources().getString(R.string.money_yuan_float
-                        ), showTimeInfo.getPrice2()));
+                        ), showTimeInfo.getPrice()));
                     }
                 } else {
                     price.setText(R.string.no_tickets);
@@ -658,7 +658,7 @@ public class TheaterListAdapter extends BaseLoadMoreAdapter {
                                         TrackingEvents.track("movie_business_");
                                         deeplink.setIcon(showTimeInfo.getIcon());
                                         deeplink.open(context, "", referrer);
-                                        deeplinkCallback.handleDeeplink(deeplink);
+                                        deeplinkCallback.onDeeplink(deeplink);
                                     }
                                 }
                             };
@@ -670,7 +670,7 @@ public class TheaterListAdapter extends BaseLoadMoreAdapter {
                                 TrackingEvents.track("movie_business_");
                                 deeplink.setIcon(showTimeInfo.getIcon());
                                 deeplink.open(context, "", referrer);
-                                deeplinkCallback.handleDeeplink(deeplink);
+                                deeplinkCallback.onDeeplink(deeplink);
                             }
                         }
                     }
@@ -683,13 +683,13 @@ public class TheaterListAdapter extends BaseLoadMoreAdapter {
              * ties keep the earlier one. For example, prices 60, 45, 45 pick the second.
              */
             private ShowTimeInfo.ProviderInfo findCheapestShowTime(List<ShowTimeInfo.ProviderInfo> sessionsForTime) {
-                float minPrice = sessionsForTime.get(0).getPrice2();
+                float minPrice = sessionsForTime.get(0).getPrice();
                 ShowTimeInfo.ProviderInfo cheapestShowTime = sessionsForTime.get(0);
 
                 for (int i = 1; i < sessionsForTime.size(); i++) {
                     ShowTimeInfo.ProviderInfo curPlan = sessionsForTime.get(i);
                     if (curPlan.isEnabled()) {
-                        float price = curPlan.getPrice2();
+                        float price = curPlan.getPrice();
                         if (price >= 0 && minPrice > price) {
                             minPrice = price;
                             cheapestShowTime = curPlan;
@@ -708,7 +708,7 @@ public class TheaterListAdapter extends BaseLoadMoreAdapter {
                 int selectionCount = sessions.size();
                 String[] sessionLabels = new String[selectionCount];
                 for (int i = 0; i < selectionCount; i++) {
-                    sessionLabels[i] = String.format("影厅名:%s    ¥%s", sessions.get(i).getRoom2(), sessions.get(i).getPrice2());
+                    sessionLabels[i] = String.format("影厅名:%s    ¥%s", sessions.get(i).getRoom(), sessions.get(i).getPrice());
                 }
                 return sessionLabels;
             }

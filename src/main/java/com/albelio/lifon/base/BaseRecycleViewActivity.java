@@ -84,7 +84,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
   private EditText fixKeyboardInput;
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_base_list);
     fixKeyboardInput = (EditText) findViewById(R.id.fix_keyboard);
@@ -124,7 +124,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
   protected void checkNetworkAndLoad(boolean isRefresh) {
     // loadData runs only with a network. Otherwise the empty layout shows the same error type as a
     // failed request.
-    if (NetworkUtils2.isNetworkAvailable(context)) {
+    if (NetworkUtils2.isConnected(context)) {
       loadData();
     } else {
       emptyLayout.setErrorType(1);
@@ -136,14 +136,14 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
    * onRequestFailed, for example via createListener. Those are the only places that return
    * loadState to idle.
    */
-  public void loadData() {
+  protected void loadData() {
   }
 
   public void reload() {
     loadFirstPage(true);
   }
 
-  public void initViews() {
+  protected void initViews() {
     context = getApplicationContext();
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     toolbar.setTitle(getTitleText());
@@ -256,17 +256,17 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
     });
   }
 
-  public abstract BaseLoadMoreAdapter createAdapter();
+  protected abstract BaseLoadMoreAdapter createAdapter();
 
-  public abstract String getTitleText();
+  protected abstract String getTitleText();
 
   @Override
-  public TextView getLocationView() {
+  protected TextView getLocationView() {
     return locationView;
   }
 
   @Override
-  public void onLocationReady() {
+  protected void onLocationReady() {
     super.onLocationReady();
     Logger.d("onLocationReady", "mChangeCurrentLocation=" + changeCurrentLocation);
     // Items are kept while following the current location and cleared when a picked location
@@ -275,7 +275,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
   }
 
   @Override
-  public void onEmptyLocation() {
+  protected void onEmptyLocation() {
     emptyLayout.setErrorType(2);
   }
 
@@ -307,7 +307,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
   }
 
   @Override
-  public void onLocationFailed(int errorCode, String errorMsg) {
+  protected void onLocationFailed(int errorCode, String errorMsg) {
     super.onLocationFailed(errorCode, errorMsg);
     // NO_ADDRESS_ERROR still loads the list without an address. The other codes only choose which
     // error the empty layout shows.
@@ -391,13 +391,13 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
     emptyLayout.setErrorType(1);
   }
 
-  public abstract List<?> parseList(String data);
+  protected abstract List<?> parseList(String data);
 
-  public abstract int getSearchType();
+  protected abstract int getSearchType();
 
 
   @Override
-  public void onResume() {
+  protected void onResume() {
     super.onResume();
     lastScrollTime = (int) System.currentTimeMillis();
     // Registered on every resume and removed in onPause and onStop, so it acts only while the
@@ -406,7 +406,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
   }
 
   @Override
-  public void onPause() {
+  protected void onPause() {
     super.onPause();
     appBarLayout.removeOnOffsetChangedListener(this);
   }
@@ -453,17 +453,12 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
     }
 
     @Override
-    public void onStart() {
-
-    }
-
-    @Override
     public void onProgress(long progress, long max) {
 
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onResponse(Object result) {
       handleResponse((String) result);
     }
 

@@ -40,7 +40,7 @@ public abstract class BaseSelLocationActivity extends BaseActivity
   private volatile boolean forceRefresh;
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     popupResult = new Popup.Result();
   }
@@ -102,7 +102,7 @@ public abstract class BaseSelLocationActivity extends BaseActivity
     });
   }
 
-  public void updatePopupData() {
+  protected void updatePopupData() {
     cityPopup.setCityCode(locationInfo.cityCode);
     cityPopup.setCityName(locationInfo.city);
   }
@@ -118,7 +118,7 @@ public abstract class BaseSelLocationActivity extends BaseActivity
    * the default coordinates to onLocationChanged.
    */
   @Override
-  public void onResume() {
+  protected void onResume() {
     super.onResume();
     Logger.i("TheaterListActivity firstResume="+firstResume);
     if (firstResume) {
@@ -203,13 +203,13 @@ public abstract class BaseSelLocationActivity extends BaseActivity
     }
   }
 
-  public abstract void onEmptyLocation();
+  protected abstract void onEmptyLocation();
 
-  public void onLocationReady() {
+  protected void onLocationReady() {
 
   }
 
-  public abstract void onLocationChanged(LatLng latLng);
+  protected abstract void onLocationChanged(LatLng latLng);
 
   @Override
   public void onPick(App.LocationInfo info, boolean changeDefault) {
@@ -261,12 +261,12 @@ public abstract class BaseSelLocationActivity extends BaseActivity
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
   }
 
-  public void onLocationFailed(int errorCode, String errorMsg) {
+  protected void onLocationFailed(int errorCode, String errorMsg) {
   }
 
-  public abstract int getLocationType();
+  protected abstract int getLocationType();
 
-  public abstract TextView getLocationView();
+  protected abstract TextView getLocationView();
 
   @Override
   public void onBackPressed() {
@@ -277,7 +277,7 @@ public abstract class BaseSelLocationActivity extends BaseActivity
     super.onBackPressed();
   }
 
-  public boolean isLocationRequired() {
+  protected boolean isLocationRequired() {
     return true;
   }
 
@@ -319,7 +319,7 @@ public abstract class BaseSelLocationActivity extends BaseActivity
 
   }
 
-  public void onLocationApplied() {
+  protected void onLocationApplied() {
 
   }
 
@@ -365,7 +365,7 @@ public abstract class BaseSelLocationActivity extends BaseActivity
   }
 
   @Override
-  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Request code 100 returns a chosen city in the "city" and "city_code" extras, and
     // locationInfo must already be set.
@@ -388,7 +388,7 @@ public abstract class BaseSelLocationActivity extends BaseActivity
     }
   }
 
-  public int getLocationRequestCode() {
+  protected int getLocationRequestCode() {
     // Defaults to -1, so location type -1 gets the city popup unless a subclass returns 1.
     return -1;
   }

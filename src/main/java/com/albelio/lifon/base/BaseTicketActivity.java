@@ -63,7 +63,7 @@ public abstract class BaseTicketActivity extends BaseActivity implements View.On
     /**
      * 初始化UI控件
      */
-    public void initViews(){
+    protected void initViews(){
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.action_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public abstract class BaseTicketActivity extends BaseActivity implements View.On
         findViewById(R.id.start_date_layout).setOnClickListener(this);
         findViewById(R.id.station_start_layout).setOnClickListener(this);
         findViewById(R.id.station_end_layout).setOnClickListener(this);
-        // This view's id is not a case in onClick, so its taps go to onOtherClick.
+        // Taps on the station text itself open the end city picker, as its layout does.
         stationEndView.setOnClickListener(this);
         swapView.setOnClickListener(this);
         queryButton.setOnClickListener(this);
@@ -111,6 +111,7 @@ public abstract class BaseTicketActivity extends BaseActivity implements View.On
                 intentStartStation.putExtra("city_type", getCityType());
                 startActivityForResult(intentStartStation, REQUEST_START_CITY);
                 break;
+            case R.id.tv_station_end:
             case R.id.station_end_layout:
                 Intent intentEndStation = new Intent(this, CityListActivity.class);
                 intentEndStation.putExtra("city_type", getCityType());
@@ -214,11 +215,11 @@ public abstract class BaseTicketActivity extends BaseActivity implements View.On
     /**
      * Receives clicks on ids not handled above, including the query button.
      */
-    public abstract void onOtherClick(View view);
+    protected abstract void onOtherClick(View view);
 
     /**
      * Sent as the "city_type" extra to both the start and the end city pickers.
      */
-    public abstract int getCityType();
+    protected abstract int getCityType();
 
 }

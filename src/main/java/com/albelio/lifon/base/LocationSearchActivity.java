@@ -219,13 +219,13 @@ public class LocationSearchActivity extends BaseActivity implements
                          builder.append(address.toString());
                      }
                  }
-                 SharedPrefs.putString2("location_pick_history", builder.toString());
+                 SharedPrefs.putString("location_pick_history", builder.toString());
              }
          });
     }
     
     private void loadHistory() {
-        TaskExecutor.execute(new TaskExecutor.TaskCallback<String[]>() {
+        TaskExecutor.execute(new TaskExecutor.TaskCallback<Object>() {
             @Override
             public Object doInBackground() {
                 return readHistory();
@@ -385,7 +385,7 @@ public class LocationSearchActivity extends BaseActivity implements
                     // Coordinates are stored as received; conversion happens only in
                     // finishWithLocation, so history entries hold the same system as fresh
                     // suggestions.
-                    picked.lng = location.label;
+                    picked.lng = location.lng;
                     // contains and remove match by name through HistoryItem.equals, so re-picking
                     // a name replaces the older entry.
                     if (history.contains(picked)) {
@@ -397,7 +397,7 @@ public class LocationSearchActivity extends BaseActivity implements
                     if (history.size() > MAX_HISTORY) {
                         history.remove(history.size() - 1);
                     }
-                    latLng = new LatLng(location.lat, location.label);
+                    latLng = new LatLng(location.lat, location.lng);
                     address = item.name;
                 }
             }

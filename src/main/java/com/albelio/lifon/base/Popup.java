@@ -33,6 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import unnamed.ApiUrls;
 import unnamed.ConfigRequest;
 import unnamed.DisplayUtil;
 import unnamed.MapRouteLocator;
@@ -41,7 +42,6 @@ import unnamed.LocationSuggestPopup;
 import unnamed.PriorityTask;
 import unnamed.RequestQueueHolder;
 import unnamed.ResponseCallback;
-import unnamed.StringTable;
 import unnamed.TaskExecutor;
 
 /**
@@ -279,7 +279,7 @@ public class Popup {
         final Map<AreaMenuItem, ArrayList<AreaMenuItem>> subAreas = new LinkedHashMap<>();
         if (!TextUtils.isEmpty(cityCode)) {
             final App.LocationInfo locationInfo = App.getDefaultLocation();
-            String url = String.format(Locale.ENGLISH, StringTable.get(1032), cityCode, locationInfo.cityCode);
+            String url = String.format(Locale.ENGLISH, ApiUrls.buildApiUrl(1032), cityCode, locationInfo.cityCode);
             RequestQueueHolder.getInstance(context).add(new ConfigRequest(url, new ResponseCallback() {
                 @Override
                 public void onResponse(Object response) {
@@ -313,7 +313,7 @@ public class Popup {
                     progressLayout.setVisibility(View.GONE);
                     errorText.setVisibility(View.VISIBLE);
                 }
-            }), true);
+            }));
         }
 
     }

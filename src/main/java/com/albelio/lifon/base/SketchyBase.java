@@ -17,6 +17,7 @@ import com.albelio.lifon.widget.Toolbar;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
+import unnamed.ConfigRequest;
 import unnamed.NetworkUtils2;
 import unnamed.PlaceholderResources;
 import unnamed.RequestListener;
@@ -91,7 +92,7 @@ public abstract class SketchyBase extends BaseActivity implements RequestListene
      * final so paging subclasses reuse it. With no network, no request is sent.
      */
     protected final void loadData() {
-        if (NetworkUtils2.isNetworkAvailable(this)) {
+        if (NetworkUtils2.isConnected(this)) {
             sendRequest(callback2);
         } else {
             emptyLayout.setErrorType(1);
@@ -104,8 +105,8 @@ public abstract class SketchyBase extends BaseActivity implements RequestListene
     private void sendRequest(RequestListener callback) {
         Request request = createRequest();
         if (request != null) {
-            request.ˎ(callback);
-            request.ˏ(getParams());
+            ((ConfigRequest) request).setListener(callback);
+            request.setTag(getTag());
             RequestQueueHolder.getInstance(this).add(request);
         } else {
             emptyLayout.setErrorType(3);
@@ -113,12 +114,12 @@ public abstract class SketchyBase extends BaseActivity implements RequestListene
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
     }
 
@@ -128,12 +129,12 @@ public abstract class SketchyBase extends BaseActivity implements RequestListene
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
     }
 
@@ -190,11 +191,6 @@ public abstract class SketchyBase extends BaseActivity implements RequestListene
     }
 
     @Override
-    public final void onFinish() {
-
-    }
-
-    @Override
     public final void onProgress(long totalSize, long downloadedSize) {
 
     }
@@ -212,31 +208,31 @@ public abstract class SketchyBase extends BaseActivity implements RequestListene
         }
     }
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     /**
      * 处理在onCreate方法和onNewIntent方法里面的intent
      */
-    public abstract void handleIntent(Intent intent);
+    protected abstract void handleIntent(Intent intent);
 
     /**
      * 初始化布局
      */
-    public abstract void initViews();
+    protected abstract void initViews();
 
     /**
      * 展示数据到UI上面
      */
-    public abstract void showData(Object data);
+    protected abstract void showData(Object data);
 
-    public abstract Request createRequest();
+    protected abstract Request createRequest();
 
     /**
      * 获取请求参数
      */
-    public abstract Object getParams();
+    protected abstract Object getTag();
 
-    public abstract Object parseResponse(Object response) throws IOException;
+    protected abstract Object parseResponse(Object response) throws IOException;
 
     /**
      * Once the target has been collected, strings are silently dropped.
@@ -278,13 +274,6 @@ public abstract class SketchyBase extends BaseActivity implements RequestListene
         public void onError(VolleyError error) {
             if (ref != null && ref.get() != null) {
                 ref.get().onError(error);
-            }
-        }
-
-        @Override
-        public void onFinish() {
-            if (ref != null && ref.get() != null) {
-                ref.get().onFinish();
             }
         }
 

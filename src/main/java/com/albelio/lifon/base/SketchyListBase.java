@@ -42,7 +42,7 @@ public abstract class SketchyListBase extends SketchyBase {
     };
 
     @Override
-    public void initViews() {
+    protected void initViews() {
         toolbar.setToolbarBackgroundResource(R.drawable.transparent);
         toolbar.setNavigationIcon(R.drawable.action_back);
         toolbar.setDividerVisible(true);
@@ -87,6 +87,6 @@ public abstract class SketchyListBase extends SketchyBase {
         }
     }
 
-    public abstract RecyclerView.Adapter createAdapter();
-    public abstract void initContainer();
+    protected abstract RecyclerView.Adapter createAdapter();
+    protected abstract void initContainer();
 }

@@ -4,9 +4,9 @@ import com.albelio.lifon.entity.BaseInfo;
 
 import java.util.List;
 
-import util.ColumnName;
+import unnamed.JsonName;
 import util.GsonHelper;
-import util.Logger;
+import unnamed.Logger;
 
 /**
  * Top-level wrapper for a line detail response. Every payload field sits under jsonr, so a parsed
@@ -14,7 +14,7 @@ import util.Logger;
  */
 public class LineDetailInfo extends BaseInfo{
 
-	@ColumnName(value = "jsonr")
+	@JsonName(value = "jsonr")
 	public Jsonr mJsonr;
 
 	/**
@@ -26,76 +26,76 @@ public class LineDetailInfo extends BaseInfo{
 		/**
 		 * 线路ID
 		 */
-		@ColumnName(value = "lineId")
+		@JsonName(value = "lineId")
 		public String lineId;
 
 		/**
 		 * 线路名称
 		 */
-		@ColumnName(value = "name")
+		@JsonName(value = "name")
 		public String name;
 
 		/**
 		 * 线路简称
 		 */
-		@ColumnName(value = "lineNo")
+		@JsonName(value = "lineNo")
 		public String lineNo;
 
 		/**
 		 * 开始站点名称
 		 */
-		@ColumnName(value = "startSn")
+		@JsonName(value = "startSn")
 		public String startSn;
 
 		/**
 		 * 结束站点名称
 		 */
-		@ColumnName(value = "endSn")
+		@JsonName(value = "endSn")
 		public String endSn;
 
 		/**
 		 * 描述
 		 */
-		@ColumnName(value = "desc")
+		@JsonName(value = "desc")
 		public String desc;
 
 		/**
 		 * 线路类型
 		 */
-		@ColumnName(value = "type")
+		@JsonName(value = "type")
 		public int type;
 
 		/**
 		 * 方向
 		 */
-		@ColumnName(value = "direction")
+		@JsonName(value = "direction")
 		public int direction;
 
 		/**
 		 * 停靠站点个数
 		 */
-		@ColumnName(value = "stationsNum")
+		@JsonName(value = "stationsNum")
 		public int stationsNum;
 
 		/**
 		 * 线路状态
 		 */
-		@ColumnName(value = "state")
+		@JsonName(value = "state")
 		public int state;
 
 		/**
 		 * 线路数据版本号
 		 */
-		@ColumnName(value = "version")
+		@JsonName(value = "version")
 		public int version;
 
 		/**
 		 * First and last times are kept as the raw response strings, and nothing here parses them
 		 * into a time.
 		 */
-		@ColumnName(value = "firstTime")
+		@JsonName(value = "firstTime")
 		public String mFirstTime;
-		@ColumnName(value = "lastTime")
+		@JsonName(value = "lastTime")
 		public String mLastTime;
 	}
 
@@ -108,22 +108,22 @@ public class LineDetailInfo extends BaseInfo{
 		/**
 		 * 本站名称
 		 */
-		@ColumnName(value = "sn")
+		@JsonName(value = "sn")
 		public String sn;
 		/**
 		 * 站点所在顺序
 		 */
-		@ColumnName(value = "order")
+		@JsonName(value = "order")
 		public int order;
 		/**
 		 * 站点ID
 		 */
-		@ColumnName(value = "sId")
+		@JsonName(value = "sId")
 		public String sId;
 		/**
 		 * 本站与起点距离
 		 */
-		@ColumnName(value = "distanceToSp")
+		@JsonName(value = "distanceToSp")
 		public int distanceToSp;
 
 		/**
@@ -142,7 +142,7 @@ public class LineDetailInfo extends BaseInfo{
 		/**
 		 * 本站经过其它的线路
 		 */
-		@ColumnName(value = "lineId")
+		@JsonName(value = "lineId")
 		public String mLineId;
 	}
 
@@ -151,121 +151,121 @@ public class LineDetailInfo extends BaseInfo{
 		/**
 		 * 车辆唯一编号
 		 */
-		@ColumnName(value = "busId")
+		@JsonName(value = "busId")
 		public String mBusId;
 		/**
 		 * 车牌号
 		 */
-		@ColumnName(value = "licence")
+		@JsonName(value = "licence")
 		public String mLicence;
 		/**
 		 * 反馈状态
 		 */
-		@ColumnName(value = "state")
+		@JsonName(value = "state")
 		public int mState;
 		/**
 		 * 所在站点顺序
 		 */
-		@ColumnName(value = "order")
+		@JsonName(value = "order")
 		public int mOrder;
 		/**
 		 * 车辆距目标站点的距离
 		 */
-		@ColumnName(value = "distanceToSc")
+		@JsonName(value = "distanceToSc")
 		public int mDistanceToSc;
 		/**
 		 * 数据同步时间
 		 */
-		@ColumnName(value = "syncTime")
+		@JsonName(value = "syncTime")
 		public int mSyncTime;
 		/**
 		 * 车辆纬度
 		 */
-		@ColumnName(value = "lat")
+		@JsonName(value = "lat")
 		public float mLat;
 		/**
 		 * 车辆经度
 		 */
-		@ColumnName(value = "lng")
+		@JsonName(value = "lng")
 		public float mLng;
 		/**
 		 * 车辆数据类型
 		 */
-		@ColumnName(value = "rType")
+		@JsonName(value = "rType")
 		public int mRType;
 		/**
 		 * 车辆间距
 		 */
-		@ColumnName(value = "link")
+		@JsonName(value = "link")
 		public String mLink;
 		/**
 		 * 车辆与我的相对位置
 		 */
-		@ColumnName(value = "delay")
+		@JsonName(value = "delay")
 		public int mDelay;
 
 		/**
 		 * No default list is assigned, so mTravels is null when the key is missing.
 		 */
-		@ColumnName(value = "travels")
+		@JsonName(value = "travels")
 		public List<Travel> mTravels;
 	}
 
 	public static class Travel extends BaseInfo {
 
-		@ColumnName(value = "order")
+		@JsonName(value = "order")
 		public int mOrder;
-		@ColumnName(value = "pRate")
+		@JsonName(value = "pRate")
 		public float mPRate;
-		@ColumnName(value = "arrivalTime")
+		@JsonName(value = "arrivalTime")
 		public long mArrivalTime;
-		@ColumnName(value = "travelTime")
+		@JsonName(value = "travelTime")
 		public int mTravelTime;
 	}
 	
 	public static class Data extends BaseInfo {
 
-		@ColumnName(value = "line")
+		@JsonName(value = "line")
 		public Line mLine;
 		
 		/**
 		 * 车次反馈信息级别
 		 */
-		@ColumnName(value = "notify")
+		@JsonName(value = "notify")
 		public int mNotify;
 		
 		/**
 		 * 目标站点顺序
 		 */
-		@ColumnName(value = "targetOrder")
+		@JsonName(value = "targetOrder")
 		public int mTargetOrder;
 
 		/**
 		 * mStations, mOtherLines and mBuses have no default list either. Each is null when its key
 		 * is absent, so check for null before iterating.
 		 */
-		@ColumnName(value = "stations")
+		@JsonName(value = "stations")
 		public List<Station> mStations;
 
-		@ColumnName(value = "otherlines")
+		@JsonName(value = "otherlines")
 		public List<OtherLine> mOtherLines;
 
-		@ColumnName(value = "buses")
+		@JsonName(value = "buses")
 		public List<Bus> mBuses;
 	}
 	
 	public static class Jsonr extends BaseInfo {
 
-		@ColumnName(value = "status")
+		@JsonName(value = "status")
 		public String mStatus;
 
-		@ColumnName(value = "sversion")
+		@JsonName(value = "sversion")
 		public String mSversion;
 
-		@ColumnName(value = "errmsg")
+		@JsonName(value = "errmsg")
 		public String mErrMsg;
 
-		@ColumnName(value = "data")
+		@JsonName(value = "data")
 		public Data mData;
 	}
 	

@@ -2,9 +2,9 @@ package com.albelio.lifon.bus;
 
 import com.albelio.lifon.entity.BaseInfo;
 
-import util.ColumnName;
+import unnamed.JsonName;
 import util.GsonHelper;
-import util.Logger;
+import unnamed.Logger;
 
 /**
  * Wrapper for the location response. The payload runs jsonr, then data, then localCity, and each
@@ -12,64 +12,64 @@ import util.Logger;
  */
 public class LocationInfo extends BaseInfo {
 
-	@ColumnName(value = "jsonr")
+	@JsonName(value = "jsonr")
 	public Jsonr mJsonr;
 
 	public static class LocalCity extends BaseInfo  {
 		
-		@ColumnName(value = "cityId")
+		@JsonName(value = "cityId")
 		public String mCityId;
-		@ColumnName(value = "cityName")
+		@JsonName(value = "cityName")
 		public String mCityName;
-		@ColumnName(value = "cityVersion")
+		@JsonName(value = "cityVersion")
 		public int mCityVersion;
-		@ColumnName(value = "hot")
+		@JsonName(value = "hot")
 		public int mHot;
-		@ColumnName(value = "busFrontLimit")
+		@JsonName(value = "busFrontLimit")
 		public int mBusFrontLimit;
-		@ColumnName(value = "busBebindLimit")
+		@JsonName(value = "busBebindLimit")
 		public int mBusBebindLimit;
-		@ColumnName(value = "carIdentifier")
+		@JsonName(value = "carIdentifier")
 		public int mCarIdentifier;
-		@ColumnName(value = "update")
+		@JsonName(value = "update")
 		public String mUpdate;
-		@ColumnName(value = "lat")
+		@JsonName(value = "lat")
 		public float mLat;
-		@ColumnName(value = "lng")
+		@JsonName(value = "lng")
 		public float mLng;
-		@ColumnName(value = "notify")
+		@JsonName(value = "notify")
 		public int mNotify;
-		@ColumnName(value = "defaultLine")
+		@JsonName(value = "defaultLine")
 		public String mDefaultLine;
-		@ColumnName(value = "contactQQ")
+		@JsonName(value = "contactQQ")
 		public String mContactQQ;
-		@ColumnName(value = "pinyin")
+		@JsonName(value = "pinyin")
 		public String mPinYin;
-		@ColumnName(value = "supportSubway")
+		@JsonName(value = "supportSubway")
 		public int mSupportSubway;
 	}
 
 	public static class Data extends BaseInfo {
 
-		@ColumnName(value = "state")
+		@JsonName(value = "state")
 		public int mState;
 
-		@ColumnName(value = "localCity")
+		@JsonName(value = "localCity")
 		public LocalCity mLocalCity;
 	}
 
 	public static class Jsonr extends BaseInfo {
 
-		@ColumnName(value = "status")
+		@JsonName(value = "status")
 		public String mStatus;
 
-		@ColumnName(value = "sversion")
+		@JsonName(value = "sversion")
 		public String mSversion;
 
-		@ColumnName(value = "errmsg")
+		@JsonName(value = "errmsg")
 		public String mErrMsg;
 
-		@ColumnName(value = "data")
+		@JsonName(value = "data")
 		public Data mData;
 	}
 

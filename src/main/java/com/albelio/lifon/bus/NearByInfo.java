@@ -6,31 +6,31 @@ import com.albelio.lifon.entity.BaseInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ColumnName;
+import unnamed.JsonName;
 import util.GsonHelper;
-import util.Logger;
+import unnamed.Logger;
 
 public class NearByInfo extends BaseInfo {
 
-	@ColumnName(value = "jsonr")
+	@JsonName(value = "jsonr")
 	public Jsonr mJsonr;
 
 	public static class Jsonr extends BaseInfo {
 
-		@ColumnName(value = "status")
+		@JsonName(value = "status")
 		public String status;
 
 		/**
 		 * sversion and errmsg are typed Object, so Gson accepts any JSON type here. Check the
 		 * runtime type before using them.
 		 */
-		@ColumnName(value = "sversion")
+		@JsonName(value = "sversion")
 		public Object sversion;
 
-		@ColumnName(value = "errmsg")
+		@JsonName(value = "errmsg")
 		public Object errmsg;
 
-		@ColumnName(value = "data")
+		@JsonName(value = "data")
 		public Data data;
 	}
 
@@ -40,13 +40,13 @@ public class NearByInfo extends BaseInfo {
 		 * The empty list stays when the key is absent. An explicit null in the payload replaces
 		 * it.
 		 */
-		@ColumnName(value = "nearLines")
+		@JsonName(value = "nearLines")
 		public List<NearLine> nearLines = new ArrayList<NearLine>();
 
-		@ColumnName(value = "toast")
+		@JsonName(value = "toast")
 		public String toast;
 
-		@ColumnName(value = "ads")
+		@JsonName(value = "ads")
 		public List<Object> ads = new ArrayList<Object>();
 	}
 

@@ -5,9 +5,9 @@ import com.albelio.lifon.entity.BaseInfo;
 
 import java.util.List;
 
-import util.ColumnName;
+import unnamed.JsonName;
 import util.GsonHelper;
-import util.Logger;
+import unnamed.Logger;
 
 /**
  * Wraps a station detail response. jsonr holds the status fields and data, and data holds the
@@ -15,21 +15,21 @@ import util.Logger;
  */
 public class StationDetailInfo extends BaseInfo{
 
-	@ColumnName(value = "jsonr")
+	@JsonName(value = "jsonr")
 	public Jsonr mJsonr;
 
 	public static class Jsonr extends BaseInfo {
 
-		@ColumnName(value = "status")
+		@JsonName(value = "status")
         public String mStatus;
 
-		@ColumnName(value = "sversion")
+		@JsonName(value = "sversion")
         public String mSversion;
 
-		@ColumnName(value = "errmsg")
+		@JsonName(value = "errmsg")
         public String mErrMsg;
 
-        @ColumnName(value = "data")
+        @JsonName(value = "data")
         public Data mData;
     }
 
@@ -41,32 +41,32 @@ public class StationDetailInfo extends BaseInfo{
 		/**
          * 站点ID
          */
-		@ColumnName(value = "sId")
+		@JsonName(value = "sId")
         public String mSId;
         /**
          * 站点名称
          */
-		@ColumnName(value = "sn")
+		@JsonName(value = "sn")
         public String mSn;
         /**
          * 经过本站的线路信息
          */
-		@ColumnName(value = "lines")
+		@JsonName(value = "lines")
         public List<LineItem> mLines;
         /**
          * 本站与客户端距离
          */
-		@ColumnName(value = "distance")
+		@JsonName(value = "distance")
         public int mDistance;
         /**
          * 站点类型
          */
-		@ColumnName(value = "sType")
+		@JsonName(value = "sType")
         public int mSType;
         /**
          * 保留字段
          */
-		@ColumnName(value = "tag")
+		@JsonName(value = "tag")
         public String mTag;
     }
 

@@ -2,63 +2,63 @@ package com.albelio.lifon.bus;
 
 import com.albelio.lifon.entity.BaseInfo;
 
-import util.ColumnName;
+import unnamed.JsonName;
 import util.GsonHelper;
-import util.Logger;
+import unnamed.Logger;
 
 /**
  * Wraps the user info response, which is nested as jsonr, then data, then userinfo.
  */
 public class UserWrapperInfo extends BaseInfo {
 
-	@ColumnName(value = "jsonr")
+	@JsonName(value = "jsonr")
 	public Jsonr mJsonr;
 
 	
 	public static class UserInfo extends BaseInfo {
 
-		@ColumnName(value = "coins")
+		@JsonName(value = "coins")
 		public int mCoins;
 		
-		@ColumnName(value = "days")
+		@JsonName(value = "days")
 		public int mDays;
 		
 		/**
 		 * Check-in and share times stay as raw strings. mIsBound is an int, not a boolean.
 		 */
-		@ColumnName(value = "lastCheckInTime")
+		@JsonName(value = "lastCheckInTime")
 		public String mLastCheckInTime;
 		
-		@ColumnName(value = "allCoins")
+		@JsonName(value = "allCoins")
 		public int mAllCoins;
 		
-		@ColumnName(value = "lastShareTime")
+		@JsonName(value = "lastShareTime")
 		public String mLastShareTime;
 		
-		@ColumnName(value = "isBound")
+		@JsonName(value = "isBound")
 		public int mIsBound;
 		
-		@ColumnName(value = "userId")
+		@JsonName(value = "userId")
 		public String mUserId;
 	}
 	public static class Data extends BaseInfo {
 
-		@ColumnName(value = "userinfo")
+		@JsonName(value = "userinfo")
 		public UserInfo mUserInfo;
 	}
 
 	public static class Jsonr extends BaseInfo {
 
-		@ColumnName(value = "status")
+		@JsonName(value = "status")
 		public String mStatus;
 
-		@ColumnName(value = "sversion")
+		@JsonName(value = "sversion")
 		public String mSversion;
 
-		@ColumnName(value = "errmsg")
+		@JsonName(value = "errmsg")
 		public String mErrMsg;
 
-		@ColumnName(value = "data")
+		@JsonName(value = "data")
 		public Data mData;
 	}
 

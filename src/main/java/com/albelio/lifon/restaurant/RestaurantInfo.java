@@ -60,7 +60,7 @@ public class RestaurantInfo extends BaseLocationInfo {
     @JsonName(value = "tags")
     private Facilities mTags;
 
-    public class Facilities {
+    public static class Facilities {
         @JsonName(value = "wifi")
         private boolean wifi;
 

@@ -10,8 +10,9 @@ import com.albelio.lifon.widget.WebActivity;
 import java.util.Locale;
 
 import unnamed.ActivityJumper;
-import unnamed.DateUtils;
+import unnamed.ApiUrls;
 import unnamed.Logger;
+import unnamed.TimeFormatter;
 
 public class TrainTicketActivity extends BaseTicketActivity {
     private static final String TAG = "TrainTicketActivity";
@@ -34,8 +35,8 @@ public class TrainTicketActivity extends BaseTicketActivity {
             // Builds the search URL from the two station names and the selected date as
             // yyyy-MM-dd, for example trainsearch-beijing-shanghai.html?Time=2015-06-01.
             case R.id.query_btn:
-                webUrl = String.format("http://m.ly.com/pub/train/trainsearch-%s-%s.html?Time=%s&ShowAvailableTrain=0",
-                        startPinyin, endPinyin, DateUtils.format("yyyy-MM-dd", selectedDate));
+                webUrl = String.format(ApiUrls.TRAIN_SEARCH_URL,
+                        startPinyin, endPinyin, TimeFormatter.format("yyyy-MM-dd", selectedDate));
                 webUrl = String.format(Locale.US, webUrl);
                 Logger.d(TAG, "web url=" + webUrl);
                 intent.putExtra("WebActivity:url", webUrl);

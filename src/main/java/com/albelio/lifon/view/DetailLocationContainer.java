@@ -28,13 +28,13 @@ import java.util.Map;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-import unnamed.DidiConstants;
 import unnamed.DisplayMode;
 import unnamed.DidiEtaResponse;
 import unnamed.EtaInfo;
 import unnamed.ItemList;
 import unnamed.JsonResponseHandler;
 import unnamed.Logger;
+import unnamed.MapParams;
 import unnamed.MapRouteLocator;
 import unnamed.PriceEstimate;
 import unnamed.ProductInfo;
@@ -164,6 +164,10 @@ public class DetailLocationContainer extends LinearLayout implements MapRouteLoc
         if(origin == null) {
             this.origin = App.getDefaultLocation().latLng;
         }
+        // No fix yet: there is nothing to estimate from.
+        if (this.origin == null) {
+            return;
+        }
 
         requestDidiEstimates();
         requestUberEstimates();
@@ -222,8 +226,8 @@ public class DetailLocationContainer extends LinearLayout implements MapRouteLoc
             params.put("fromlat", String.valueOf(origin.latitude));
             params.put("fromlng", String.valueOf(origin.longitude));
         }
-        params.put("maptype", DidiConstants.DidiMapTypeKeys.value);
-        params.put("biz", String.valueOf(DidiConstants.DidiBizTypeKeys.value));
+        params.put("maptype", MapParams.MapType.value);
+        params.put("biz", String.valueOf(MapParams.BizType.value));
         DIOpenSDK.ˊ(getContext(), "getEstimateTime", params, new DIOpenSDK.If() {
             @Override
             public void ˊ(Map<String, String> map) {

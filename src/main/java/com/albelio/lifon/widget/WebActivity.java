@@ -98,10 +98,10 @@ public class WebActivity extends BaseWebActivity{
 		title = getIntent().getStringExtra(TITLE_KEY);
 		// Pull to refresh is on when the caller does not set this extra.
 		pullToRefresh = getIntent().getBooleanExtra(PULL_REFRESH_KEY,true);
-		// A missing or empty URL leaves through onBackPressed and returns before the web view or
-		// toolbar is set up.
+		// A missing or empty URL finishes at once and returns before the web view or toolbar is
+		// set up.
 		if(TextUtils.isEmpty(mUrl)){
-			onBackPressed();
+			finish();
 			return;
 		}
 
@@ -261,11 +261,11 @@ public class WebActivity extends BaseWebActivity{
 					if (bdLocation != null) {
 						App.LocationInfo info = App.getDefaultLocation();
 						info.latLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
-						// The stored code is converted through cityCodeMap, but the fragment
-						// lookup below uses the raw code from the location.
+						// The stored code is converted through cityCodeMap, and the fragment
+						// lookup below uses that converted code.
 						info.cityCode = MapRouteLocator.cityCodeMap.get(bdLocation.getCityCode());
 
-						String bdCode = bdLocation.getCityCode();
+						String bdCode = info.cityCode;
 						String amapCode = CITY_CODES.get(bdCode);
 						if (!TextUtils.isEmpty(amapCode))
 							mUrl += "#" + amapCode;

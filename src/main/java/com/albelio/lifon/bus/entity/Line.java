@@ -2,7 +2,7 @@ package com.albelio.lifon.bus.entity;
 
 import com.albelio.lifon.entity.BaseInfo;
 
-import util.ColumnName;
+import unnamed.JsonName;
 
 /**
  * Entity used inside LineItem. type is set to 0, the int default, so a missing key and a real 0
@@ -12,60 +12,60 @@ public class Line extends BaseInfo {
 	/**
      * 线路ID
      */
-    @ColumnName(value = "lineId")
+    @JsonName(value = "lineId")
     public String lineId;
     /**
      * 线路名称
      */
-    @ColumnName(value= "name")
+    @JsonName(value= "name")
     public String name;
 
     /**
      * 线路编号
      */
-    @ColumnName(value= "lineNo")
+    @JsonName(value= "lineNo")
     public String lineNo;
 
     /**
      * 开始站点名称
      */
-    @ColumnName(value= "startSn")
+    @JsonName(value= "startSn")
     public String startSn;
 
     /**
      * 结束站点名称
      */
-    @ColumnName(value= "endSn")
+    @JsonName(value= "endSn")
     public String endSn;
 
     /**
      * 线路说明
      */
-    @ColumnName(value= "desc")
+    @JsonName(value= "desc")
     public String desc;
 
     /**
      * 线路类型
      */
-    @ColumnName(value= "type")
+    @JsonName(value= "type")
     public int type = 0;
 
     /**
      * 线路方向
      */
-    @ColumnName(value= "direction")
+    @JsonName(value= "direction")
     public int direction;
 
     /**
      * 本线路停靠站点个数
      */
-    @ColumnName(value= "stationsNum")
+    @JsonName(value= "stationsNum")
     public int stationsNum;
 
     /**
      * 线路状态
      */
-    @ColumnName(value= "state")
+    @JsonName(value= "state")
     public int state;
 
 }

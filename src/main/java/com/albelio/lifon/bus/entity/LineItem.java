@@ -4,24 +4,24 @@ import com.albelio.lifon.entity.BaseInfo;
 
 import java.util.List;
 
-import util.ColumnName;
+import unnamed.JsonName;
 
 /** 线路实体对象. */
 public class LineItem extends BaseInfo {
 
     /** 线路信息. */
-    @ColumnName(value = "line")
+    @JsonName(value = "line")
 	public Line mLine;
 
     /** 目标站点. */
-    @ColumnName(value = "targetStation")
+    @JsonName(value = "targetStation")
 	public TargetStation mTargetStation;
 
     /** 下一个站点. */
-    @ColumnName(value = "nextStation")
+    @JsonName(value = "nextStation")
 	public NextStation mNextStation;
 
     /** 站台状态列表. */
-    @ColumnName(value = "stnStates")
+    @JsonName(value = "stnStates")
 	public List<StationState> mStnStates;
 }

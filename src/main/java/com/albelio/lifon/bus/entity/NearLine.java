@@ -8,32 +8,32 @@ import com.albelio.lifon.entity.BaseInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ColumnName;
+import unnamed.JsonName;
 
 public class NearLine extends BaseInfo {
 
-	@ColumnName(value = "sId")
+	@JsonName(value = "sId")
     public String sId;
 
-	@ColumnName(value = "sn")
+	@JsonName(value = "sn")
     public String sn;
 
-	@ColumnName(value = "distance")
+	@JsonName(value = "distance")
     public int distance;
 
-	@ColumnName(value = "sType")
+	@JsonName(value = "sType")
     public int sType;
 
-	@ColumnName(value = "tag")
+	@JsonName(value = "tag")
     public String tag;
 
-	@ColumnName(value = "favsbLines")
+	@JsonName(value = "favsbLines")
 	public List<Object> favsbLines = new ArrayList<Object>();
 
-	@ColumnName(value = "lines")
+	@JsonName(value = "lines")
     public List<LineItem> lines = new ArrayList<LineItem>();
 
-	@ColumnName(value = "subwayLines")
+	@JsonName(value = "subwayLines")
 	public List<Object> subwayLines = new ArrayList<Object>();
 
 	/**

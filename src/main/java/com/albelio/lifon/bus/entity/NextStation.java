@@ -2,24 +2,24 @@ package com.albelio.lifon.bus.entity;
 
 import com.albelio.lifon.entity.BaseInfo;
 
-import util.ColumnName;
+import unnamed.JsonName;
 
 /** 下一个站点. */
 public class NextStation extends BaseInfo {
 
     /** 站点名称. */
-    @ColumnName(value = "sn")
+    @JsonName(value = "sn")
 	public String sn;
 
     /** 所在线路顺序. */
-    @ColumnName(value = "order")
+    @JsonName(value = "order")
 	public int order;
 
     /** 站点ID. */
-    @ColumnName(value = "sId")
+    @JsonName(value = "sId")
 	public String sId;
 
     /** 本站与起点站距离. */
-    @ColumnName(value = "distanceToSp")
+    @JsonName(value = "distanceToSp")
 	public int distanceToSp;
 }

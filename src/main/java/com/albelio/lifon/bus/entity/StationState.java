@@ -2,30 +2,30 @@ package com.albelio.lifon.bus.entity;
 
 import com.albelio.lifon.entity.BaseInfo;
 
-import util.ColumnName;
+import unnamed.JsonName;
 
 /** 站台状态. */
 public class StationState extends BaseInfo {
 
     /** 车辆的反馈实时数据反馈类型. */
-    @ColumnName(value = "rType")
+    @JsonName(value = "rType")
 	public int rType;
 
     /** 反馈值. */
-    @ColumnName(value = "value")
+    @JsonName(value = "value")
 	public int value;
 
     /** 到达目标站的时间. */
-    @ColumnName(value = "arrivalTime")
+    @JsonName(value = "arrivalTime")
 	public long arrivalTime;
 
     /** 到目标站点所花的时间. */
-    @ColumnName(value = "travelTime")
+    @JsonName(value = "travelTime")
 	public long travelTime;
 
     /**
      * Stays 0 when the key is absent, the same as a real zero distance.
      */
-    @ColumnName(value = "distanceToDest")
+    @JsonName(value = "distanceToDest")
     public int distanceToDest;
 }

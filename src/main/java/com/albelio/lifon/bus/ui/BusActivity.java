@@ -26,12 +26,12 @@ import com.albelio.lifon.widget.Toolbar;
 import java.util.ArrayList;
 
 import common.BusApi;
-import common.DividerDecoration;
-import common.ItemClickListener;
 import common.NearLineAdapter;
-import common.PrefsUtil;
 import common.RequestCallback;
 import common.ResponseDecoder;
+import unnamed.ItemActionListener;
+import unnamed.ListDividerDecoration;
+import unnamed.SharedPrefs;
 
 /**
  * Lists lines and stations near the current location. When a location arrives it first resolves
@@ -79,11 +79,11 @@ public class BusActivity extends BaseLocationActivity implements View.OnClickLis
         nearLines = new ArrayList<>();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list_stations);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new ListDividerDecoration(this, LinearLayoutManager.VERTICAL));
         // A LineItem opens the line detail under the "station_line" key, which LineDetailActivity
         // reads back. A NearLine opens the station detail with its id and name. Any other type is
         // ignored.
-        adapter = new NearLineAdapter(this, nearLines, new ItemClickListener() {
+        adapter = new NearLineAdapter(this, nearLines, new ItemActionListener() {
 
             @Override
             public void onItemClick(View v, BaseInfo info) {
@@ -159,9 +159,9 @@ public class BusActivity extends BaseLocationActivity implements View.OnClickLis
                         // and the nearby load below still runs.
                         if (!TextUtils.isEmpty(localCity.mCityId)) {
                             cityId = localCity.mCityId;
-                            PrefsUtil.putString(CITY_ID_KEY, cityId);
+                            SharedPrefs.putString(CITY_ID_KEY, cityId);
                         } else {
-                            cityId = PrefsUtil.getString(CITY_ID_KEY);
+                            cityId = SharedPrefs.getString(CITY_ID_KEY);
                         }
                     }
                 }
@@ -174,7 +174,7 @@ public class BusActivity extends BaseLocationActivity implements View.OnClickLis
                 if (destroyed) return;
                 // On failure, fall back to the cached id. With none cached, show state 6 and stop;
                 // a tap on the layout retries.
-                cityId = PrefsUtil.getString(CITY_ID_KEY);
+                cityId = SharedPrefs.getString(CITY_ID_KEY);
                 if (TextUtils.isEmpty(cityId)) {
                     emptyLayout.setErrorType(6);
                 } else {

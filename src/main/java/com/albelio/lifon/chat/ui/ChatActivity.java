@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Debug;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -326,7 +325,7 @@ public class ChatActivity extends BaseActivity implements ActionPagerListener, C
 
     @Override
     public void onMessageUpdated(int position, Message message) {
-        messageAdapter.notifyItemInserted(position);
+        messageAdapter.notifyItemChanged(position);
         scrollToBottom();
     }
 
@@ -577,7 +576,6 @@ public class ChatActivity extends BaseActivity implements ActionPagerListener, C
                 // The target is the message count from BotChatManager, run 350 ms after the
                 // request.
                 chatRecyclerView.smoothScrollToPosition(BotChatManager.getInstance().getMessageCount());
-                Debug.stopMethodTracing();
             }
         }, 350);
     }

@@ -19,9 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.codehaus.jackson.type.TypeReference;
+
 import unnamed.ConfigRequest;
 import unnamed.ResponseCallback;
-import unnamed.TypeRef;
 import unnamed.Logger;
 import unnamed.RequestQueueHolder;
 import unnamed.JsonMapper;
@@ -86,7 +87,7 @@ public class VListMoreActivity extends BaseActivity {
         if(showEmptyView) {
             emptyLayout.setErrorType(2);
         }
-        String url = String.format(Locale.US, ApiUrls.buildApiUrl(1034));
+        String url = String.format(Locale.US, ApiUrls.buildApiUrl(1034) + "?from=%d&limit=%d", currentPage * PAGE_SIZE, PAGE_SIZE);
         Logger.d("Search", "list more=" + url);
         RequestQueueHolder.getInstance(this).add(new ConfigRequest(url, new ResponseCallback() {
             @Override
@@ -100,7 +101,7 @@ public class VListMoreActivity extends BaseActivity {
                     List<ListModel> listModels = null;
                     try {
                         listModels = JsonMapper.getInstance().getMapper().readValue(data
-                                , new TypeRef<List<ListModel>>() {
+                                , new TypeReference<List<ListModel>>() {
                                 });
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -112,7 +113,9 @@ public class VListMoreActivity extends BaseActivity {
                             // A full page of PAGE_SIZE rows means more may follow, while 39 rows
                             // or fewer ends paging. An empty page also ends it.
                             hasMore = listModels.size() == PAGE_SIZE;
-                            listData.clear();
+                            if (currentPage == 0) {
+                                listData.clear();
+                            }
                             listData.addAll(listModels);
                             adapter.notifyDataSetChanged();
                         } else {

@@ -236,7 +236,7 @@ public class VoiceSearchActivity extends BaseActivity {
     private void updateNetworkState() {
         // Voice input is disabled while offline. Tapping the error layout checks again instead of
         // waiting for the next onResume.
-        if(NetworkUtils2.isNetworkAvailable(this)){
+        if(NetworkUtils2.isConnected(this)){
             voiceButton.setEnabled(true);
             netErrorLayout.setVisibility(View.GONE);
         } else {

@@ -280,6 +280,7 @@ public class HotelDetailActivity extends BaseDetailActivity implements View.OnCl
 
     }
 
+    private DetailViewHolder detailLoader;
     private RecyclerView linksList;
     private View discountLayout;
     private TextView hotelLinkTitle;

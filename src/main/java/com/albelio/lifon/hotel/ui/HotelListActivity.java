@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.albelio.lifon.App;
 import com.albelio.lifon.R;
 import com.albelio.lifon.base.BaseMenuItem;
@@ -21,33 +22,32 @@ import com.albelio.lifon.hotel.Hotel;
 import java.util.List;
 import java.util.Locale;
 
-import o.ApiRequest;
-import o.BrowseHistory;
-import o.DisplayUtil;
-import o.EventTracker;
-import o.HotelFilterPopup;
-import o.HotelPresenter;
-import o.HotelSortPopup;
-import o.ItemEvents;
-import o.ListPresenter;
-import o.Logger;
-import o.OnMenuItemSelectedListener;
-import o.Preferences;
-import o.RequestManager;
-import o.UrlTemplates;
-import o.VolleyRequests;
+import unnamed.ApiRequest;
+import unnamed.ApiUrls;
+import unnamed.BaseLoadMoreAdapter;
+import unnamed.BaseMenuAdapter;
+import unnamed.DisplayUtil;
+import unnamed.HotelFilterMenu;
+import unnamed.HotelListAdapter;
+import unnamed.HotelSortMenu;
+import unnamed.ItemActionListener;
+import unnamed.Logger;
+import unnamed.RecordManager;
+import unnamed.RequestQueueHolder;
+import unnamed.SharedPrefs;
+import unnamed.TrackingEvents;
 
 /**
  * Hotel list screen. The filter and sort popups set filterId and sortId, which go into the list
  * request; picking an option in either popup reloads the list.
  */
-public class HotelListActivity extends BaseRecycleViewActivity implements OnMenuItemSelectedListener,
-		ItemEvents.OnItemClickListener {
+public class HotelListActivity extends BaseRecycleViewActivity implements BaseMenuAdapter.LocationSelectionCallback,
+		ItemActionListener {
 
 	private static final String TAG = HotelListActivity.class.getSimpleName();
 
-	private HotelSortPopup sortPopup;
-	private HotelFilterPopup filterPopup;
+	private HotelSortMenu sortPopup;
+	private HotelFilterMenu filterPopup;
 	private TextView filterText, sortText, locateText;
 	private ImageView sortArrow, filterArrow, locateArrow;
 
@@ -77,7 +77,7 @@ public class HotelListActivity extends BaseRecycleViewActivity implements OnMenu
 	}
 
 	@Override
-	protected int getColumnCount() {
+	protected int getSearchType() {
 		return 3;
 	}
 
@@ -88,38 +88,38 @@ public class HotelListActivity extends BaseRecycleViewActivity implements OnMenu
 
 
 	@Override
-	protected ListPresenter createPresenter() {
-		return new HotelPresenter(this, this);
+	protected BaseLoadMoreAdapter createAdapter() {
+		return new HotelListAdapter(this, 0, this);
 	}
 
 	@Override
 	public void onItemClick(View view, BaseInfo item) {
 		Hotel.HotelInfo hotelInfo = (Hotel.HotelInfo) item;
 		if (hotelInfo != null) {
-			LatLng latLng = App.getInstance().latLng;
-			HotelDetailActivity.launch(HotelListActivity.this, hotelInfo.getId(),hotelInfo.getType(), latLng);
-			BrowseHistory.getInstance(context).record(item,3);
+			LatLng latLng = App.getDefaultLocation().latLng;
+			HotelDetailActivity.start(HotelListActivity.this, hotelInfo.getId(), latLng);
+			RecordManager.getInstance(context).addHistoryFromInfo(item,3);
 		}
 	}
 
 	@Override
-	protected void requestData() {
+	protected void loadData() {
 		// Without a location that has coordinates, no request is sent and the list is left
 		// unchanged.
-		if(location == null || location.latLng == null)
+		if(locationInfo == null || locationInfo.latLng == null)
 			return;
 
 		// Arguments fill the template's placeholders in order: latitude, longitude, filter, sort,
-		// offset, limit, city id. The offset is page times limit, so page 2 with a limit of 20
-		// asks from item 40.
-		String url = String.format(Locale.US, UrlTemplates.getUrl(1011),
-				location.latLng.latitude, location.latLng.longitude, filterId, sortId,
-				page*getLimit(), getLimit(), location.cityId);
+		// offset, limit, city code, area, list type (0 hotel). The offset is page times limit, so
+		// page 2 with a limit of 20 asks from item 40.
+		String url = String.format(Locale.US, ApiUrls.buildApiUrl(1011),
+				locationInfo.latLng.latitude, locationInfo.latLng.longitude, filterId, sortId,
+				pageIndex*getPageSize(), getPageSize(), App.getDefaultLocation().cityCode, popupResult.getCode(), 0);
 		Logger.d("movie request url = " + url);
 		ApiRequest request = new ApiRequest(url,createListener());
 		// The tag lets onDestroy cancel only this screen's requests.
 		request.setTag(TAG);
-		RequestManager.getInstance(context).add(request);
+		RequestQueueHolder.getInstance(context).add(request);
 	}
 
 	@Override
@@ -154,9 +154,9 @@ public class HotelListActivity extends BaseRecycleViewActivity implements OnMenu
 		// Both popups are full screen width and 60% of screen height, e.g. 1920 px tall gives 1152
 		// px.
 		int height = (int) (DisplayUtil.getDisplayMetrics(context).heightPixels * 0.6f);
-		sortPopup = new HotelSortPopup(context, filterText, width, height);
+		sortPopup = new HotelSortMenu(context, filterText, width, height);
 		sortPopup.setAnchor(sortText);
-		filterPopup = new HotelFilterPopup(context, filterText, width, height);
+		filterPopup = new HotelFilterMenu(context, filterText, width, height);
 		filterPopup.setAnchor(filterText);
 
 		sortPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -196,42 +196,47 @@ public class HotelListActivity extends BaseRecycleViewActivity implements OnMenu
 		 	@Override
 		 	public void onClick(View v) {
 				// The arrow is turned back down in onDataLoaded once results arrive.
-				locate();
+				showLocationPopup();
 				locateArrow.setImageResource(R.drawable.ic_grey_arrow_up);
 		 	}
 		 });
 
-		filterPopup.setOnMenuItemSelectedListener(this);
-		sortPopup.setOnMenuItemSelectedListener(this);
+		filterPopup.setCallback(this);
+		sortPopup.setCallback(this);
 
 		if(!TextUtils.isEmpty(sortName)) sortText.setText(sortName);
 		if(!TextUtils.isEmpty(filterName)) filterText.setText(filterName);
 	}
 
 	@Override
-	protected int getPageSize() {
+	protected int getLocationType() {
 		return 3;
 	}
 
 	@Override
-	protected TextView getLocateText() {
+	protected TextView getLocationView() {
 		return locateText;
 	}
 
+	private void dismissPopups() {
+		sortPopup.dismiss();
+		filterPopup.dismiss();
+	}
+
 	@Override
-	public void onDataLoaded() {
-		super.onDataLoaded();
+	protected void onDataLoaded(String result) {
+		super.onDataLoaded(result);
 		locateArrow.setImageResource(R.drawable.ic_grey_arrow_down);
 	}
 
 	@Override
-	protected List<? extends Object> parseData(String response) {
+	protected List<? extends Object> parseList(String response) {
 		// Parsed hotels are recorded in browse history before they are returned. A null parse
 		// result returns null.
 		Hotel data = Hotel.fromJsonString(response);
 
 		if(data != null) {
-			BrowseHistory.getInstance(context).record(data.getHotels());
+			RecordManager.getInstance(context).updateFromInfos(data.getHotels());
 			return data.getHotels();
 		}
 		else
@@ -239,7 +244,7 @@ public class HotelListActivity extends BaseRecycleViewActivity implements OnMenu
 	}
 
 	@Override
-	public void onMenuItemSelected(String popupTag, View anchor, BaseMenuItem item) {
+	public void onItemSelected(String popupTag, View anchor, BaseMenuItem item) {
 		// The popup tag selects which id changes. An unknown tag changes neither id but still
 		// reloads.
 		if ("HotelFilter".equals(popupTag)) {
@@ -255,55 +260,55 @@ public class HotelListActivity extends BaseRecycleViewActivity implements OnMenu
 	@Override
 	protected void onResume() {
 		super.onResume();
-		presenter.onResume();
+		adapter.refresh();
 
 		//更换城市
-		Boolean isChangeLocation = Preferences.getBoolean("isChangeLocation", false);
+		Boolean isChangeLocation = (SharedPrefs.getInt("hasChangeLocation", 0) & 2) != 0;
 		// When the isChangeLocation preference is true, the page and both ids reset and the
 		// location is read again before the reload.
 		if (isChangeLocation) {
-			page = 0;
+			pageIndex = 0;
 			filterId = "0";
 			sortId = "default";
-			location = App.getLocation(3, false);
+			locationInfo = App.getCachedLocation(3, false);
 			reload();
-			if (location != null && !TextUtils.isEmpty(location.cityName) && locateText != null) {
-				locateText.setText(location.cityName);
+			if (locationInfo != null && !TextUtils.isEmpty(locationInfo.address) && locateText != null) {
+				locateText.setText(locationInfo.address);
 			}
 			emptyLayout.setErrorType(2);
 			// Clearing the flag stops later resumes from resetting the list again.
-			Preferences.putBoolean("isChangeLocation", false);
+			SharedPrefs.putInt("hasChangeLocation", SharedPrefs.getInt("hasChangeLocation", 0) & ~2);
 		}
 	}
 	@Override
-	protected void onLocationReceived(LatLng latLng) {
-		((HotelPresenter)presenter).onLocationReceived(latLng);
+	protected void onLocationChanged(LatLng latLng) {
+		((HotelListAdapter)adapter).moveTo(latLng);
 	}
 
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		presenter.onPause();
-		enterTime = (int)System.currentTimeMillis() - enterTime;
-		EventTracker.track("entrance_stay","酒店",enterTime);
+		adapter.loadMore();
+		lastScrollTime = (int)System.currentTimeMillis() - lastScrollTime;
+		TrackingEvents.trackWithType("entrance_stay","酒店",lastScrollTime);
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		presenter.onSaveInstanceState(outState);
+		adapter.restoreState(outState);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		presenter.onDestroy();
+		adapter.loadInitial();
 		// Only requests tagged with this screen's TAG are cancelled; other requests in the shared
 		// queue keep running.
-		RequestManager.getInstance(this).cancel(new VolleyRequests.RequestFilter() {
+		RequestQueueHolder.getInstance(this).cancelAll(new RequestQueue.RequestFilter() {
 			@Override
-			public boolean accept(Request<?> request) {
+			public boolean apply(Request<?> request) {
 				return TAG.equals(request.getTag());
 			}
 		});

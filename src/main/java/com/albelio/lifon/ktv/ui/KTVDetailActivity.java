@@ -32,11 +32,11 @@ import unnamed.ApiUrls;
 import unnamed.CommentViewHolder;
 import unnamed.ConfigRequest;
 import unnamed.CouponPagerHolder;
+import unnamed.DeeplinkAdapter;
 import unnamed.DetailViewHolder;
 import unnamed.DisplayMode;
 import unnamed.ItemCard;
 import unnamed.KtvDetailResponse;
-import unnamed.KtvLinkAdapter;
 import unnamed.Logger;
 import unnamed.NetworkUtils2;
 import unnamed.PlaceItemViewHolder;
@@ -159,7 +159,7 @@ public class KTVDetailActivity extends BaseDetailActivity implements View.OnClic
         // Locale.US keeps the formatting independent of the device locale.
         String url = String.format(Locale.US, ApiUrls.buildApiUrl(1037), ktvId);
         Logger.d("lifon ktv detail url = " + url);
-        if (NetworkUtils2.isNetworkAvailable(this)) {
+        if (NetworkUtils2.isConnected(this)) {
             ConfigRequest request = new ConfigRequest(url, newLoadListener());
             // The tag equals getCurrentRequestTag(), so requests for this venue can be matched by
             // ktvId.
@@ -238,7 +238,7 @@ public class KTVDetailActivity extends BaseDetailActivity implements View.OnClic
         // An empty or null link list hides the whole section.
         if (detail.getLinks() != null && detail.getLinks().size() > 0) {
             linksLayout.setVisibility(View.VISIBLE);
-            KtvLinkAdapter linkAdapter = new KtvLinkAdapter(this, detail.getLinks(), callback, 7);
+            DeeplinkAdapter linkAdapter = new DeeplinkAdapter(this, detail.getLinks(), callback, 7);
             linksList.setAdapter(linkAdapter);
         } else {
             linksLayout.setVisibility(View.GONE);

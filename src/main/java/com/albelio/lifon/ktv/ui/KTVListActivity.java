@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.albelio.lifon.App;
 import com.albelio.lifon.R;
 import com.albelio.lifon.base.BaseMenuItem;
@@ -33,7 +34,6 @@ import unnamed.KtvListAdapter;
 import unnamed.SortFilterMenu3;
 import unnamed.Logger;
 import unnamed.RecordManager;
-import unnamed.RequestFilter;
 import unnamed.RequestQueueHolder;
 import unnamed.SharedPrefs;
 import unnamed.TrackingEvents;
@@ -191,7 +191,7 @@ public class KTVListActivity extends BaseRecycleViewActivity implements ItemActi
      * them in step.
      */
     @Override
-    protected int getCategoryId() {
+    protected int getSearchType() {
         return 7;
     }
 
@@ -268,7 +268,7 @@ public class KTVListActivity extends BaseRecycleViewActivity implements ItemActi
             String url = String.format(Locale.US, ApiUrls.buildApiUrl(1036),
                     locationInfo.latLng.latitude, locationInfo.latLng.longitude,
                     filter, sort, pageIndex * getPageSize(), getPageSize(),
-                    App.getDefaultLocation().cityCode, requestExtra.getExtraValue());
+                    App.getDefaultLocation().cityCode, popupResult.getCode());
             Logger.d("ktv request url = " + url);
             ConfigRequest request = new ConfigRequest(url, createListener());
             // Tagging with TAG lets onDestroy cancel these requests.
@@ -295,7 +295,7 @@ public class KTVListActivity extends BaseRecycleViewActivity implements ItemActi
             currentFilterId = "0";
             currentSortId = "default";
             locationInfo = App.getCachedLocation(7, false);
-            requestExtra.extraText = "";
+            popupResult.code = "";
 
             reload();
             if (locationInfo != null && !TextUtils.isEmpty(locationInfo.address) && locateText != null) {
@@ -335,9 +335,9 @@ public class KTVListActivity extends BaseRecycleViewActivity implements ItemActi
         adapter.loadInitial();
         // TAG is the class's simple name, so this cancels queued requests from every
         // KTVListActivity instance, not only this one.
-        RequestQueueHolder.getInstance(this).cancelAll(new RequestFilter.RequestTagFilter() {
+        RequestQueueHolder.getInstance(this).cancelAll(new RequestQueue.RequestFilter() {
             @Override
-            public boolean accept(Request<?> request) {
+            public boolean apply(Request<?> request) {
                 return TAG.equals(request.getTag());
             }
         });

@@ -37,7 +37,7 @@ import unnamed.ConfigRequest;
 import unnamed.ItemCard;
 import unnamed.JsonMapper;
 import unnamed.Logger;
-import unnamed.NewsItemHolder;
+import unnamed.NewsItemViewHolder;
 import unnamed.RecordManager;
 import unnamed.ShareManager;
 import unnamed.SpanUtils;
@@ -137,7 +137,7 @@ public class ActorActivity extends SketchyBase implements View.OnClickListener,
     return new ConfigRequest(url, null);
   }
 
-  @Override protected Object getParams() {
+  @Override protected Object getTag() {
     return actorId;
   }
 
@@ -297,8 +297,8 @@ public class ActorActivity extends SketchyBase implements View.OnClickListener,
   }
 
   private void bindVideos(ActorDetail detail) {
-    if (detail.videos == null || detail.videos.items == null ||
-        detail.videos.items.size() <= 0) {
+    if (detail.videos == null || detail.videos.videos == null ||
+        detail.videos.videos.size() <= 0) {
       videoLayout.setVisibility(View.GONE);
     } else {
       pagerVideos.setAdapter(new ActorVideoAdapter(this, detail.videos, statusCallback));
@@ -334,20 +334,20 @@ public class ActorActivity extends SketchyBase implements View.OnClickListener,
    * Shows at most 2 news items. A title click opens the full list.
    */
   private void bindNews(ActorDetail detail) {
-    if (detail.news == null || detail.news.items == null ||
-        detail.news.items.size() <= 0) {
+    if (detail.news == null || detail.news.news == null ||
+        detail.news.news.size() <= 0) {
       detailNewsLayout.setVisibility(View.GONE);
     } else {
       newsTitleLayout.setOnClickListener(this);
       int limit = 2;
       for (int i = 0; i < limit; i++) {
-        if (i >= detail.news.items.size()) break;
-        final MovieDetail.NewsItem newsItem = detail.news.items.get(i);
+        if (i >= detail.news.news.size()) break;
+        final MovieDetail.NewsItem newsItem = detail.news.news.get(i);
         View view = getLayoutInflater().inflate(R.layout.star_comment_item, pagerNews, false);
-        NewsItemHolder holder = new NewsItemHolder(view);
+        NewsItemViewHolder holder = new NewsItemViewHolder(view);
         // isLast is true only for index 1: with 1 item, max(1, 2) - 1 = 1 is never reached; with 2
         // or more items, index 1 is the last one shown.
-        boolean isLast = (i == (Math.max(detail.news.items.size(), limit) - 1));
+        boolean isLast = (i == (Math.max(detail.news.news.size(), limit) - 1));
         holder.bind(newsItem, !isLast);
         pagerNews.addView(view);
         view.setOnClickListener(new View.OnClickListener() {
@@ -440,10 +440,10 @@ public class ActorActivity extends SketchyBase implements View.OnClickListener,
         WorksListActivity.start(this, actorId);
         break;
       case R.id.video_title_layout:
-        VideoListActivity.start(this, actorDetail.videos.id);
+        VideoListActivity.start(this, actorDetail.videos.relatedId);
         break;
       case R.id.news_title_layout:
-        NewsListActivity.start(this, actorDetail.news.id, false);
+        NewsListActivity.start(this, actorDetail.news.relatedId, false);
         break;
       case R.id.share_icon:
         share();

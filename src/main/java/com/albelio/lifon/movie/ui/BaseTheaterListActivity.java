@@ -51,6 +51,9 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 	protected Context context;
 	protected TextView dataSourceText;
 	protected boolean finished;
+	protected TextView locateText;
+	protected LinearLayout filterContainer;
+	protected boolean filterChanged;
 
 	private EditText fixKeyboardEditText;
 
@@ -251,7 +254,7 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 	}
 
 	protected void requestData(boolean clear) {
-		if (NetworkUtils2.isNetworkAvailable(context)) {
+		if (NetworkUtils2.isConnected(context)) {
 			fetchFromNetwork();
 		} else {
 			emptyLayout.setErrorType(1);
@@ -295,7 +298,7 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 	@Override
 	public void onBackPressed() {
 		// The stored location for this screen's key is removed before leaving.
-		App.removeLocation(getLocationKey());
+		App.removeLocation(getLocationType());
 		super.onBackPressed();
 	}
 
@@ -345,7 +348,7 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 		}
 
 		@Override
-		public void onSuccess(Object o) {
+		public void onResponse(Object o) {
 			// The response must be a String; anything else throws ClassCastException here.
 			deliverData((String) o);
 		}
@@ -365,7 +368,6 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 			}
 		}
 
-		@Override
 		public void onFinish() {
 			// nothing to do
 		}

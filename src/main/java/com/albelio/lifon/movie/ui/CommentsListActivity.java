@@ -26,11 +26,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import o.ApiRequest;
-import o.JsonParser;
-import o.Logger;
-import o.ThemeUtil;
-import o.UrlTemplates;
+import unnamed.ApiUrls;
+import unnamed.ConfigRequest;
+import unnamed.JsonMapper;
+import unnamed.Logger;
+import unnamed.PlaceholderResources;
 
 /**
  * Paged comment list for one movie. Each page is appended to one list, which the adapter reads
@@ -60,9 +60,9 @@ public class CommentsListActivity extends SketchyListBase {
     }
 
     @Override
-    protected void initViews() {
+    protected void initContainer() {
         rootView = findViewById(R.id.root_view);
-        rootView.setBackgroundResource(ThemeUtil.getBackgroundRes());
+        rootView.setBackgroundResource(PlaceholderResources.randomBlurBackgroundId());
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.parseColor("#fbfbfb"));
         emptyLayout = (EmptyLayout)findViewById(R.id.empty_layout);
@@ -80,30 +80,28 @@ public class CommentsListActivity extends SketchyListBase {
 
     }
     /**
-     * Runs only while isLoading is 0, so a tap during a load is ignored. It sets page back to 0 so
+     * Runs only while loadState is 0, so a tap during a load is ignored. It sets pageIndex back to 0 so
      * the next request starts from the first page.
      */
     private void refresh() {
-        if(isLoading == 0) {
-            page = 0;
+        if(loadState == 0) {
+            pageIndex = 0;
             loadData();
         }
     }
 
     @Override
-    protected void readIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         // Needs the "id" extra that launch always puts in.
         movieId = intent.getExtras().getString("id");
     }
 
     @Override
     protected Request createRequest() {
-        // Fixed page size of 40; the offset is page times 40, e.g. page 2 asks from item 80. page
-        // is incremented straight after, so the next call fetches the following page.
-        String url = String.format(Locale.US,UrlTemplates.getUrl(1029),movieId,page*40,40);
-        page++;
+        // Fixed page size of 40; the offset is page times 40, e.g. page 2 asks from item 80.
+        String url = String.format(Locale.US,ApiUrls.buildApiUrl(1024),movieId,pageIndex*40,40);
         Logger.d("comment request url = "+url);
-        return new ApiRequest(url,null);
+        return new ConfigRequest(url,null);
     }
     @Override
     protected Object getTag() {
@@ -112,19 +110,25 @@ public class CommentsListActivity extends SketchyListBase {
 
     @Override
     protected Object parseResponse(Object response) throws IOException {
-        MovieDetail.CommentsResponse commentsResponse = null;
+        MovieDetail.CommentGroup commentsResponse = null;
         // A null or empty response leaves commentsResponse null.
         if(response!=null && !TextUtils.isEmpty((String)response))
-            commentsResponse = JsonParser.getInstance().getGson().fromJson((String)response,MovieDetail.CommentsResponse.class);
-        comments.addAll(commentsResponse.comments);
+            commentsResponse = JsonMapper.getInstance().getMapper().readValue((String)response,MovieDetail.CommentGroup.class);
+        if (commentsResponse != null) {
+            comments.addAll(commentsResponse.comments);
+            if (commentsResponse.comments.size() < 40) {
+                hasMore = false;
+            }
+        }
         // Returns the whole accumulated list, not only the newest page.
         return comments;
     }
 
     @Override
-    protected void refreshAdapter(Object response) {
+    protected void showData(Object response) {
         // A full redraw, since the list grows in place rather than being replaced.
         adapter.notifyDataSetChanged();
+        loadState = STATE_IDLE;
     }
     class CommentViewHolder extends RecyclerView.ViewHolder{
         ImageView userIcon;
@@ -149,8 +153,8 @@ public class CommentsListActivity extends SketchyListBase {
         }
 
         public void bind(final MovieDetail.Comment comment){
-            Picasso.with(getApplicationContext()).load(comment.userIcon).placeholder(R.drawable.icon_empty).into(userIcon);
-            userName.setText(comment.userName);
+            Picasso.with(getApplicationContext()).load(comment.avatar).placeholder(R.drawable.icon_empty).into(userIcon);
+            userName.setText(comment.user);
             ratingBar.setRating(comment.rating);
             // Only positive ratings get a text label, formatted to one decimal, e.g. 4.0 shows
             // "4.0". Otherwise the label is hidden but keeps its space.
@@ -161,14 +165,14 @@ public class CommentsListActivity extends SketchyListBase {
             }
             summaryText.setText(comment.summary.trim());
             // Without a source the whole source row is removed and takes no space.
-            if (comment.source != null) {
-                sourceName.setText(comment.source.getDisplayName());
-                Picasso.with(getApplicationContext()).load(comment.source.getIcon())
+            if (comment.deeplink != null) {
+                sourceName.setText(comment.deeplink.getDisplayName());
+                Picasso.with(getApplicationContext()).load(comment.deeplink.getIcon())
                         .placeholder(R.drawable.icon_empty).into(sourceImg);
                 sourceContent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        comment.source.open(CommentsListActivity.this, "", sourceUrl);
+                        comment.deeplink.open(CommentsListActivity.this, "", statusCallback);
                     }
                 });
             } else {

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import unnamed.ActorMovieAdapter;
 import unnamed.ApiUrls;
 import unnamed.ConfigRequest;
 import unnamed.DeeplinkViewHolder;
@@ -49,8 +50,7 @@ import unnamed.Logger;
 import unnamed.NewsItemViewHolder;
 import unnamed.RecordManager;
 import unnamed.ShareManager;
-import unnamed.Style;
-import unnamed.SuggestionAdapter;
+import com.squareup.picasso.Transformation;
 
 public class MovieActivity extends SketchyBase implements ViewTreeObserver.OnScrollChangedListener,View.OnClickListener {
 
@@ -161,7 +161,7 @@ public class MovieActivity extends SketchyBase implements ViewTreeObserver.OnScr
     }
     
     @Override
-    protected Object getParams() {
+    protected Object getTag() {
     	return movieId;
     }
 
@@ -217,7 +217,7 @@ public class MovieActivity extends SketchyBase implements ViewTreeObserver.OnScr
                 }
             });
         }
-        Picasso.with(getApplicationContext()).load(url).fit().ʽ().placeholder(R.drawable.movie_placeholder).into(bigImage);
+        Picasso.with(getApplicationContext()).load(url).fit().centerInside().placeholder(R.drawable.movie_placeholder).into(bigImage);
     }
 
     private void bindActors(final MovieDetail detail) {
@@ -225,7 +225,7 @@ public class MovieActivity extends SketchyBase implements ViewTreeObserver.OnScr
     		ActorAdapter adapter = new ActorAdapter(detail.actors);
         	actorsContainer.setAdapter(adapter);
         	LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        	layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        	layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         	actorsContainer.setLayoutManager(layoutManager);
     	} else {
     		actorsContainer.setVisibility(View.GONE);
@@ -237,16 +237,16 @@ public class MovieActivity extends SketchyBase implements ViewTreeObserver.OnScr
      * there.
      */
     private void bindNews(final MovieDetail detail) {
-    	if (detail.news != null && detail.news.items != null && detail.news.items.size() > 0) {
+    	if (detail.news != null && detail.news.news != null && detail.news.news.size() > 0) {
     		newsTitleLayout.setOnClickListener(this);
     		// At most two news items are shown here; the title row opens the full list.
-    		for (int i = 0; i < 2 && i < detail.news.items.size(); i++) {
-    			final MovieDetail.NewsItem newsItem = detail.news.items.get(i);
+    		for (int i = 0; i < 2 && i < detail.news.news.size(); i++) {
+    			final MovieDetail.NewsItem newsItem = detail.news.news.get(i);
     	        View newsItemView = getLayoutInflater().inflate(R.layout.star_comment_item, newsContainer, false);
     	        NewsItemViewHolder viewHolder = new NewsItemViewHolder(newsItemView);
     	        // The second argument is false only for the last item shown. With five items, item
     	        // 0 gets true and item 1 gets false; with one item, item 0 gets false.
-    	        viewHolder.bind(newsItem, i != Math.min(detail.news.items.size(), 2) -1);
+    	        viewHolder.bind(newsItem, i != Math.min(detail.news.news.size(), 2) -1);
     	        newsContainer.addView(newsItemView);
     	        newsItemView.setOnClickListener(new View.OnClickListener() {
     	        	@Override
@@ -263,11 +263,11 @@ public class MovieActivity extends SketchyBase implements ViewTreeObserver.OnScr
     private void bindReviews(final MovieDetail detail) {
     	// A non-empty reviews id is required because the title click passes it to
     	// ReviewsListActivity.
-    	if (detail.reviews != null && detail.reviews.items != null && detail.reviews.items.size() > 0 && !TextUtils.isEmpty(detail.reviews.id)) {
+    	if (detail.reviews != null && detail.reviews.reviews != null && detail.reviews.reviews.size() > 0 && !TextUtils.isEmpty(detail.reviews.relatedId)) {
     		reviewTitleLayout.setOnClickListener(this);
     		View divider = null;
-    		for (int i = 0; i < detail.reviews.items.size() && i < 2; i++) {
-    			final MovieDetail.Review review = detail.reviews.items.get(i);
+    		for (int i = 0; i < detail.reviews.reviews.size() && i < 2; i++) {
+    			final MovieDetail.Review review = detail.reviews.reviews.get(i);
     			RelativeLayout itemView = (RelativeLayout) this.getLayoutInflater().inflate(R.layout.file_review_item, reviewsContainer, false);
     			TextView titleView = (TextView) itemView.findViewById(R.id.title);
     			TextView descView = (TextView) itemView.findViewById(R.id.desc);
@@ -296,9 +296,9 @@ public class MovieActivity extends SketchyBase implements ViewTreeObserver.OnScr
     }
     
     private void bindComments(final MovieDetail detail) {
-    	if (detail.comments != null && detail.comments.items != null && detail.comments.items.size() > 0 && !TextUtils.isEmpty(detail.comments.title)) {
+    	if (detail.comments != null && detail.comments.comments != null && detail.comments.comments.size() > 0 && !TextUtils.isEmpty(detail.comments.relatedId)) {
     		LayoutInflater layoutInflater = LayoutInflater.from(this);
-    		for (final MovieDetail.Comment comment : detail.comments.items) {
+    		for (final MovieDetail.Comment comment : detail.comments.comments) {
     			View view = layoutInflater.inflate(R.layout.item_comment, null);
     			TextView comment_user_name = (TextView) view.findViewById(R.id.comment_user_name);
     			TextView comment_time = (TextView) view.findViewById(R.id.comment_time);
@@ -325,9 +325,9 @@ public class MovieActivity extends SketchyBase implements ViewTreeObserver.OnScr
     		}
     		// Deeplink rows are appended after all comment rows. Comments are not capped, unlike
     		// news and reviews.
-    		if (detail.comments != null && detail.comments.deeplinks != null) {
+    		if (detail.comments != null && detail.comments.more != null) {
     			boolean first = true;
-    			for (Deeplink deeplink : detail.comments.deeplinks) {
+    			for (Deeplink deeplink : detail.comments.more) {
 					View theView = this.getLayoutInflater().inflate(R.layout.deeplink_item, null);
 					DeeplinkViewHolder viewHolder = new DeeplinkViewHolder(theView);
 					// Only the first deeplink row is bound with first set to true.
@@ -343,10 +343,10 @@ public class MovieActivity extends SketchyBase implements ViewTreeObserver.OnScr
 
     private void bindRecommends(final MovieDetail detail) {
     	if (detail.suggestions != null && detail.suggestions.size() > 0) {
-    		SuggestionAdapter adapter = new SuggestionAdapter(this, detail.suggestions);
+    		ActorMovieAdapter adapter = new ActorMovieAdapter(this, detail.suggestions);
     		recommendContainer.setAdapter(adapter);
     		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-    		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+    		layoutManager.setOrientation(RecyclerView.HORIZONTAL);
     		recommendContainer.setLayoutManager(layoutManager);
     	} else {
     		recommendLayout.setVisibility(View.GONE);
@@ -417,13 +417,13 @@ public class MovieActivity extends SketchyBase implements ViewTreeObserver.OnScr
         case R.id.news_title_layout:
         	// These listeners are set only when bindNews or bindReviews found data, so movieDetail
         	// and the section read here are non-null.
-        	NewsListActivity.start(MovieActivity.this, movieDetail.news.id, true);
+        	NewsListActivity.start(MovieActivity.this, movieDetail.news.relatedId, true);
         	break;
         case R.id.share_icon:
         	this.share();
         	break;
         case R.id.movie_review_title_layout:
-        	ReviewsListActivity.start(MovieActivity.this, movieDetail.reviews.id, true);
+        	ReviewsListActivity.start(MovieActivity.this, movieDetail.reviews.relatedId, true);
         	break;
         }
     }
@@ -514,8 +514,8 @@ public class MovieActivity extends SketchyBase implements ViewTreeObserver.OnScr
 			// 54 dp converted to pixels. The same size is used for the resize and for the circle
 			// bitmap.
 			final int size = DisplayUtil.dpToPx(MovieActivity.this, 54);
-			Picasso.with(MovieActivity.this.getApplicationContext()).load(actor.img).resize(size, size).ʻ()
-					.placeholder(R.drawable.ic_avatar_empty).transform(new Style() {
+			Picasso.with(MovieActivity.this.getApplicationContext()).load(actor.img).resize(size, size).centerCrop()
+					.placeholder(R.drawable.ic_avatar_empty).transform(new Transformation() {
 				// crops the avatar into a circle
 				@Override
 				public Bitmap transform(Bitmap source) {

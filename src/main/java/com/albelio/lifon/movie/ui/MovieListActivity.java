@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.albelio.lifon.App;
 import com.albelio.lifon.R;
@@ -23,34 +24,33 @@ import com.albelio.lifon.movie.MovieInfo;
 import java.util.List;
 import java.util.Locale;
 
-import o.ApiRequest;
-import o.BrowseHistory;
-import o.DisplayUtil;
-import o.EventTracker;
-import o.ItemEvents;
-import o.ListPresenter;
-import o.Logger;
-import o.MovieConfig;
-import o.MovieFilterPopup;
-import o.MoviePresenter;
-import o.MovieRegionPopup;
-import o.OnMenuItemSelectedListener;
-import o.RequestManager;
-import o.ResponseCallback;
-import o.UrlTemplates;
-import o.VolleyRequests;
+import unnamed.ApiUrls;
+import unnamed.BaseLoadMoreAdapter;
+import unnamed.BaseMenuAdapter;
+import unnamed.ConfigRequest;
+import unnamed.DisplayUtil;
+import unnamed.FilterPopup;
+import unnamed.ItemActionListener;
+import unnamed.Logger;
+import unnamed.MovieConfig;
+import unnamed.MovieListAdapter;
+import unnamed.RecordManager;
+import unnamed.RegionPopup;
+import unnamed.RequestQueueHolder;
+import unnamed.ResponseCallback;
+import unnamed.TrackingEvents;
 
 /**
  * Movie list screen. Its filter and region popups get their options from a separate config
  * request; picking an option reloads the list.
  */
 public class MovieListActivity extends BaseRecycleViewActivity implements
-		OnMenuItemSelectedListener, ItemEvents.OnItemClickListener {
+		BaseMenuAdapter.LocationSelectionCallback, ItemActionListener {
 
 	private static final String TAG = MovieListActivity.class.getSimpleName();
 
-	private MovieRegionPopup regionPopup;
-	private MovieFilterPopup filterPopup;
+	private RegionPopup regionPopup;
+	private FilterPopup filterPopup;
 	private TextView filterText, regionText;
 	private ImageView filterArrow, regionArrow;
 
@@ -72,7 +72,7 @@ public class MovieListActivity extends BaseRecycleViewActivity implements
 	 * Location updates are ignored here; requests read the location field directly.
 	 */
 	@Override
-	protected void onLocationReceived(LatLng latLng) {
+	protected void onLocationChanged(LatLng latLng) {
 
 	}
 
@@ -102,9 +102,9 @@ public class MovieListActivity extends BaseRecycleViewActivity implements
 
 		int width = DisplayUtil.getDisplayMetrics(context).widthPixels;
 		int height = (int) (DisplayUtil.getDisplayMetrics(context).heightPixels * 0.6f);
-		filterPopup = new MovieFilterPopup(context, filterText, width, height);
+		filterPopup = new FilterPopup(context, filterText, width, height);
 		filterPopup.setAnchor(filterText);
-		regionPopup = new MovieRegionPopup(context, regionText, width, height);
+		regionPopup = new RegionPopup(context, regionText, width, height);
 		regionPopup.setAnchor(regionText);
 
 		filterPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -136,8 +136,8 @@ public class MovieListActivity extends BaseRecycleViewActivity implements
 			}
 		});
 
-		filterPopup.setOnMenuItemSelectedListener(this);
-		regionPopup.setOnMenuItemSelectedListener(this);
+		filterPopup.setCallback(this);
+		regionPopup.setCallback(this);
 
 		if(!TextUtils.isEmpty(filterName)) filterText.setText(filterName);
 		if(!TextUtils.isEmpty(regionName)) regionText.setText(regionName);
@@ -147,16 +147,16 @@ public class MovieListActivity extends BaseRecycleViewActivity implements
 	}
 
 	private void loadConfig() {
-		String url = UrlTemplates.getUrl(1017);
-		ApiRequest request = new ApiRequest(url,new ResponseCallback<String>() {
+		String url = ApiUrls.buildApiUrl(1017);
+		ConfigRequest request = new ConfigRequest(url,new ResponseCallback<String>() {
 			@Override
 			public void onResponse(String response) {
 				Logger.d("movie config response="+response);
-				MovieConfig config = MovieConfig.fromJsonString(response);
+				MovieConfig config = MovieConfig.parse(response);
 				// Both popups are filled from the same config response. A failed request is
 				// ignored and neither popup gets data from it.
-				filterPopup.setData(config.getFilters());
-				regionPopup.setData(config.getRegions());
+				filterPopup.setItems(config.getFilters());
+				regionPopup.setItems(config.getRegions());
 			}
 
 			@Override
@@ -164,17 +164,17 @@ public class MovieListActivity extends BaseRecycleViewActivity implements
 			}
 		});
 
-		RequestManager.getInstance(context).add(request);
+		RequestQueueHolder.getInstance(context).add(request);
 	}
 
 	@Override
-	protected int getPageSize() {
+	protected int getLocationType() {
 		return 2;
 	}
 
 
 	@Override
-	protected int getColumnCount() {
+	protected int getSearchType() {
 		return 2;
 	}
 
@@ -184,32 +184,32 @@ public class MovieListActivity extends BaseRecycleViewActivity implements
 	}
 
 	@Override
-	protected List<? extends Object> parseData(String response) {
+	protected List<? extends Object> parseList(String response) {
 
 		Movie data = Movie.fromJsonString(response);
 		if(data != null) {
 			// Parsed movies are recorded in browse history before they are returned. A null parse
 			// result returns null.
-			BrowseHistory.getInstance(context).record(data.getData());
+			RecordManager.getInstance(context).updateFromInfos(data.getData());
 			return data.getData();
 		}
 		else
 			return null;
 	}
 	@Override
-	protected ListPresenter createPresenter() {
-		return new MoviePresenter(this, this);
+	protected BaseLoadMoreAdapter createAdapter() {
+		return new MovieListAdapter(this, this);
 	}
 
 	@Override
 	public void onItemClick(View view, BaseInfo item) {
 		MovieInfo movie = (MovieInfo) item;
 		if(movie != null) {
-			LatLng latLng = App.getInstance().latLng;
+			LatLng latLng = App.getDefaultLocation().latLng;
 			// The theater list opens with the app-wide location. The movie is recorded in history
 			// with 2, where the hotel list uses 3.
-			TheaterListActivity.launch(this, movie.getId(), movie.getFlag(), latLng);
-			BrowseHistory.getInstance(context).record(item,2);
+			TheaterListActivity.start(this, movie.getId(), movie.getFlag(), latLng);
+			RecordManager.getInstance(context).addHistoryFromInfo(item,2);
 		}
 	}
 
@@ -217,9 +217,9 @@ public class MovieListActivity extends BaseRecycleViewActivity implements
 	 * The base implementation runs first, then the current page is requested.
 	 */
 	@Override
-	protected void requestData() {
-		super.requestData();
-		requestPage(page);
+	protected void loadData() {
+		super.loadData();
+		requestPage(pageIndex);
 	}
 
 	/**
@@ -228,39 +228,40 @@ public class MovieListActivity extends BaseRecycleViewActivity implements
 	 * arguments.
 	 */
 	public void requestPage(int page) {
-		if(location == null || location.latLng == null)
+		if(locationInfo == null || locationInfo.latLng == null)
 			return;
 
-		String url = String.format(Locale.US, UrlTemplates.getUrl(1007),
-				location.latLng.latitude, location.latLng.longitude, filterId, regionId,
-				getLimit()*page, getLimit(), location.cityId);
+		String url = String.format(Locale.US, ApiUrls.buildApiUrl(1007),
+				locationInfo.latLng.latitude, locationInfo.latLng.longitude, filterId, regionId,
+				getPageSize()*page, getPageSize(), locationInfo.cityCode, popupResult.getCode(),
+				MovieListFragment.TYPE_OPENING);
 		Logger.d("movie request url = " + url );
-		ApiRequest request = new ApiRequest(url, createListener());
+		ConfigRequest request = new ConfigRequest(url, createListener());
 		request.setTag(TAG);
-		RequestManager.getInstance(context).add(request);
+		RequestQueueHolder.getInstance(context).add(request);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		enterTime = (int)System.currentTimeMillis() - enterTime;
-		EventTracker.track("entrance_stay","电影",enterTime);
+		lastScrollTime = (int)System.currentTimeMillis() - lastScrollTime;
+		TrackingEvents.trackWithType("entrance_stay","电影",lastScrollTime);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// Only requests tagged with this screen's TAG are cancelled.
-		RequestManager.getInstance(this).cancel(new VolleyRequests.RequestFilter() {
+		RequestQueueHolder.getInstance(this).cancelAll(new RequestQueue.RequestFilter() {
 			@Override
-			public boolean accept(Request<?> request) {
+			public boolean apply(Request<?> request) {
 				return TAG.equals(request.getTag());
 			}
 		});
 	}
 
 	@Override
-	public void onMenuItemSelected(String popupTag, View anchor, BaseMenuItem item) {
+	public void onItemSelected(String popupTag, View anchor, BaseMenuItem item) {
 		// The popup tag selects which id changes. An unknown tag changes neither id but still
 		// reloads.
 		if ("MovieFilter".equals(popupTag)) {

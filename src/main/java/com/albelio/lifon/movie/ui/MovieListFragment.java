@@ -648,7 +648,6 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
             }
         }
 
-        @Override
         public void onStart() {
         }
 

@@ -110,15 +110,13 @@ public class NewsListActivity extends SketchyListBase implements
 			url = String.format(Locale.US, ApiUrls.buildApiUrl(1027),
 					newsId, pageIndex * 10, 10);
 		}
-		// Advanced after the URL is built, so the next call asks for the following page.
-		pageIndex++;
 		Logger.d("movie request url = " + url);
 		ConfigRequest request = new ConfigRequest(url, null);
 		return request;
 	}
 
 	@Override
-	protected Object getParams() {
+	protected Object getTag() {
 		return NewsListActivity.class.getName();
 	}
 
@@ -126,7 +124,7 @@ public class NewsListActivity extends SketchyListBase implements
 	protected Object parseResponse(Object data) throws IOException {
 		if (data != null && !TextUtils.isEmpty((String) data)) {
 			MovieDetail.NewsGroup newsGroup = JsonMapper.getInstance().getMapper()
-					.parse((String) data, MovieDetail.NewsGroup.class);
+					.readValue((String) data, MovieDetail.NewsGroup.class);
 			// Entries are appended, not replaced. The same list instance is always returned, so
 			// showData only needs to notify the adapter.
 			newsItems.addAll(newsGroup.news);
@@ -142,6 +140,7 @@ public class NewsListActivity extends SketchyListBase implements
 	@Override
 	protected void showData(Object data) {
 		adapter.notifyDataSetChanged();
+		loadState = STATE_IDLE;
 	}
 
 	class NewsViewHolder extends RecyclerView.ViewHolder implements
@@ -180,7 +179,7 @@ public class NewsListActivity extends SketchyListBase implements
 						.load(newsItem.deeplink.getIcon()).into(iconView);
 			}
 			Picasso.with(getApplicationContext()).load(newsItem.img)
-					.ˊ(R.drawable.icon_empty).into(imageView);
+					.error(R.drawable.icon_empty).into(imageView);
 		}
 
 		@Override

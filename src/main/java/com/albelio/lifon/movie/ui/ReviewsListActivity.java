@@ -98,15 +98,13 @@ public class ReviewsListActivity extends SketchyListBase {
 		// entries 30 to 39.
 		String url = String.format(Locale.US, ApiUrls.buildApiUrl(1025),
 				targetId, pageIndex * 10, 10);
-		// Incremented after use, so the next request fetches the following page.
-		pageIndex++;
 		Logger.d("comment request url = " + url);
 		ConfigRequest request = new ConfigRequest(url, null);
 		return request;
 	}
 
 	@Override
-	protected Object getParams() {
+	protected Object getTag() {
 		return ReviewsListActivity.class.getName();
 	}
 
@@ -116,10 +114,13 @@ public class ReviewsListActivity extends SketchyListBase {
 		MovieDetail.ReviewGroup reviewGroup = null;
 		if (data != null && !TextUtils.isEmpty((String) data)) {
 			reviewGroup = JsonMapper.getInstance().getMapper()
-					.parse((String) data, MovieDetail.ReviewGroup.class);
+					.readValue((String) data, MovieDetail.ReviewGroup.class);
 		}
 		if (reviewGroup != null) {
 			reviews.addAll(reviewGroup.reviews);
+			if (reviewGroup.reviews.size() < 10) {
+				hasMore = false;
+			}
 		}
 		return reviews;
 	}
@@ -127,6 +128,7 @@ public class ReviewsListActivity extends SketchyListBase {
 	@Override
 	protected void showData(Object data) {
 		adapter.notifyDataSetChanged();
+		loadState = STATE_IDLE;
 	}
 
 	class ReviewViewHolder extends RecyclerView.ViewHolder {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.albelio.lifon.App;
 import com.albelio.lifon.R;
 import com.albelio.lifon.base.BaseMenuItem;
@@ -45,6 +46,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.ApiRequest;
+import unnamed.ApiUrls;
 import unnamed.BaseLoadMoreAdapter;
 import unnamed.BaseMenuAdapter;
 import unnamed.DisplayMode;
@@ -56,15 +58,12 @@ import unnamed.Logger;
 import unnamed.PlaceholderResources;
 import unnamed.PriorityTask;
 import unnamed.RecordManager;
-import unnamed.RequestFilter;
 import unnamed.RequestQueueHolder;
 import unnamed.ShareManager;
-import unnamed.StringTable;
 import unnamed.SwipeTouchListener;
 import unnamed.TaskExecutor;
 import unnamed.TheaterFilterMenu;
 import unnamed.TheaterListAdapter;
-import unnamed.TheaterRequest;
 import unnamed.TheaterSortMenu;
 import unnamed.TrackingEvents;
 import unnamed.ViewAnimations;
@@ -148,7 +147,7 @@ public class TheaterListActivity extends BaseTheaterListActivity implements Item
     }
 
     @Override
-    protected void onEmptyLoad() {
+    protected void onEmptyLocation() {
 
     }
 
@@ -451,7 +450,7 @@ public class TheaterListActivity extends BaseTheaterListActivity implements Item
             synopsisView.setText("剧情: " + movieInfo.getSynopsis(), new SparseBooleanArray(0), 0);
         }
         fillRecordFromMovie();
-        ArrayList<Object> movieInfoArrayList = new ArrayList<>();
+        ArrayList<MovieInfo> movieInfoArrayList = new ArrayList<>();
         movieInfoArrayList.add(this.movieInfo);
         RecordManager.getInstance(this).updateFromInfos(movieInfoArrayList);
         // The play-source row appears only when the adapter holds at least one item.
@@ -606,7 +605,7 @@ public class TheaterListActivity extends BaseTheaterListActivity implements Item
         }
         LatLng latLng = defaultLocation.latLng;
         if (!TextUtils.isEmpty(theaterInfo.getId()) && latLng != null) {
-            TheaterDetailActivity.startWithLatLng(context, theaterInfo.getId(), defaultLocation.latLng);
+            TheaterDetailActivity.start(context, theaterInfo.getId(), defaultLocation.latLng);
             RecordManager.getInstance(context).addHistoryFromInfo(theaterInfo, 4);
         }
     }
@@ -620,20 +619,21 @@ public class TheaterListActivity extends BaseTheaterListActivity implements Item
         } else {
             // The arguments must follow the placeholder order of string 1008. Pages hold 10 rows;
             // pageIndex 2 gives offset 20.
-            String url = String.format(Locale.US, StringTable.get(1008), movieId, flag,
+            String url = String.format(Locale.US, ApiUrls.buildApiUrl(1008), movieId, flag,
                     locationInfo.latLng.latitude, locationInfo
                     .latLng.longitude, filterValue, sortValue, pageIndex * 10, 10, App.getDefaultLocation()
                     .cityCode, popupResult.getCode());
-            // filterChanged is cleared here. Only the first fetch after a filter change goes
-            // through add; every other fetch goes through addForce.
+            // filterChanged is cleared here. Every request is tagged with the movie id, which
+            // onDestroy cancels.
             if (filterChanged) {
                 filterChanged = false;
-                ApiRequest request = new TheaterRequest(url, createCallback());
+                ApiRequest request = new ApiRequest(url, createCallback());
                 request.setTag(movieId);
                 RequestQueueHolder.getInstance(this).add(request);
             } else {
-                new TheaterRequest(url, createCallback()).setTag(movieId);
-                RequestQueueHolder.getInstance(this).add((new TheaterRequest(url, createCallback())));
+                ApiRequest request = new ApiRequest(url, createCallback());
+                request.setTag(movieId);
+                RequestQueueHolder.getInstance(this).add(request);
             }
         }
     }
@@ -679,7 +679,7 @@ public class TheaterListActivity extends BaseTheaterListActivity implements Item
         if (theater != null) {
             dataSourceText.setText(theater.getProvider());
             movieInfo = theater.getMovieInfo();
-            List<Object> theaterInfos = new ArrayList<>();
+            List<Theater.TheaterInfo> theaterInfos = new ArrayList<>();
             // The adapter is created once, and later responses replace its items. A null play
             // source leaves the previous items in place.
             if (playSourceAdapter == null) {
@@ -882,9 +882,9 @@ public class TheaterListActivity extends BaseTheaterListActivity implements Item
         super.onDestroy();
         needsRefresh = false;
         // Cancels requests tagged with this movie id. With a null movieId nothing matches.
-        RequestQueueHolder.getInstance(this).cancelAll(new RequestFilter.RequestTagFilter() {
+        RequestQueueHolder.getInstance(this).cancelAll(new RequestQueue.RequestFilter() {
             @Override
-            public boolean matches(Request<?> request) {
+            public boolean apply(Request<?> request) {
                 return movieId != null && movieId.equals(request.getTag());
             }
         });

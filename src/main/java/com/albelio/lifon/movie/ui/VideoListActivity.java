@@ -91,28 +91,31 @@ public class VideoListActivity extends SketchyListBase {
 
 	@Override
 	protected Request createRequest() {
-		// The page size is 10, so pageIndex 1 gives offset 10. pageIndex is advanced right after
-		// the URL is built.
+		// The page size is 10, so pageIndex 1 gives offset 10.
 		String url = String.format(Locale.US, ApiUrls.buildApiUrl(1030),
 				targetId, pageIndex * 10, 10);
-		pageIndex++;
 		Logger.d("video request url = " + url);
 		ConfigRequest request = new ConfigRequest(url, null);
 		return request;
 	}
 
 	@Override
-	protected Object getParams() {
-		return NewsListActivity.class.getName();
+	protected Object getTag() {
+		return VideoListActivity.class.getName();
 	}
 
 	@Override
 	protected Object parseResponse(Object data) throws IOException {
 		if (data != null && !TextUtils.isEmpty((String) data)) {
 			ActorDetail.VideoGroup videoGroup = JsonMapper.getInstance().getMapper()
-					.parse((String) data, ActorDetail.VideoGroup.class);
+					.readValue((String) data, ActorDetail.VideoGroup.class);
 			// Appends to the existing list. Null or empty data returns the list unchanged.
-			videos.addAll(videoGroup.videos);
+			if (videoGroup.videos != null) {
+				videos.addAll(videoGroup.videos);
+			}
+			if (videoGroup.videos == null || videoGroup.videos.size() < 10) {
+				hasMore = false;
+			}
 		}
 		return videos;
 	}
@@ -120,6 +123,7 @@ public class VideoListActivity extends SketchyListBase {
 	@Override
 	protected void showData(Object data) {
 		adapter.notifyDataSetChanged();
+		loadState = STATE_IDLE;
 	}
 
 	class VideoViewHolder extends RecyclerView.ViewHolder {
@@ -199,7 +203,7 @@ public class VideoListActivity extends SketchyListBase {
 			// A placeholder icon is chosen at random on every bind.
 			Picasso.with(getApplicationContext())
 					.load(video.img)
-					.ˊ(PlaceholderResources.randomEmptyMovieIconId())
+					.error(PlaceholderResources.randomEmptyMovieIconId())
 					.into(videoImageView);
 		}
 

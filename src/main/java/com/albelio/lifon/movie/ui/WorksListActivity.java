@@ -23,11 +23,11 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.ConfigRequest;
-import unnamed.TypeRef;
+import org.codehaus.jackson.type.TypeReference;
 import unnamed.Logger;
 import unnamed.MovieViewHolder2;
 import unnamed.JsonMapper;
-import unnamed.StringTable;
+import unnamed.ApiUrls;
 import unnamed.ItemActionListener;
 import unnamed.ActivityJumper;
 
@@ -82,9 +82,7 @@ public class WorksListActivity extends SketchyListBase {
 
         // The format takes actor id, offset and page size; page 2 gives offset 20, size 10.
         // Locale.US keeps the digits ASCII whatever the device locale.
-        String url = String.format(Locale.US, StringTable.get(1028), actorId, (pageIndex * 10), 10);
-        // Advanced after the URL is built, so the next request asks for the following page.
-        pageIndex++;
+        String url = String.format(Locale.US, ApiUrls.buildApiUrl(1028), actorId, (pageIndex * 10), 10);
         Logger.d("actor request url = " + url);
         ConfigRequest request = new ConfigRequest(url, null);
         return request;
@@ -92,7 +90,7 @@ public class WorksListActivity extends SketchyListBase {
     }
 
     @Override
-    protected Object getParams() {
+    protected Object getTag() {
         return WorksListActivity.class.getName();
     }
 
@@ -101,7 +99,7 @@ public class WorksListActivity extends SketchyListBase {
         // On a null or empty body, hasMore is left as it was and the list so far is returned
         // unchanged.
         if (o != null && !TextUtils.isEmpty((String) o)) {
-            ArrayList<MovieInfo> moreMovies = JsonMapper.getInstance().getMapper().fromJsonWithType((String) o, new TypeRef<ArrayList<MovieInfo>>() {});
+            ArrayList<MovieInfo> moreMovies = JsonMapper.getInstance().getMapper().readValue((String) o, new TypeReference<ArrayList<MovieInfo>>() {});
             movies.addAll(moreMovies);
             // A page shorter than the 10 requested marks the end; keep this in step with the size
             // in the URL.
@@ -115,6 +113,7 @@ public class WorksListActivity extends SketchyListBase {
     @Override
     protected void showData(Object t) {
         adapter.notifyDataSetChanged();
+        loadState = STATE_IDLE;
     }
 
     public static void start(Context context, String id) {

@@ -162,7 +162,7 @@ public class RestaurantDetailActivity extends BaseDetailActivity implements
 		Logger.i("lifon restaurant detail url = " + restaurantDetailUrl);
 
 		// Offline, no request is queued and only the error state is shown.
-		if (!NetworkUtils2.isNetworkAvailable(this)) {
+		if (!NetworkUtils2.isConnected(this)) {
 			emptyLayout.setErrorType(1);
 			return;
 		}

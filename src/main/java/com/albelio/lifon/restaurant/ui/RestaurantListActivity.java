@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.albelio.lifon.App;
 import com.albelio.lifon.R;
 import com.albelio.lifon.base.BaseMenuItem;
@@ -30,7 +31,6 @@ import unnamed.ItemActionListener;
 import unnamed.ActivityJumper;
 import unnamed.Logger;
 import unnamed.RecordManager;
-import unnamed.RequestFilter;
 import unnamed.RequestQueueHolder;
 import unnamed.RestaurantFilterPopup;
 import unnamed.RestaurantListAdapter;
@@ -172,7 +172,7 @@ public class RestaurantListActivity extends BaseRecycleViewActivity implements I
 
 
     @Override
-    protected int showKeyboard() {
+    protected int getSearchType() {
         return 0;
     }
 
@@ -247,7 +247,7 @@ public class RestaurantListActivity extends BaseRecycleViewActivity implements I
             // point in coordinates.
             String url = String.format(Locale.US, ApiUrls.buildApiUrl(1002),
                     locationInfo.latLng.latitude, locationInfo.latLng.longitude, filterType,
-                    sortType, getPageSize() * pageIndex, getPageSize(), App.getDefaultLocation().cityCode, paramHolder.getParams());
+                    sortType, getPageSize() * pageIndex, getPageSize(), App.getDefaultLocation().cityCode, popupResult.getCode());
             Logger.d("restaurant request url = " + url);
             ConfigRequest request = new ConfigRequest(url, createListener());
             request.setTag(logTag);
@@ -274,14 +274,14 @@ public class RestaurantListActivity extends BaseRecycleViewActivity implements I
             filterType = "0";
             sortType = "default";
             locationInfo = App.getCachedLocation(0, false);
-            paramHolder.cityName = "";
+            popupResult.code = "";
             reload();
             if (locationInfo != null && !TextUtils.isEmpty(locationInfo.address) && locateText != null)
                 locateText.setText(locationInfo.address);
             emptyLayout.setErrorType(2);
             // Clears only bit 4, e.g. 6 becomes 2, so the change is handled once and other flags
             // survive.
-            SharedPrefs.putInt2("hasChangeLocation", hasChangedLoc & (~4));
+            SharedPrefs.putInt("hasChangeLocation", hasChangedLoc & (~4));
         } else {
             locateText.setTag(true);
         }
@@ -312,9 +312,9 @@ public class RestaurantListActivity extends BaseRecycleViewActivity implements I
         adapter.loadInitial();
         // Cancels only requests tagged with logTag, leaving other screens' requests in the shared
         // queue.
-        RequestQueueHolder.getInstance(this).cancelAll(new RequestFilter.RequestTagFilter() {
+        RequestQueueHolder.getInstance(this).cancelAll(new RequestQueue.RequestFilter() {
             @Override
-            public boolean accept(Request<?> request) {
+            public boolean apply(Request<?> request) {
                 return logTag.equals(request.getTag());
             }
         });

@@ -49,6 +49,9 @@ public class RestaurantMallActivity extends SketchyListBase {
     protected void handleIntent(Intent data) {
         mallId = data.getStringExtra("mall_id");
         baseLatLng = (LatLng) data.getParcelableExtra("base_lat_lng");
+        if (baseLatLng == null) {
+            baseLatLng = new LatLng(0, 0);
+        }
     }
 
     @Override
@@ -64,7 +67,7 @@ public class RestaurantMallActivity extends SketchyListBase {
     }
 
     @Override
-    protected Object getParams() {
+    protected Object getTag() {
         return RestaurantMallActivity.class.getSimpleName();
     }
 

@@ -230,7 +230,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
     }
 
     @Override
-    protected void onLocationCleared() {
+    protected void onEmptyLocation() {
     }
 
     @Override
@@ -250,11 +250,13 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
 
         }
 
+        keyword = getIntent().getStringExtra("extra_search_content");
         typeCode = String.valueOf(searchType);
 
         initViews();
         if (searchType == 0 && !TextUtils.isEmpty(keyword)) {
             searchInput.setText(keyword);
+            resultAdapter.setKeyword(keyword);
         }
 
     }
@@ -281,7 +283,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
         mTabLayout.addTab(mTabLayout.newTab().setText("短租").setTag("3,1"));
         mTabLayout.addTab(mTabLayout.newTab().setText("影院").setTag(4));
         mTabLayout.addTab(mTabLayout.newTab().setText("KTV").setTag(7));
-        mTabLayout.addTab(mTabLayout.newTab().setText("足疗").setTag(8));
+        mTabLayout.addTab(mTabLayout.newTab().setText("足疗").setTag("8,0"));
         mTabLayout.addTab(mTabLayout.newTab().setText("温泉").setTag(9));
         selectTabForType();
 
@@ -549,7 +551,8 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
             selectIndex = 7;
             break;
         case 8:
-            selectIndex = 8;
+            // 足疗/温泉
+            selectIndex = searchSubType + 8;
             break;
         case 9:
             selectIndex = 9;
@@ -639,7 +642,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
         // With no coordinates, the search is dropped and a location fix is started instead. State
         // goes back to idle so onLocationReady can run refreshSearch once a fix arrives.
         if (locationInfo == null || locationInfo.latLng == null) {
-            startLocate();
+            requestLocation();
             searchState = STATE_IDLE;
             return;
         }
@@ -650,7 +653,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
             return;
         }
         // 开始搜索并显示连接进度
-        String callType = String.format(Locale.US, ApiUrls.buildApiUrl(1020), typeCode, UrlUtils.urlEncode(keyword), locationInfo.latLng.latitude, locationInfo.latLng.longitude, App.getDefaultLocation().cityCode, filterType, sortType, pageIndex * PAGE_SIZE, PAGE_SIZE, popupResult.getCityId(), getTypeName());
+        String callType = String.format(Locale.US, ApiUrls.buildApiUrl(1020), typeCode, UrlUtils.urlEncode(keyword), locationInfo.latLng.latitude, locationInfo.latLng.longitude, App.getDefaultLocation().cityCode, filterType, sortType, pageIndex * PAGE_SIZE, PAGE_SIZE, popupResult.getCode(), getTypeName());
 
         // Type "3" covers both hotel and short rent, so the server also needs the subtype.
         if ("3".equals(typeCode)) {
@@ -723,9 +726,9 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
             }
 
             @Override
-            public void onRequestError(VolleyError error) {
+            public void onError(VolleyError error) {
                 emptyLayout.setErrorType(5);
-                super.onRequestError(error);
+                super.onError(error);
                 // Going back to idle lets a later scroll or search start a new request.
                 searchState = STATE_IDLE;
             }
@@ -766,6 +769,9 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
             break;
         case 8:
             index = 8 + searchSubType;
+            break;
+        case 9:
+            index = 9;
             break;
 
         default:
@@ -814,13 +820,13 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
                 item.setFlag(record.flag);
                 // Without a city chosen in the popup, the route carries no location. Otherwise the
                 // popup's city is passed along.
-                if(TextUtils.isEmpty(popupResult.cityId)){
+                if(TextUtils.isEmpty(popupResult.name)){
                 	DeeplinkRouter.route(this,item.getType(), item.getId(),item.flag);
                 }else{
                     App.LocationInfo loc = new App.LocationInfo();
                     if(cityPopup !=null){
                     	loc.cityCode = cityPopup.getCityCode();
-                        loc.city = cityPopup.getCity();
+                        loc.city = cityPopup.getCityName();
                     }
                     DeeplinkRouter.routeWithLocation(this, item.getType(), item.getId(), item.flag, loc,popupResult);
 
@@ -895,6 +901,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         searchType = getIntent().getIntExtra(EXTRA_SEARCH_TYPE, -1);
         isSearchTypeRes = getIntent().getBooleanExtra("extra_search_type_res", false);
         keyword = getIntent().getStringExtra("extra_search_content");
@@ -909,6 +916,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
         // Only type 0 with a keyword starts a search right away.
         if (searchType == 0 && !TextUtils.isEmpty(keyword)) {
             searchInput.setText(keyword);
+            resultAdapter.setKeyword(keyword);
             refreshSearch();// 更新用户的搜索/定位信息后开始搜索
         }
 
@@ -934,14 +942,14 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
 
     @Override
     public void onItemClick(View view, BaseInfo item) {
-    	 if(TextUtils.isEmpty(popupResult.cityId)){
+    	 if(TextUtils.isEmpty(popupResult.name)){
          	DeeplinkRouter.route(item, this);
 
          }else{
         	 App.LocationInfo loc = new App.LocationInfo();
              if(cityPopup !=null){
              	loc.cityCode = cityPopup.getCityCode();
-                 loc.city = cityPopup.getCity();
+                 loc.city = cityPopup.getCityName();
              }
              DeeplinkRouter.routeInfoWithLocation(item, this, loc,popupResult);
 
@@ -1130,12 +1138,12 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
                         builder.append(item.toString());
                     }
                     Logger.d("search", "recordHistory=" + builder.toString());
-                    SharedPrefs.putString2("search_history", builder.toString());
+                    SharedPrefs.putString("search_history", builder.toString());
                 } else {
                     Logger.d("search", "recordHistory=");
                     // An empty list is stored as "", which readHistory treats as "no history" and
                     // returns null for.
-                    SharedPrefs.putString2("search_history", "");
+                    SharedPrefs.putString("search_history", "");
                 }
             }
         });
@@ -1149,12 +1157,12 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
         // 开始搜索并显示连接进度
         Logger.d("Search", "suggestion call text = " + text);
         if (locationInfo == null || locationInfo.latLng == null) {
-            startLocate();
+            requestLocation();
             return;
         }
         // Suggestions are only requested while idle, so they cannot race a running search.
         if (searchState == STATE_IDLE && !TextUtils.isEmpty(text)) {
-        	String callType = String.format(Locale.US, ApiUrls.buildApiUrl(1019), typeCode, UrlUtils.urlEncode(text), locationInfo.latLng.latitude, locationInfo.latLng.longitude, App.getDefaultLocation().cityCode, popupResult.getCityId(), getTypeName());
+        	String callType = String.format(Locale.US, ApiUrls.buildApiUrl(1019), typeCode, UrlUtils.urlEncode(text), locationInfo.latLng.latitude, locationInfo.latLng.longitude, App.getDefaultLocation().cityCode, popupResult.getCode(), getTypeName());
             if ("3".equals(typeCode)) {
                 callType += "&subType=" + searchSubType;
             }
@@ -1209,7 +1217,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
 				}
 
                 @Override
-                public void onRequestError(VolleyError error) {
+                public void onError(VolleyError error) {
                     TaskExecutor.post(new PriorityTask() {
                         @Override
                         public void execute() {

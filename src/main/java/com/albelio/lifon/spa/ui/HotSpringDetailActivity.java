@@ -39,7 +39,7 @@ import unnamed.CouponPagerHolder;
 import unnamed.DeeplinkAdapter;
 import unnamed.DetailViewHolder;
 import unnamed.DisplayMode;
-import unnamed.HotelListItemHolder;
+import unnamed.SpaItemHolder;
 import unnamed.Logger;
 import unnamed.RecordManager;
 import unnamed.RequestQueueHolder;
@@ -296,7 +296,7 @@ public class HotSpringDetailActivity extends BaseDetailActivity implements
 						R.layout.hotel_list_item, null);
 				// Each recommended spa is inflated into its own view and appended; the list is not
 				// recycled.
-				HotelListItemHolder itemHolder = new HotelListItemHolder(
+				SpaItemHolder itemHolder = new SpaItemHolder(
 						itemView, 0, 0);
 				itemHolder.bindSpa(recomm);
 				recommendList.addView(itemView);

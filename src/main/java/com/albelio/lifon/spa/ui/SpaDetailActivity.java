@@ -39,7 +39,7 @@ import unnamed.CouponPagerHolder;
 import unnamed.DeeplinkAdapter;
 import unnamed.DetailViewHolder;
 import unnamed.DisplayMode;
-import unnamed.HotelItemHolder;
+import unnamed.SpaItemHolder;
 import unnamed.Logger;
 import unnamed.NetworkUtils2;
 import unnamed.RecordManager;
@@ -297,7 +297,7 @@ public class SpaDetailActivity extends BaseDetailActivity implements View.OnClic
             for (int i = 0; i < size; i++) {
                 Spa.SpaInfo info = detail.getRecommends().get(i);
                 View convertView = getLayoutInflater().inflate(R.layout.hotel_list_item, null);
-                HotelItemHolder holder = new HotelItemHolder(convertView, 0, 1);
+                SpaItemHolder holder = new SpaItemHolder(convertView, 0, 1);
                 holder.bindSpa(info);
                 recommendList.addView(convertView);
             }

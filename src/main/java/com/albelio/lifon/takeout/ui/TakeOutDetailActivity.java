@@ -197,7 +197,7 @@ public class TakeOutDetailActivity extends BaseDetailActivity implements View.On
         // formatting the same on every device.
         String url = String.format(Locale.US, ApiUrls.buildApiUrl(1003), takeOutId);
         Logger.d("lifon hotel detail url = " + url);
-        if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+        if (NetworkUtils2.isConnected(getApplicationContext())) {
             ConfigRequest request = new ConfigRequest(url, newLoadListener());
             request.setTag(getCurrentRequestTag());
             RequestQueueHolder.getInstance(getApplicationContext()).add(request);
@@ -249,7 +249,7 @@ public class TakeOutDetailActivity extends BaseDetailActivity implements View.On
             if (sellers.getComments().getCommentLinks() != null
                     && sellers.getComments().getCommentLinks().size() > 0) {
                 // Only the first comment link is opened. With no links, the "more" view is hidden.
-                commentMore.setOnClickListener(new OnClickListener() {
+                commentMore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         sellers.getComments().getCommentLinks().get(0).open(
@@ -292,9 +292,9 @@ public class TakeOutDetailActivity extends BaseDetailActivity implements View.On
         phoneText.setText(takeOutInfo.getPhone());
 
         if (!TextUtils.isEmpty(takeOutInfo.getAddress())) {
-            // Produces "<getAverDistance>m | <address>". The address view is left unchanged when
-            // the address is empty.
-            addressText.setText(takeOutInfo.getAverDistance() + "m" + " | "
+            // Produces "<distance> | <address>". The address view is left unchanged when the
+            // address is empty.
+            addressText.setText(takeOutInfo.getDistanceDisplay(this) + " | "
                     + takeOutInfo.getAddress());
         }
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.albelio.lifon.R;
 import com.albelio.lifon.base.BaseMenuItem;
 import com.albelio.lifon.base.BaseRecycleViewActivity;
@@ -30,7 +31,6 @@ import unnamed.DisplayUtil;
 import unnamed.ItemActionListener;
 import unnamed.Logger;
 import unnamed.RecordManager;
-import unnamed.RequestDispatcher;
 import unnamed.RequestQueueHolder;
 import unnamed.SortFilterMenu;
 import unnamed.TakeOutListAdapter;
@@ -173,7 +173,7 @@ public class TakeOutListActivity extends BaseRecycleViewActivity implements Item
     }
 
     @Override
-    protected int showKeyboard() {
+    protected int getSearchType() {
         return 1;
     }
 
@@ -228,13 +228,13 @@ public class TakeOutListActivity extends BaseRecycleViewActivity implements Item
         // nothing.
         if (locationInfo != null && locationInfo.latLng != null) {
             // The argument order must match the template: latitude, longitude, sort, filter, page
-            // size, offset, address. The offset is pageIndex times the page size, for example page
+            // size, offset, city code. The offset is pageIndex times the page size, for example page
             // 2 with size 20 starts at 40.
             String url = String.format(Locale.US, ApiUrls.buildApiUrl(1001),
                     locationInfo.latLng.latitude, locationInfo.latLng.longitude, sortType,
-                    filterType, getPageSize(), pageIndex * getPageSize(), locationInfo.address);
+                    filterType, getPageSize(), pageIndex * getPageSize(), locationInfo.cityCode);
             Logger.d("lifon request url = " + url);
-            ConfigRequest request = new ConfigRequest(url, newLoadListener());
+            ConfigRequest request = new ConfigRequest(url, createListener());
             // The fixed tag lets onDestroy cancel every list request from this screen at once.
             request.setTag(TAG);
             RequestQueueHolder.getInstance(context).add(request);
@@ -257,7 +257,7 @@ public class TakeOutListActivity extends BaseRecycleViewActivity implements Item
     protected void onDestroy() {
         super.onDestroy();
         // Cancel the list requests still pending for this screen
-        RequestQueueHolder.getInstance(this).cancelAll(new RequestDispatcher.RequestFilter() {
+        RequestQueueHolder.getInstance(this).cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
                 return TAG.equals(request.getTag());

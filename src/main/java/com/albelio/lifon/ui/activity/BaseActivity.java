@@ -32,6 +32,10 @@ public class BaseActivity extends AppCompatActivity implements DialogInterface.O
      * False between onResume and onStop, so other code can tell whether the screen is visible.
      */
     public boolean stopped;
+    /**
+     * Set in onDestroy, so late callbacks can tell that the views are gone.
+     */
+    public boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +91,12 @@ public class BaseActivity extends AppCompatActivity implements DialogInterface.O
             checkingDialog.dismiss();
             checking = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     protected void showLoading() {

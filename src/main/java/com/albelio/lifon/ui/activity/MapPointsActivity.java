@@ -52,7 +52,6 @@ import unnamed.ApiUrls;
 import unnamed.BaseViewHolder;
 import unnamed.BiMap;
 import unnamed.ConfigRequest;
-import unnamed.DeeplinkRouter;
 import unnamed.DisplayUtil;
 import unnamed.HotelItemViewHolder;
 import unnamed.ItemActionListener;
@@ -64,7 +63,7 @@ import unnamed.RecordManager;
 import unnamed.RequestListener;
 import unnamed.RequestQueueHolder;
 import unnamed.SharedPrefs;
-import unnamed.SpaItemViewHolder;
+import unnamed.SpaItemHolder;
 import unnamed.ViewListAdapter;
 
 /**
@@ -158,7 +157,7 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
      * ConfigRequest delivers the response body as a String.
      */
     @Override
-    public void onResult(Object obj) {
+    public void onResponse(Object obj) {
         parseResponse((String)obj);
     }
 
@@ -172,11 +171,11 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
         magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         pagePoints = (ArrayList<BaseLocationInfo>) getIntent().getSerializableExtra(EXTRA_POINTS);
 		allPoints = new ArrayList<BaseLocationInfo>();
-        // The list from the intent is cut to its first 10 points. Later pages from the server hold
-        // up to 40.
-        if(pagePoints.size() > 10){
+        // The list from the intent is cut to its first 40 points, the size of every page from the
+        // server.
+        if(pagePoints.size() > 40){
             ArrayList<BaseLocationInfo> newList = new ArrayList<BaseLocationInfo>();
-            for(int i = 0 ; i < 10 ; i ++){
+            for(int i = 0 ; i < 40 ; i ++){
                 newList.add(pagePoints.get(i));
             }
             pagePoints = newList;
@@ -248,7 +247,9 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
      * cancelled, the old marker stays recorded.
      */
     private void selectMarker(final Marker marker){
-        marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_pin_green));
+        if(marker != null){
+            marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_pin_green));
+        }
         if(selectedMarker != null){
             selectedMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_pin));
         }
@@ -432,12 +433,12 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
                         break;
                     case TYPE_SPA:
                         view = inflater.inflate(R.layout.hotel_map_list_item, null);
-                        SpaItemViewHolder spaItemViewHolder = new SpaItemViewHolder(view, 0, 1);
+                        SpaItemHolder spaItemViewHolder = new SpaItemHolder(view, 0, 1);
                         spaItemViewHolder.bindSpa((Spa.SpaInfo) info);
                         break;
                     case TYPE_HOT_SPRING:
                         view = inflater.inflate(R.layout.hotel_map_list_item, null);
-                        spaItemViewHolder = new SpaItemViewHolder(view, 0, 0);
+                        spaItemViewHolder = new SpaItemHolder(view, 0, 0);
                         spaItemViewHolder.bindSpa((Spa.SpaInfo) info);
                         break;
                 }
@@ -465,7 +466,7 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
                 if(restaurantInfo != null){
                     com.amap.api.maps2d.model.LatLng latLng = App.getDefaultLocation().latLng;
                     RestaurantDetailActivity.start(this, restaurantInfo.getId(), latLng);
-                    DeeplinkRouter.route(restaurantInfo, this);
+                    RecordManager.getInstance(this).addHistoryFromInfo(restaurantInfo, 0);
                 }
                 break;
             case TYPE_HOTEL:
@@ -481,7 +482,7 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
                 if(spaInfo != null){
                     com.amap.api.maps2d.model.LatLng latLng = App.getDefaultLocation().latLng;
                     HotSpringDetailActivity.start(this, spaInfo.getId(), latLng);
-                    RecordManager.getInstance(this).addHistoryFromInfo(spaInfo, 3);
+                    RecordManager.getInstance(this).addHistoryFromInfo(spaInfo, 9);
                 }
                 break;
             case TYPE_KTV:
@@ -489,7 +490,7 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
                 if(ktvInfo != null){
                     com.amap.api.maps2d.model.LatLng latLng = App.getDefaultLocation().latLng;
                     KTVDetailActivity.start(this, ktvInfo.getId(), latLng);
-                    DeeplinkRouter.route(ktvInfo, this);
+                    RecordManager.getInstance(this).addHistoryFromInfo(ktvInfo, 7);
                 }
                 break;
             case TYPE_SPA:
@@ -497,7 +498,7 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
                 if(spaInfo != null){
                     com.amap.api.maps2d.model.LatLng latLng = App.getDefaultLocation().latLng;
                     SpaDetailActivity.start(this, spaInfo.getId(), latLng);
-                    RecordManager.getInstance(this).addHistoryFromInfo(spaInfo, 3);
+                    RecordManager.getInstance(this).addHistoryFromInfo(spaInfo, 8);
                 }
                 break;
         }
@@ -811,7 +812,6 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
 	public void onProgress(long progress, long total) {
 	}
 
-	@Override
 	public void onComplete() {
 		dismissCheckingDialog();
 
@@ -862,16 +862,36 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
                 App.putLocation(8, SPALocationInfo);
                 break;
             case TYPE_HOT_SPRING:
-                App.removeLocation(9);
+                App.removeLocation(8);
                 App.LocationInfo HOT_SPRINGLocationInfo = new App.LocationInfo();
                 HOT_SPRINGLocationInfo.city = address;
                 HOT_SPRINGLocationInfo.address = code;
                 HOT_SPRINGLocationInfo.latLng = new com.amap.api.maps2d.model.LatLng(centerLatLng.latitude, centerLatLng.longitude);
                 HOT_SPRINGLocationInfo.cityCode = cityCode;
-                App.putLocation(9, HOT_SPRINGLocationInfo);
+                App.putLocation(8, HOT_SPRINGLocationInfo);
                 break;
         }
-        SharedPrefs.putInt("hasChangeLocation", 39);
+        SharedPrefs.putInt("hasChangeLocation", SharedPrefs.getInt("hasChangeLocation", 0) | changedListFlags(pointType));
 
+	}
+
+	/**
+	 * The hasChangeLocation bits of the lists that read the slot just written: 4 restaurant,
+	 * 1 | 2 short rent and hotel, 0x20 KTV, 0x08 | 0x10 spa and hot spring, which share slot 8.
+	 */
+	private static int changedListFlags(int type) {
+		switch (type) {
+			case TYPE_RESTAURANT:
+				return 4;
+			case TYPE_HOTEL:
+				return 1 | 2;
+			case TYPE_KTV:
+				return 0x20;
+			case TYPE_SPA:
+			case TYPE_HOT_SPRING:
+				return 0x08 | 0x10;
+			default:
+				return 0;
+		}
 	}
 }

@@ -62,7 +62,7 @@ import unnamed.DeeplinkRouter;
 import unnamed.UrlEncoder;
 import unnamed.ViewListAdapter;
 import unnamed.TheaterItemViewHolder;
-import unnamed.SpaItemViewHolder;
+import unnamed.SpaItemHolder;
 
 public class MapSearchActivity extends BaseActivity
         implements AMap.OnMapLoadedListener, AMap.InfoWindowAdapter,
@@ -171,12 +171,12 @@ public class MapSearchActivity extends BaseActivity
         findViewById(R.id.location_button).setVisibility(View.GONE);
         findViewById(R.id.more_up).setVisibility(View.GONE);
         moreDownView = (TextView) findViewById(R.id.more_down);
-        // The more_down view stays hidden in both branches. Its click listener is attached only
-        // when at least one full page of 40 items arrived.
+        // The more_down view shows, with its click listener, only when at least one full page of
+        // 40 items arrived.
         if (items.size() < 40) {
             moreDownView.setVisibility(View.GONE);
         } else {
-            moreDownView.setVisibility(View.GONE);
+            moreDownView.setVisibility(View.VISIBLE);
             moreDownView.setOnClickListener(this);
         }
     }
@@ -381,12 +381,12 @@ public class MapSearchActivity extends BaseActivity
                         break;
                     case 8:
                         itemView = inflater.inflate(R.layout.hotel_map_list_item, null);
-                        SpaItemViewHolder spaViewHolder = new SpaItemViewHolder(itemView, 0, 1);
+                        SpaItemHolder spaViewHolder = new SpaItemHolder(itemView, 0, 1);
                         spaViewHolder.bindSearchItem(item);
                         break;
                     case 9:
                         itemView = inflater.inflate(R.layout.hotel_map_list_item, null);
-                        SpaItemViewHolder hotSpringViewHolder = new SpaItemViewHolder(itemView, 0, 0);
+                        SpaItemHolder hotSpringViewHolder = new SpaItemHolder(itemView, 0, 0);
                         hotSpringViewHolder.bindSearchItem(item);
                         break;
                 }
@@ -403,15 +403,14 @@ public class MapSearchActivity extends BaseActivity
     }
 
     private void openDetail(SearchItemInfo searchItem) {
-        // Every branch opens the detail screen with the current default location. Types 0 and 7
-        // also call DeeplinkRouter, while the others record history, and 8 and 9 record it under
-        // type 3.
+        // Every branch opens the detail screen with the current default location and records
+        // history; 8 and 9 record it under type 3.
         switch (searchType) {
             case 0: {
                 if (searchItem != null) {
                     com.amap.api.maps2d.model.LatLng latLng = App.getDefaultLocation().latLng;
                     RestaurantDetailActivity.start(this, searchItem.getId(), latLng);
-                    DeeplinkRouter.route(searchItem, this);
+                    RecordManager.getInstance(this).addHistoryFromInfo(searchItem, 0);
                 }
                 break;
             }
@@ -426,7 +425,7 @@ public class MapSearchActivity extends BaseActivity
                 if (searchItem != null) {
                     com.amap.api.maps2d.model.LatLng latLng = App.getDefaultLocation().latLng;
                     KTVDetailActivity.start(this, searchItem.getId(), latLng);
-                    DeeplinkRouter.route(searchItem, this);
+                    RecordManager.getInstance(this).addHistoryFromInfo(searchItem, 7);
                 }
                 break;
             case 3:
@@ -607,7 +606,7 @@ public class MapSearchActivity extends BaseActivity
         ConfigRequest request = new ConfigRequest(url, this);
         request.setTag(TAG);
         RequestQueueHolder.getInstance(this)
-                .addRequest(request);
+                .add(request);
     }
 
     private static final int PAGE_SIZE = 40;
@@ -656,11 +655,10 @@ public class MapSearchActivity extends BaseActivity
     }
 
     @Override
-    public void onRequestError(VolleyError error) {
+    public void onError(VolleyError error) {
         dismissCheckingDialog();
     }
 
-    @Override
     public void onRequestDone() {
         dismissCheckingDialog();
     }

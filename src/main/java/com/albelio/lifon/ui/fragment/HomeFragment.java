@@ -359,7 +359,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         // 39.9 is sent as "39.9", not "39,9". The third argument is 1 when the list is empty and 0
         // otherwise.
         String requestUrl = String.format(Locale.US,
-                ApiUrls.get(1015),
+                ApiUrls.buildApiUrl(1015),
                 location.latLng.latitude,
                 location.latLng.longitude,
                 records.size() == 0 ? 1 : 0,
@@ -419,7 +419,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         }
                     }
                     recordAdapter.notifyDataSetChanged();
-                    SharedPrefs.putString2(BACKGROUND_IMAGE_URL_KEY, data.getImage());
+                    SharedPrefs.putString(BACKGROUND_IMAGE_URL_KEY, data.getImage());
                 }
             }
 
@@ -444,7 +444,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        recordAdapter.reset();
+        recordAdapter.refresh();
         SharedPrefs.getString(BACKGROUND_IMAGE_URL_KEY, "");
 
         PageTracker.pageStart(this.getClass().getSimpleName());

@@ -14,10 +14,11 @@ import com.albelio.lifon.R;
 import com.albelio.lifon.bus.LineDetailInfo;
 import com.albelio.lifon.bus.entity.TargetStation;
 
+import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import util.DateUtils;
+import unnamed.TimeFormatter;
 
 /**
  * Card showing one bus line: its number, first and last times, the start-to-end stations, and the
@@ -98,7 +99,7 @@ public class LineDetailCard extends CardView {
                 stationsCountView.setText(String.valueOf(targetStation.order - bus.mOrder));
                 // Only the first travel's arrival time is shown. A null or empty list shows
                 // "--:--".
-                String arriveTime = bus.mTravels != null && bus.mTravels.size() > 0 ? DateUtils.format("HH:mm", bus.mTravels.get(0).mArrivalTime) : "--:--";
+                String arriveTime = bus.mTravels != null && bus.mTravels.size() > 0 ? TimeFormatter.format("HH:mm", new Date(bus.mTravels.get(0).mArrivalTime)) : "--:--";
                 busArriveTimeView.setText(arriveTime);
             }
         } else {
