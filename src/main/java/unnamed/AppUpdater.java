@@ -86,6 +86,8 @@ public class AppUpdater {
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
+                notificationManager.cancel(NOTIFICATION_ID);
+                ToastUtils.showShort(context, R.string.download_failed);
             }
 
             @Override

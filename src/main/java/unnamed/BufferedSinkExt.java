@@ -2,6 +2,11 @@ package unnamed;
 
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Sink;
+import okio.Source;
+
 /**
  * Sink with typed write helpers; each write returns a BufferedSinkExt so calls can be chained.
  */
@@ -22,7 +27,7 @@ public interface BufferedSinkExt extends Sink {
 
     BufferedSinkExt writeUtf8(String string) throws IOException;
 
-    Buffer2 buffer2();
+    Buffer buffer2();
 
     BufferedSinkExt writeByteString(ByteString string) throws IOException;
 

@@ -96,7 +96,7 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
 	 */
 	private synchronized void writeCrashLog(Throwable e) {
 
-		FileUtil.ensureFile(LogConstants.UNCAUGHT_EXCEPTION_LOG_FILE);
+		FileUtils.ensureFile(LogConstants.UNCAUGHT_EXCEPTION_LOG_FILE);
 
 		File file = new File(LogConstants.UNCAUGHT_EXCEPTION_LOG_FILE);
 

@@ -28,6 +28,24 @@ final class FileUtils {
   }
 
   /**
+   * 如果没有指定的这个文件，建立这个文件（连同它的目录）
+   */
+  static File ensureFile(String filepath) {
+    File file = new File(filepath);
+    if (!file.exists()) {
+      File parent = file.getAbsoluteFile().getParentFile();
+      if (parent != null) {
+        ensureDirectory(parent.getAbsolutePath());
+      }
+      try {
+        file.createNewFile();
+      } catch (IOException ignored) {
+      }
+    }
+    return file;
+  }
+
+  /**
    * 读取文件中所有的行
    */
   static List<String> readLines(File file) throws IOException {

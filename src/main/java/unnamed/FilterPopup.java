@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Type filter. It starts with "all" (type 100) and one item per record type 0 to 8, each showing
+ * Type filter. It starts with "all" (type 100) and one item per record type 0 to 9, each showing
  * its count from extraInt; setItems replaces the choices, as the movie list does with its config.
  */
 public class FilterPopup extends BaseMenuAdapter {

@@ -77,11 +77,11 @@ public class GroupCouponView {
         this.listener = listener;
         Picasso.with(context)
                 .load(coupon.getImg())
-                .ॱ(R.drawable.ic_empty_image)
-                .ˎ()
-                .ʻ()
-                .ˎ(PlaceholderResources.getPlainStyle())
-                .ˊ(R.drawable.ic_empty_image)
+                .placeholder(R.drawable.ic_empty_image)
+                .fit()
+                .centerCrop()
+                .transform(PlaceholderResources.getPlainStyle())
+                .error(R.drawable.ic_empty_image)
                 .into(sourceImage);
 
         sourceText.setText(coupon.getSource());
@@ -105,7 +105,7 @@ public class GroupCouponView {
                         // This uses the listener from the most recent bind call, not the one
                         // captured when the row was built.
                         deeplink.open(context, "", GroupCouponView.this.listener);
-                        displayMode.handleDeeplink(deeplink);
+                        displayMode.onDeeplink(deeplink);
                     }
                 }
             });

@@ -21,7 +21,7 @@ public class JsonMapCallback extends BaseJsonModel {
      * form, and existing entries with the same key are overwritten.
      */
     @Override
-    protected void copyJson(JSONObject json) {
+    protected void parseJson(JSONObject json) {
         Iterator<String> itr = json.keys();
         while (itr.hasNext()) {
             String key = itr.next();

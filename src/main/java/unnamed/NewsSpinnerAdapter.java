@@ -107,15 +107,15 @@ public class NewsSpinnerAdapter implements SpinnerAdapter {
 				sourceName.setText(source.getDisplayName());
 			}
 		}
-		Picasso.with(parent.getContext()).load(item.img).ˊ(R.drawable.ic_empty_image).into(newsPhoto);
+		Picasso.with(parent.getContext()).load(item.img).error(R.drawable.ic_empty_image).into(newsPhoto);
 		// Cards without a deeplink pass a null icon.
-		Picasso.with(parent.getContext()).load(item.deeplink!=null ? item.deeplink.getIcon() : null).ˊ(R.drawable.icon_empty).into(sourceImg);
+		Picasso.with(parent.getContext()).load(item.deeplink!=null ? item.deeplink.getIcon() : null).error(R.drawable.icon_empty).into(sourceImg);
 		
 		more.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				NewsListActivity.start9(parent.getContext(), detail.relatedId, true);
+				NewsListActivity.start(parent.getContext(), detail.relatedId, true);
 			}
 		});
 		

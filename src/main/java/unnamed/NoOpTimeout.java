@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okio.Timeout;
+
 /**
  * A timeout that neither waits nor throws.
  */
@@ -14,7 +16,7 @@ final class NoOpTimeout extends Timeout {
     return this;
   }
 
-  @Override public Timeout deadline(long deadlineNanoTime) {
+  @Override public Timeout deadlineNanoTime(long deadlineNanoTime) {
     return this;
   }
 

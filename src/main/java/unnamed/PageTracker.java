@@ -50,6 +50,12 @@ public class PageTracker {
         record("event", event + map + value);
     }
 
+    public static List<String> getEvents() {
+        synchronized (events) {
+            return new ArrayList<>(events);
+        }
+    }
+
     private static void record(String kind, String name) {
         if (!enabled) {
             return;

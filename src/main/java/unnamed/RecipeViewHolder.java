@@ -61,13 +61,13 @@ public class RecipeViewHolder implements View.OnClickListener {
         } else {
             videoPlay.setVisibility(View.GONE);
         }
-        Picasso.with(context).load(recipeInfo.getDeeplink().getIcon()).ˎ(PlaceholderResources.defaultStyle())
-                .ˊ(R.drawable.ic_empty_image).into(sourceIcon);
+        Picasso.with(context).load(recipeInfo.getDeeplink().getIcon()).transform(PlaceholderResources.getPlainStyle())
+                .error(R.drawable.ic_empty_image).into(sourceIcon);
         sourceName.setText(recipeInfo.getDeeplink().getDisplayName());
         recipeName.setText(recipeInfo.getRecipeName());
         recipeDesc.setText(recipeInfo.getDesc());
         durationText.setText(recipeInfo.getFavorCount());
-        Picasso.with(context).load(recipeInfo.getRecipeImg()).ॱ(R.drawable.ic_empty_image).ˊ(R.drawable.ic_empty_image).ˎ().ʻ().ˎ(PlaceholderResources.defaultStyle()).into(recipeImage);
+        Picasso.with(context).load(recipeInfo.getRecipeImg()).placeholder(R.drawable.ic_empty_image).error(R.drawable.ic_empty_image).fit().centerCrop().transform(PlaceholderResources.getPlainStyle()).into(recipeImage);
     }
 
 }

@@ -33,6 +33,10 @@ public class RecordListAdapter2 extends BaseLoadMoreAdapter {
         // The item's own type is the view type, so every value getType() returns must be handled
         // in createItemView and createItemHolder.
         RecordItem item = (RecordItem) getItem(position);
+        // The footer row past the items has no record.
+        if (item == null) {
+            return super.getItemViewType(position);
+        }
         return item.getType();
     }
 

@@ -88,10 +88,10 @@ public class RecordViewHolder extends HotelItemViewHolder implements
     protected void bindItem(final String name, float rating, String category, String desc, String L1Display,
                             String imgUrl, float minPrice, ArrayList<String> uSources) {
         super.bindItem(name, rating, category, desc, L1Display, imgUrl, minPrice, uSources);
-        // The bottom view revealed by the swipe asks for deletion when tapped. Its click listener
+        // A tap on the row's front content opens the record (onItemDelete). Its click listener
         // is replaced on every bind and does nothing without an action listener.
         swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-        swipeLayout.getBottomView().setOnClickListener(new View.OnClickListener() {
+        swipeLayout.getSurfaceView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (actionListener != null){

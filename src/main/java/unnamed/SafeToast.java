@@ -18,7 +18,7 @@ public class SafeToast extends Toast {
     if (Looper.myLooper() == Looper.getMainLooper()) {
       super.show();
     } else {
-      new Handler(Looper.getMainLooper()).post(new UiTask() {
+      new Handler(Looper.getMainLooper()).post(new Runnable() {
         @Override
         public void run() {
           SafeToast.super.show();

@@ -5,5 +5,5 @@ public abstract interface ShareBoardProvider
   /**
    * Implementers hand out their ShareBoard through this single method.
    */
-  public abstract ShareBoard getShareBoard();
+  public abstract ShareBoardWindow getShareBoard();
 }

@@ -29,7 +29,7 @@ public class SlideUpAnimationAdapter extends BaseAnimationAdapter {
     }
 
     @Override
-    protected long getInitialDelay() {
+    protected long getDelay() {
         return initialDelay;
     }
 

@@ -6,11 +6,13 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.logging.Level;
 
+import okio.AsyncTimeout;
+
 /**
  * Timeout hook that closes the socket when the deadline passes, which ends any read or write
  * blocked on it.
  */
-final class SocketCloser extends Timeout {
+final class SocketCloser extends AsyncTimeout {
     final Socket socket;
 
     SocketCloser(Socket socket) {

@@ -2,8 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
+import com.albelio.lifon.App;
 import com.albelio.lifon.R;
 
 import java.io.File;
@@ -15,9 +15,7 @@ import java.io.InputStream;
 public class SqliteCityDatabase  {
     private final static String PACKAGE_NAME = "com.albelio.lifon";
     public final static String DB_FILE_NAME = "china_city_name.db";
-    public final static String DB_DIR_PATH = "/data"
-            + Environment.getDataDirectory().getAbsolutePath()
-            + "/" + PACKAGE_NAME;
+    public final static String DB_DIR_PATH = App.getAppContext().getApplicationInfo().dataDir;
 
     private Context context;
     private SQLiteDatabase database;

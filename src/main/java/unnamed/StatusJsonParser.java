@@ -16,18 +16,18 @@ public class StatusJsonParser extends ApiResponse {
     }
 
     @Override
-    public void parseStatuses()
+    public void parseJson()
     {
-        super.parseStatuses();
+        super.parseJson();
         // The map is rebuilt on every call, which discards earlier results.
         this.statusMap = new HashMap<>();
-        Iterator<String> iterator = this.json.keys();
+        Iterator<String> iterator = this.jsonObject.keys();
         while (iterator.hasNext()) {
             String guid = iterator.next();
             try {
                 // A key whose value is not a JSON object throws JSONException. That key is skipped
                 // and is left out of the map.
-                JSONObject statusJson = this.json.getJSONObject(guid);
+                JSONObject statusJson = this.jsonObject.getJSONObject(guid);
                 // -102 is stored when the object is null or has no "st" field.
                 int st = -102;
                 if (statusJson != null) {

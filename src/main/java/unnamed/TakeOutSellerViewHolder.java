@@ -83,9 +83,9 @@ public class TakeOutSellerViewHolder implements ItemActionListener {
         this.deeplinkCallback = deeplinkCallback;
 
         Picasso.with(context).load(item.getIconUrl())
-                .ॱ(R.drawable.ic_empty_image).ˎ().ʻ()
-                .ˎ(PlaceholderResources.getPlainStyle())
-                .ˊ(R.drawable.ic_empty_image).into(sourceImage);
+                .placeholder(R.drawable.ic_empty_image).fit().centerCrop()
+                .transform(PlaceholderResources.getPlainStyle())
+                .error(R.drawable.ic_empty_image).into(sourceImage);
 
         sourceNameView.setText(item.getSourceName());
         // Both amounts are inserted through %s, so they appear exactly as their string form.
@@ -98,11 +98,11 @@ public class TakeOutSellerViewHolder implements ItemActionListener {
         SellerViewHolder favoritesViewHolder = new SellerViewHolder(favoritesView, this);
         favoritesViewHolder.bind(item, favorites);
         MaterialRippleLayout favoritesRippleLayout = MaterialRippleLayout.on(favoritesView)
-                .ˋ(true)
-                .ˋ(Color.parseColor("#d1d1d1"))
-                .ˏ(Color.parseColor("#ffffff"))
-                .ॱ(0.2f)
-                .ˊ(true)
+                .rippleOverlay(true)
+                .rippleColor(Color.parseColor("#d1d1d1"))
+                .rippleBackground(Color.parseColor("#ffffff"))
+                .rippleAlpha(0.2f)
+                .rippleHover(true)
                 .create();
         itemsLayout.addView(favoritesRippleLayout);
         // Zero duration makes every freshly bound group start collapsed with its arrow pointing

@@ -127,6 +127,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
     if (NetworkUtils2.isConnected(context)) {
       loadData();
     } else {
+      loadState = MODE_IDLE;
       emptyLayout.setErrorType(1);
     }
   }

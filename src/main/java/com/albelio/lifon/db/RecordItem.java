@@ -538,9 +538,8 @@ public class RecordItem extends BaseRecord {
             item.setActors(new ArrayList<String>(mActors));
         item.setIs3D(mIs3D);
         item.setImax(mIsImax);
-        // This runs after setPrice and also writes mPrice, so the copy's price ends up as the
-        // integer minimum order amount.
-        item.setMinimumOrderAmount(mMinimumOrderAmount);
+        // Set on the field: setMinimumOrderAmount would also overwrite the price copied above.
+        item.mMinimumOrderAmount = mMinimumOrderAmount;
 
         return item;
     }

@@ -5,10 +5,10 @@ import android.database.Cursor;
 
 import com.albelio.lib.sql.BaseRecord;
 import com.albelio.lib.sql.Column;
+import com.albelio.lib.sql.TableBuilder;
 
-import o.Ignored;
-import o.ColumnName;
-import o.TableBuilder;
+import unnamed.NotSerialized;
+import unnamed.JsonName;
 
 /**
  * One row of the EntranceRecord table. Identity is mId alone (see equals and hashCode), and mState
@@ -69,7 +69,7 @@ public class EntranceRecord extends BaseRecord {
 
     public static final int MODE_NORMAL = 0;
     public static final int MODE_EDIT = 1;
-    @Ignored
+    @NotSerialized
     public int mMode;
 
 
@@ -94,7 +94,7 @@ public class EntranceRecord extends BaseRecord {
         mVersion = version;
     }
 
-    @ColumnName(value = COLUMN_ID)
+    @JsonName(value = COLUMN_ID)
     private int mId;
 
     public int getId() {
@@ -109,21 +109,21 @@ public class EntranceRecord extends BaseRecord {
      * Excluded from the annotation mapping, yet recordToContentValues and fromCursor still write
      * and read the position column by hand.
      */
-    @Ignored
+    @NotSerialized
     private int mPosition;
 
-    @Ignored
+    @NotSerialized
     public int getPosition() {
         return mPosition;
     }
 
-    @Ignored
+    @NotSerialized
     public void setPosition(int position) {
         mPosition = position;
     }
 
 
-    @ColumnName(value = COLUMN_STATE)
+    @JsonName(value = COLUMN_STATE)
     private int mState;
 
     public int getState() {
@@ -134,7 +134,7 @@ public class EntranceRecord extends BaseRecord {
         mState = state;
     }
 
-    @ColumnName(value = COLUMN_NAME)
+    @JsonName(value = COLUMN_NAME)
     private String mName;
 
     public String getName() {
@@ -145,7 +145,7 @@ public class EntranceRecord extends BaseRecord {
         mName = name;
     }
 
-    @ColumnName(value = "imageRes")
+    @JsonName(value = COLUMN_IMG_RES)
     private String mImageRes;
 
     public String getImageRes() {
@@ -156,7 +156,7 @@ public class EntranceRecord extends BaseRecord {
         mImageRes = imageRes;
     }
 
-    @ColumnName(value = COLUMN_VERSION)
+    @JsonName(value = COLUMN_VERSION)
     private int mVersion;
 
     public int getVersion() {
@@ -167,7 +167,7 @@ public class EntranceRecord extends BaseRecord {
         mVersion = version;
     }
 
-    @ColumnName(value = COLUMN_CONTROL)
+    @JsonName(value = COLUMN_CONTROL)
     private int mControl;
 
     /**
@@ -185,7 +185,7 @@ public class EntranceRecord extends BaseRecord {
      * The column names here must match the keys used in recordToContentValues and fromCursor.
      * "_id" is not declared in this list.
      */
-    private static TableBuilder CREATE_TABLE = new TableBuilder(TABLE_NAME) {
+    public static TableBuilder CREATE_TABLE = new TableBuilder(TABLE_NAME) {
         {
             column(COLUMN_ID, Column.DataType.INTEGER);
             column(COLUMN_POSITION, Column.DataType.INTEGER);
@@ -232,7 +232,7 @@ public class EntranceRecord extends BaseRecord {
      * Only bit 0x01 changes, so the predefined bit survives. For example, disabling state 3 gives
      * 2, and enabling 0 gives 1.
      */
-    @Ignored
+    @NotSerialized
     public void setEnabled(boolean enabled) {
         if (enabled) {
             mState |= ENABLED;
@@ -241,7 +241,7 @@ public class EntranceRecord extends BaseRecord {
         }
     }
 
-    @ColumnName(value = COLUMN_URL)
+    @JsonName(value = COLUMN_URL)
     private String mUrl;
 
     public String getUrl() {
@@ -252,12 +252,12 @@ public class EntranceRecord extends BaseRecord {
         mUrl = url;
     }
 
-    @Ignored
+    @NotSerialized
     public boolean isEnabled() {
         return (mState & ENABLED) > 0;
     }
 
-    @Ignored
+    @NotSerialized
     public boolean isMore() {
         return mId == ID_MORE;
     }

@@ -11,7 +11,7 @@ import unnamed.Logger;
  */
 public class CirclesData {
 
-    @JsonName(value = "data")
+    @JsonName(value = "circles")
     public ArrayList<AreaMenuItem> circles = new ArrayList<AreaMenuItem>();
 
     /**

@@ -257,6 +257,8 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 		if (NetworkUtils2.isConnected(context)) {
 			fetchFromNetwork();
 		} else {
+			// Back to idle, so the error layout's retry and a pull can load again.
+			loadState = STATE_IDLE;
 			emptyLayout.setErrorType(1);
 		}
 	}

@@ -377,6 +377,8 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
         if (isConnected) {
             fetchMovies();
         } else {
+            // Back to idle, so the error layout's retry and a pull can load again.
+            loadState = STATE_IDLE;
             emptyLayout.setErrorType(1);
         }
     }

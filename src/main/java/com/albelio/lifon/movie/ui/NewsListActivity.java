@@ -81,14 +81,11 @@ public class NewsListActivity extends SketchyListBase implements
 	}
 
 	/**
-	 * Runs only when loadState is 0. It resets pageIndex, so loading starts again from the first
-	 * page.
+	 * Asks again for the page that failed. The empty layout takes taps only in its error states,
+	 * when no request is in flight.
 	 */
 	private void loadNextPage() {
-		if (loadState == 0) {
-			pageIndex = 0;
-			loadData();
-		}
+		loadData();
 	}
 
 	@Override

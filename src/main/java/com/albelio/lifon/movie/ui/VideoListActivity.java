@@ -75,13 +75,11 @@ public class VideoListActivity extends SketchyListBase {
 	}
 
 	/**
-	 * Runs only when loadState is 0, and starts over from offset 0.
+	 * Asks again for the page that failed. The empty layout takes taps only in its error states,
+	 * when no request is in flight.
 	 */
 	private void loadNextPage() {
-		if (loadState == 0) {
-			pageIndex = 0;
-			loadData();
-		}
+		loadData();
 	}
 
 	@Override

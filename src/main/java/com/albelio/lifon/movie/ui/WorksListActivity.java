@@ -63,12 +63,9 @@ public class WorksListActivity extends SketchyListBase {
     }
 
     private void retry() {
-        // Only acts when loadState is 0; taps in other states are ignored. Restarts paging from
-        // the first page.
-        if (loadState == 0) {
-            pageIndex = 0;
-            loadData();
-        }
+        // Asks again for the page that failed. The empty layout takes taps only in its error
+        // states, when no request is in flight.
+        loadData();
     }
 
     @Override

@@ -23,14 +23,14 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import o.BaseGridAdapter;
-import o.EntranceManager;
-import o.EntranceStore;
-import o.Logger;
-import o.RefreshTask;
-import o.ScreenUtil;
-import o.TaskRunner;
+import common.RefreshTask;
+import common.TaskRunner;
+import unnamed.EntranceManager;
+import unnamed.EntranceStore;
+import unnamed.Logger;
+import unnamed.DisplayUtil;
 
+import org.askerov.dynamicgrid.BaseDynamicGridAdapter;
 import org.askerov.dynamicgrid.DynamicGridView;
 
 /**
@@ -69,7 +69,7 @@ public class AddEntranceActivity extends BaseActivity
         context = getApplicationContext();
         // Each cell gets a quarter of the screen width, matching the four columns passed to the
         // adapter. A 1080 px wide screen gives 270.
-        itemWidth = (int) (ScreenUtil.getDisplayMetrics(context).widthPixels / 4f);
+        itemWidth = (int) (DisplayUtil.getDisplayMetrics(context).widthPixels / 4f);
         entranceStore = new EntranceStore(context);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -156,7 +156,7 @@ public class AddEntranceActivity extends BaseActivity
         });
     }
 
-    class EntranceAdapter extends BaseGridAdapter {
+    class EntranceAdapter extends BaseDynamicGridAdapter {
 
         public EntranceAdapter(Context context, int columnNumber) {
             super(context, columnNumber);
@@ -184,7 +184,7 @@ public class AddEntranceActivity extends BaseActivity
             // Network URLs load through Picasso. Any other value is treated as a drawable resource
             // name in this package.
             if (URLUtil.isNetworkUrl(record.getImageRes())) {
-                Picasso.with(context).load(record.getImageRes()).ˊ(R.drawable.icon_empty).into(holder.image);
+                Picasso.with(context).load(record.getImageRes()).placeholder(R.drawable.icon_empty).into(holder.image);
             } else {
                 holder.image.setImageResource(getDrawableId(record.getImageRes()));
             }
@@ -261,16 +261,16 @@ public class AddEntranceActivity extends BaseActivity
                         }
                     }
                     entrance.setPosition(maxPosition + 1);
-                    adapter.addItem(entrance);
+                    loadRecords();
                     entrance.setEnabled(true);
                     entrance.mMode = EntranceRecord.MODE_NORMAL;
                     setItemMode(selectedView, EntranceRecord.MODE_NORMAL);
 
                     // The store write runs through TaskRunner rather than inline in the click
                     // handler.
-                    TaskRunner.execute(new RefreshTask() {
+                    TaskRunner.post(new RefreshTask() {
                         @Override
-                        public void run() {
+                        public void refresh() {
                             entranceStore.save(entrance);
                         }
                     });
@@ -344,7 +344,7 @@ public class AddEntranceActivity extends BaseActivity
             }
         });
 
-        adapter.setItems(records);
+        adapter.set(records);
     }
 
     @Override

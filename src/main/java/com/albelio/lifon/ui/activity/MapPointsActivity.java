@@ -512,6 +512,7 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
         Logger.i(TAG, "onMarkerClick=" + System.currentTimeMillis());
         fromMarkerClick = true;
         selectMarker(marker);
+        marker.showInfoWindow();
         BaseLocationInfo info = markerInfoMap.getValue(marker);
         // Depends on pagePoints and the pager pages sharing one order.
         int index = pagePoints.indexOf(info);

@@ -365,10 +365,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 records.size() == 0 ? 1 : 0,
                 location.cityCode);
 
-        // With no context or no connection, the stored list is shown as it is.
+        // With no context or no connection, the stored list is shown as it is, or the network
+        // error when there is none.
         if (getContext() == null || !NetworkUtils2.isConnected(getContext())) {
             recordAdapter.notifyDataSetChanged();
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(records.isEmpty() ? 1 : 4);
             onDataChanged();
             return;
 
@@ -428,7 +429,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 super.onError(error);
                 if (null != getActivity() && !getActivity().isFinishing()) {
                     recordAdapter.notifyDataSetChanged();
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(records.isEmpty() ? 1 : 4);
                     onDataChanged();
                 }
             }
@@ -494,10 +495,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         if (location != null) {
             App.LocationInfo locationInfo = App.getDefaultLocation();
             new LatLng(location.getLatitude(), location.getLongitude());
-            // This branch runs at most once: it needs onToggle to have set locationReady while no
-            // position is stored yet, and the lines below always store one. If onToggle comes
-            // after the fix instead, onToggle starts the load itself.
-            if (locationReady && locationInfo.latLng == null) {
+            // This branch needs onToggle to have set locationReady, and runs on the first fix or,
+            // after a retry, while the list is still empty. If onToggle comes after the first fix
+            // instead, onToggle starts the load itself.
+            if (locationReady && (locationInfo.latLng == null || records.isEmpty())) {
                 locationInfo.latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 locationInfo.timestamp = System.currentTimeMillis();
                 {

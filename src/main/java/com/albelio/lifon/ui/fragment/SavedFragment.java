@@ -27,6 +27,7 @@ import com.albelio.lifon.db.RecordItem;
 import com.albelio.lifon.entity.Deeplink;
 import com.albelio.lifon.widget.Toolbar;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -296,11 +297,16 @@ public class SavedFragment extends Fragment implements BaseMenuAdapter.LocationS
     }
 
     /**
-     * Loads synchronously and replaces the adapter contents with the whole result for the current
-     * type.
+     * Loads synchronously the current page of the records of the current type; a refresh replaces
+     * the adapter contents with it, a later page is added after them.
      */
     private void loadRecords(boolean isRefresh) {
-        List<RecordItem> ret = RecordManager.getInstance(getActivity()).getByType(type);
+        List<RecordItem> all = RecordManager.getInstance(getActivity()).getByType(type);
+        List<RecordItem> ret = null;
+        if (all != null) {
+            int from = Math.min(page * PAGE_SIZE, all.size());
+            ret = new ArrayList<RecordItem>(all.subList(from, Math.min(from + PAGE_SIZE, all.size())));
+        }
         emptyLayout.setErrorType(4);
 
         if (loadState == STATE_REFRESHING) {
@@ -316,12 +322,12 @@ public class SavedFragment extends Fragment implements BaseMenuAdapter.LocationS
         }
 
         hasMore = (ret != null && ret.size() == PAGE_SIZE);
-        if (hasMore) {
-            adapter.setState(1);
-        }
+        adapter.setState(hasMore ? 1 : 4);
 
         if (ret != null) {
-            adapter.clearAll();
+            if (isRefresh) {
+                adapter.clearAll();
+            }
             adapter.addAllItems(ret);
             emptyLayout.setErrorType(4);
         } else {
@@ -342,13 +348,13 @@ public class SavedFragment extends Fragment implements BaseMenuAdapter.LocationS
 
     /**
      * Writes the total into menu item 0 and the count of type i into menu item i + 1, so the popup
-     * needs at least ten items. Types 9 and above are removed from the given list and left out of
-     * the total. For example, types 0, 0, 3 and 12 give a total of 3, item 1 = 2 and item 4 = 1.
+     * needs an item for each type 0 to 9 after "all". Types above 9 are removed from the given list
+     * and left out of the total. For example, types 0, 0, 3 and 12 give a total of 3, item 1 = 2 and item 4 = 1.
      */
     private void updateCounts(List<RecordItem> list) {
         try {
             List<? extends BaseMenuItem> menus = filterPopup.getMenuItems();
-            int[] counts = new int[9];
+            int[] counts = new int[RecordItem.TOTAL_TYPE_COUNT + 1];
             if (list != null) {
                 Iterator<RecordItem> it = list.iterator();
                 while (it.hasNext()) {

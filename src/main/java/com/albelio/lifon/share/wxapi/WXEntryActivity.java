@@ -1,9 +1,0 @@
-package com.albelio.lifon.share.wxapi;
-
-import com.umeng.socialize.weixin.view.WXCallbackActivity;
-
-/**
- * Empty subclass; all WeChat callback handling comes from WXCallbackActivity.
- */
-public class WXEntryActivity extends WXCallbackActivity {
-}
