@@ -58,18 +58,19 @@ public class DIOpenSDK {
         if (!"getEstimateTime".equals(method) && !"getEstimatePrice".equals(method)) {
             return error(result, 1, "unknown method " + method);
         }
-        if (from == null || to == null) {
+        // The pick-up time needs only the start; a price needs the trip.
+        if (from == null || to == null && "getEstimatePrice".equals(method)) {
             return error(result, 2, "needs fromlat, fromlng, tolat and tolng");
         }
-        double metres = haversine(from[0], from[1], to[0], to[1]);
-        int rideSeconds = (int) Math.round(metres / SPEED);
         try {
             if ("getEstimateTime".equals(method)) {
                 JSONObject eta = new JSONObject();
-                eta.put("estimate_eta", pickUpSeconds(metres));
+                eta.put("estimate_eta", pickUpSeconds(from));
                 eta.put("car_type", String.valueOf(CAR_TYPE));
                 result.put("eta", eta.toString());
             } else {
+                double metres = haversine(from[0], from[1], to[0], to[1]);
+                int rideSeconds = (int) Math.round(metres / SPEED);
                 JSONObject price = new JSONObject();
                 price.put("estimate_id", String.format(Locale.US, "%.5f,%.5f-%.5f,%.5f", from[0], from[1], to[0], to[1]));
                 price.put("dynamic", 0);
@@ -87,9 +88,10 @@ public class DIOpenSDK {
         return result;
     }
 
-    // A car is taken to be one tenth of the ride away, plus a minute to set off.
-    private static int pickUpSeconds(double metres) {
-        return 60 + (int) Math.round(metres / 10.0 / SPEED);
+    // A car is taken to wait at the nearest crossing of a 0.01 degree grid, plus a minute to set off.
+    private static int pickUpSeconds(double[] from) {
+        double metres = haversine(from[0], from[1], Math.round(from[0] * 100) / 100.0, Math.round(from[1] * 100) / 100.0);
+        return 60 + (int) Math.round(metres / SPEED);
     }
 
     private static Map<String, String> error(Map<String, String> result, int errno, String message) {

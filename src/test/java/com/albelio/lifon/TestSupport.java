@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.albelio.lifon.bubble.HomeKeyWatcherReceiver;
+import com.android.volley.RequestQueue;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +24,15 @@ import java.util.concurrent.Callable;
 import org.robolectric.RuntimeEnvironment;
 
 import replacement.ReplacementServer;
+import unnamed.BubbleManager;
+import unnamed.BubbleTopAppHelper;
+import unnamed.ContactsManager;
+import unnamed.EntranceManager;
+import unnamed.MapRouteLocator;
+import unnamed.RecordManager;
+import unnamed.RequestQueueHolder;
+import unnamed.ShareManager;
+import unnamed.TopAppCheckManager;
 
 /**
  * The replacement server, started once for the whole run, and what the tests and the start share.
@@ -32,8 +45,8 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the replacement server once and points the app's base URLs at it; to be called
-     * before the app's classes load.
+     * Starts the replacement server once and points the app's base URLs at it (before the app's
+     * classes load), then drops the app's singletons, as a new process would start.
      */
     public static synchronized String startServer() {
         String base = System.getProperty("lifon.api.base");
@@ -43,7 +56,38 @@ public final class TestSupport {
             System.setProperty("lifon.web.base", base);
             System.setProperty("lifon.bus.base", base.replaceAll("/$", ""));
         }
+        try {
+            restart();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return base;
+    }
+
+    private static void restart() throws ReflectiveOperationException {
+        // A request left unanswered by the last test would hold back every later one to the same URL.
+        Object requests = field(RequestQueueHolder.class, "instance").get(null);
+        if (requests != null) {
+            ((RequestQueue) field(RequestQueueHolder.class, "queue").get(requests)).stop();
+        }
+        Class<?>[] singletons = {RequestQueueHolder.class, RecordManager.class, MapRouteLocator.class,
+                ContactsManager.class, ShareManager.class, EntranceManager.class, BubbleTopAppHelper.class,
+                BubbleManager.class, TopAppCheckManager.class, HomeKeyWatcherReceiver.class};
+        for (Class<?> type : singletons) {
+            field(type, "instance").set(null, null);
+        }
+        field(App.class, "daoSession").set(null, null);
+        field(HomeKeyWatcherReceiver.class, "registered").set(null, false);
+        App.LocationInfo location = App.getDefaultLocation();
+        location.latLng = null;
+        location.city = location.address = location.cityCode = null;
+        App.clearLocations();
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /**

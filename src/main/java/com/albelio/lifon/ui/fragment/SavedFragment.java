@@ -349,7 +349,8 @@ public class SavedFragment extends Fragment implements BaseMenuAdapter.LocationS
     /**
      * Writes the total into menu item 0 and the count of type i into menu item i + 1, so the popup
      * needs an item for each type 0 to 9 after "all". Types above 9 are removed from the given list
-     * and left out of the total. For example, types 0, 0, 3 and 12 give a total of 3, item 1 = 2 and item 4 = 1.
+     * and left out of the total. For example, types 0, 0, 3 and 12 give a total of 3, item 1 = 2
+     * and item 4 = 1.
      */
     private void updateCounts(List<RecordItem> list) {
         try {
