@@ -20,7 +20,6 @@ import com.albelio.lifon.bus.entity.LineItem;
 import com.albelio.lifon.bus.ui.BusActivity;
 import com.albelio.lifon.bus.ui.LineDetailActivity;
 import com.albelio.lifon.bus.ui.StationDetailActivity;
-import com.albelio.lifon.map.MapTestSupport;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -32,7 +31,6 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,16 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 public class BusActivityTest {
 
     @Before
-    public void setUp() throws Exception {
-        MapTestSupport.freshLocator();
+    public void setUp() {
         TestSupport.startServer();
         // beside the station 东单, where line 1 stops in both directions
         TestSupport.setDevicePosition(39.9081, 116.4181);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        MapTestSupport.freshLocator();
     }
 
     @Test

@@ -18,19 +18,22 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class KtvTest {
+    @Rule
+    public final TestRule fresh = FoodScreens.fresh();
     private Activity list;
     private RecyclerView rows;
 
     @Before
     public void setUp() throws Exception {
-        FoodScreens.reset();
         list = FoodScreens.fromEntrance(R.id.entrance_ktv).get();
         rows = (RecyclerView) list.findViewById(R.id.abl_recycle_view);
     }

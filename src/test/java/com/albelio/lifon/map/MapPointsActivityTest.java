@@ -25,7 +25,6 @@ import com.amap.api.maps.model.Marker;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +40,6 @@ public class MapPointsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        MapTestSupport.freshLocator();
         TestSupport.startServer();
         TestSupport.setDevicePosition(TestSupport.BEIJING_LAT, TestSupport.BEIJING_LNG);
         KTVListActivity list = Robolectric.buildActivity(KTVListActivity.class).setup().get();
@@ -52,11 +50,6 @@ public class MapPointsActivityTest {
         points = Robolectric.buildActivity(MapPointsActivity.class, intent).setup().get();
         map = (MapView) points.findViewById(R.id.map);
         waitFor(() -> overlays(map, "markers").size() >= 2);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        MapTestSupport.freshLocator();
     }
 
     @Test

@@ -25,12 +25,13 @@ import com.amap.api.maps.model.Polyline;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import unnamed.MapRouteLocator;
 
 @RunWith(RobolectricTestRunner.class)
 public class PathActivityTest {
@@ -39,15 +40,8 @@ public class PathActivityTest {
     private static final LatLng NEAR = new LatLng(39.9090, 116.4560);
 
     @Before
-    public void setUp() throws Exception {
-        MapTestSupport.freshLocator();
+    public void setUp() {
         TestSupport.startServer();
-        App.getDefaultLocation().latLng = null;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        MapTestSupport.freshLocator();
     }
 
     @Test
@@ -95,10 +89,10 @@ public class PathActivityTest {
         waitFor(() -> !overlays(map, "polylines").isEmpty());
         assertEquals(0, ((TabLayout) drive.findViewById(R.id.route_tab)).getSelectedTabPosition());
 
-        // beyond 20 km nothing is planned: the camera shows the place
-        MapTestSupport.freshLocator();
-        App.getDefaultLocation().latLng = null;
+        // leaving the screen stops its fixes; beyond 20 km nothing is planned: the camera shows the place
+        MapRouteLocator.getInstance(drive).stopRequests();
         TestSupport.setDevicePosition(31.2304, 121.4737);
+        App.getDefaultLocation().latLng = new com.amap.api.maps2d.model.LatLng(31.2304, 121.4737);
         PathActivity far = open();
         MapView farMap = (MapView) far.findViewById(R.id.map);
         waitFor(() -> overlays(farMap, "markers").size() == 2);

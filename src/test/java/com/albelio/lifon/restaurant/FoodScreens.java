@@ -22,15 +22,20 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.BaseLoadMoreAdapter;
+import unnamed.MapRouteLocator;
+import unnamed.RecordManager;
 import unnamed.SharedPrefs;
 
 /** Opens the food and leisure screens as the app reaches them, and reads their lists. */
@@ -38,12 +43,38 @@ public final class FoodScreens {
     private FoodScreens() {
     }
 
-    public static void reset() {
+    /** Each test starts and ends with no saved places, no cached position and fresh app singletons. */
+    public static TestRule fresh() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                restart();
+                TestSupport.setDevicePosition(TestSupport.BEIJING_LAT, TestSupport.BEIJING_LNG);
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    restart();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+    }
+
+    private static void restart() throws Exception {
         TestSupport.startServer();
-        TestSupport.setDevicePosition(TestSupport.BEIJING_LAT, TestSupport.BEIJING_LNG);
+        App.getDaoSession().getRecordItemDao().deleteAll();
+        for (Class<?> owner : new Class<?>[]{App.class, RecordManager.class, MapRouteLocator.class}) {
+            Field field = owner.getDeclaredField(owner == App.class ? "daoSession" : "instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         App.clearLocations();
-        // The location client of the app's first screen outlives it, so later tests are given the fix.
-        App.getDefaultLocation().latLng = new com.amap.api.maps2d.model.LatLng(TestSupport.BEIJING_LAT, TestSupport.BEIJING_LNG);
+        App.LocationInfo location = App.getDefaultLocation();
+        location.latLng = null;
+        location.city = location.address = location.cityCode = null;
     }
 
     public static void setOnline(boolean online) {

@@ -27,7 +27,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,8 @@ import unnamed.SharedPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantTest {
+    @Rule
+    public final TestRule fresh = FoodScreens.fresh();
     private static final List<String> BEIJING = Arrays.asList("四合院烤鸭馆", "老胡同涮肉", "川味小馆", "园区轻食餐厅");
     private ActivityController<? extends Activity> list;
     private RecyclerView rows;
@@ -54,7 +58,6 @@ public class RestaurantTest {
 
     @Before
     public void setUp() throws Exception {
-        FoodScreens.reset();
         list = FoodScreens.fromEntrance(R.id.entrance_restaurant);
         rows = (RecyclerView) list.get().findViewById(R.id.abl_recycle_view);
     }

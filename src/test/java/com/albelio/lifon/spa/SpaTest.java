@@ -27,7 +27,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,13 +40,14 @@ import unnamed.SharedPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpaTest {
+    @Rule
+    public final TestRule fresh = FoodScreens.fresh();
     private ActivityController<? extends Activity> tabs;
     private View spa;
     private View hotSpring;
 
     @Before
     public void setUp() throws Exception {
-        FoodScreens.reset();
         tabs = FoodScreens.fromEntrance(R.id.entrance_spa);
         for (Fragment page : ((AppCompatActivity) tabs.get()).getSupportFragmentManager().getFragments()) {
             if ("spa".equals(page.getArguments().getString("type"))) {

@@ -21,18 +21,16 @@ import com.albelio.lifon.widget.WebActivity;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TakeOutTest {
-
-    @Before
-    public void setUp() {
-        FoodScreens.reset();
-    }
+    @Rule
+    public final TestRule fresh = FoodScreens.fresh();
 
     private static Activity openFirstShop() throws Exception {
         Activity list = FoodScreens.fromEntrance(R.id.entrance_takeout).get();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.albelio.lifon.R;
 import com.albelio.lifon.TestSupport;
 import com.albelio.lifon.ktv.ui.KTVDetailActivity;
-import com.albelio.lifon.map.MapTestSupport;
 import com.amap.api.maps2d.model.LatLng;
 import com.sdu.didi.openapi.DIOpenSDK;
 
@@ -25,7 +24,6 @@ import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,15 +41,9 @@ public class DetailLocationContainerTest {
     private static final double TO_LNG = 116.4622;
 
     @Before
-    public void setUp() throws Exception {
-        MapTestSupport.freshLocator();
+    public void setUp() {
         TestSupport.startServer();
         TestSupport.setDevicePosition(FROM.latitude, FROM.longitude);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        MapTestSupport.freshLocator();
     }
 
     @Test
