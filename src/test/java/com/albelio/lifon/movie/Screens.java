@@ -13,13 +13,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
-import com.albelio.lifon.App;
 import com.albelio.lifon.R;
 import com.albelio.lifon.TestSupport;
 import com.albelio.lifon.base.BaseMenuItem;
 import com.albelio.lifon.ui.activity.MainActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -29,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.BaseLoadMoreAdapter;
-import unnamed.MapRouteLocator;
 import unnamed.RequestQueueHolder;
 
 /** What the movie and hotel tests share. */
@@ -40,13 +37,6 @@ public final class Screens {
     /** Drops the positions and the locator the app keeps in memory, as a process restart does. */
     public static void restart(double lat, double lng) throws Exception {
         TestSupport.startServer();
-        Field locator = MapRouteLocator.class.getDeclaredField("instance");
-        locator.setAccessible(true);
-        locator.set(null, null);
-        App.clearLocations();
-        App.LocationInfo device = App.getDefaultLocation();
-        device.latLng = null;
-        device.city = device.cityCode = device.address = null;
         TestSupport.setDevicePosition(lat, lng);
     }
 

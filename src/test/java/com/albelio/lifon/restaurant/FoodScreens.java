@@ -22,7 +22,6 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,8 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import unnamed.BaseLoadMoreAdapter;
-import unnamed.MapRouteLocator;
-import unnamed.RecordManager;
 import unnamed.SharedPrefs;
 
 /** Opens the food and leisure screens as the app reaches them, and reads their lists. */
@@ -66,15 +63,6 @@ public final class FoodScreens {
     private static void restart() throws Exception {
         TestSupport.startServer();
         App.getDaoSession().getRecordItemDao().deleteAll();
-        for (Class<?> owner : new Class<?>[]{App.class, RecordManager.class, MapRouteLocator.class}) {
-            Field field = owner.getDeclaredField(owner == App.class ? "daoSession" : "instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        App.clearLocations();
-        App.LocationInfo location = App.getDefaultLocation();
-        location.latLng = null;
-        location.city = location.address = location.cityCode = null;
     }
 
     public static void setOnline(boolean online) {
