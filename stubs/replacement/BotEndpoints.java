@@ -54,7 +54,10 @@ final class BotEndpoints implements Endpoints {
     private synchronized void listMore(Call c, Shapes s) throws IOException {
         List<Object> out = new ArrayList<Object>();
         for (Place p : DataStore.page(lastResults, c.qi("from", 0), c.qi("limit", MORE_PAGE))) {
-            out.add(shop(s, p, lastLat, lastLng));
+            // The full list is a plain list of places: location rows, not the answer's shop cards.
+            Map<String, Object> row = shop(s, p, lastLat, lastLng);
+            row.put("type", "v_list_location");
+            out.add(row);
         }
         c.json(out);
     }
@@ -142,7 +145,7 @@ final class BotEndpoints implements Endpoints {
             if (found.size() > SHOWN) {
                 rows.add(Shapes.m("type", "v_list_more", "data", Shapes.m("name", "查看全部" + found.size() + "家"),
                         "list", new ArrayList<Object>(), "action", Shapes.m("deeplink",
-                                s.deeplink("list_more", "lifon", "更多", "lifon://list_more", s.base + "v4/list_more", "more"),
+                                s.deeplink("list_more", "lifon", "更多", "lifon://list_more?category=" + session.kind, s.base + "v4/list_more", "more"),
                                 "callback", null, "reply_text", "更多")));
             }
             messages.add(Shapes.m("type", "v_list", "list", rows));

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.albelio.lifon.App;
 import com.albelio.lifon.chat.bean.BotResponse;
@@ -120,13 +118,7 @@ public class BotChatManager implements RequestListener {
 
                     sessionId = "";
 
-                    final String lastId = lastMessage.getId();
-                    RequestQueueHolder.getInstance(App.getAppContext()).cancelAll(new RequestQueue.RequestFilter() {
-                        @Override
-                        public boolean apply(Request<?> request) {
-                            return lastId.equals(request.getTag());
-                        }
-                    });
+                    RequestQueueHolder.getInstance(App.getAppContext()).cancelRequest(lastMessage.getId());
                 }
 
             }
@@ -157,7 +149,7 @@ public class BotChatManager implements RequestListener {
                 ApiRequest request =
                         new ApiRequest(1, ApiUrls.buildApiUrl(1033), jsonObj, this);
                 request.setTag(message.getId());
-                RequestQueueHolder.getInstance(App.getAppContext()).add(request);
+                RequestQueueHolder.getInstance(App.getAppContext()).addRequest(request, true);
                 lastSendTime = System.currentTimeMillis();
             } else {
                 message.isError = true;

@@ -39,14 +39,13 @@ public class ChatListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Types 1 and 2 share the plain layout with any unlisted type; shop rows have their own.
+     * Types 1 and 2 share the plain layout. Type 3, like any other unlisted type, throws.
      */
     public MessageListHolder.BaseListHolder createHolder(ViewGroup parent, int resId) {
         MessageListHolder.BaseListHolder holder;
         switch (resId) {
             case 1:
             case 2:
-            default:
                 View item = inflater.inflate(R.layout.v_list_item, parent, false);
                 holder = new MessageListHolder.BaseListHolder(item);
                 break;
@@ -58,10 +57,9 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                 item = inflater.inflate(R.layout.v_list_item_groupon, parent, false);
                 holder = new MessageListHolder.GrouponHolder(item);
                 break;
-            case 6:
-                item = inflater.inflate(R.layout.v_list_item_shop, parent, false);
-                holder = new MessageListHolder.BaseListHolder(item);
-                break;
+            default:
+                throw new RuntimeException("there is no type that matches the type "
+                        + resId + "  make sure your using types correctly");
         }
         return holder;
     }

@@ -30,8 +30,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The type code is used directly as the view type. Codes not handled in createMessageHolder
-     * get the empty placeholder.
+     * The type code is used directly as the view type. It must be one of the codes handled in
+     * createMessageHolder, or holder creation throws.
      */
     public int getItemViewType(int position) {
         return messages.get(position).getTypeCode();
@@ -65,12 +65,15 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 View loadingView = inflater.inflate(com.albelio.lifon.R.layout.msg_loading, parent, false);
                 return new ChatLoadingHolder(loadingView);
             case -3:
-            default:
                 View pholder = inflater.inflate(com.albelio.lifon.R.layout.placeholder_msg, parent, false);
                 return new EmptyMessageHolder(pholder);
             case 5:
                 View horizon = inflater.inflate(com.albelio.lifon.R.layout.msg_h_recycle_list, parent, false);
                 return new RecycleListViewHolder(parent.getContext(), horizon);
+            default:
+                throw new RuntimeException("there is no type that matches the type "
+                        + viewType
+                        + "  make sure your using types correctly");
         }
 
     }

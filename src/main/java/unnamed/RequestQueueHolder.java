@@ -39,8 +39,25 @@ public class RequestQueueHolder {
         return queue.add(request);
     }
 
+    /**
+     * Sends the request to the network at once: it is neither answered from the cache nor held
+     * back behind a request in flight for the same URL.
+     */
+    public <T> Request<T> addForce(Request<T> request) {
+        request.setShouldCache(false);
+        return queue.add(request);
+    }
+
+    public <T> Request<T> addRequest(Request<T> request, boolean force) {
+        return force ? addForce(request) : add(request);
+    }
+
     public void cancelAll(RequestQueue.RequestFilter filter) {
         queue.cancelAll(filter);
+    }
+
+    public void cancelRequest(Object tag) {
+        queue.cancelAll(tag);
     }
 
     public void download(final String path, final String url, final ResponseCallback<Void> callback) {

@@ -65,8 +65,8 @@ public class SpanUtils {
 
         ForegroundColorSpan color = new ForegroundColorSpan(context
                 .getResources().getColor(R.color.highlight_text_color));
-        // end is exclusive: callers pass begin plus the length of the number.
-        ss.setSpan(color, begin, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // end is inclusive, hence end + 1.
+        ss.setSpan(color, begin, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
 

@@ -26,6 +26,15 @@ public abstract class BaseDynamicGridAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Puts the item last; one equal to it that the grid already holds leaves its old cell.
+     */
+    public void addItem(Object item) {
+        items.remove(item);
+        items.add(item);
+        notifyDataSetChanged();
+    }
+
     public int getColumnCount() {
         return columnCount;
     }

@@ -7,13 +7,16 @@ import android.os.Parcelable;
 import android.util.SparseArray;
 
 import com.amap.api.maps2d.model.LatLng;
+import com.baidu.location.BDLocation;
 
 import java.util.Collections;
 import java.util.Set;
 
 import unnamed.DaoMaster;
 import unnamed.DaoSession;
+import unnamed.MapRouteLocator;
 import unnamed.SharedPrefs;
+import unnamed.TaskExecutor;
 
 public class App extends Application {
     public static final Set<String> SUPPORTED_CHANNELS = Collections.emptySet();
@@ -59,6 +62,41 @@ public class App extends Application {
      */
     public static LocationInfo getDefaultLocation() {
         return defaultLocation;
+    }
+
+    /**
+     * The app's current location: the device's own, as the last fix left it.
+     */
+    public static LocationInfo getLocation() {
+        return defaultLocation;
+    }
+
+    /**
+     * Asks for a new fix; when it comes it becomes the device's own location.
+     */
+    public static void refreshLocation() {
+        final MapRouteLocator locator = MapRouteLocator.getInstance(appContext);
+        locator.requestLocation(new MapRouteLocator.LocationCallback() {
+            @Override
+            public void onLocationReceived(BDLocation location) {
+                final MapRouteLocator.LocationCallback callback = this;
+                // The locator is walking its callbacks right now, so this one leaves it afterwards.
+                TaskExecutor.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        locator.removeCallback(callback);
+                    }
+                });
+                defaultLocation.latLng = new LatLng(location.getLatitude(), location.getLongitude());
+                defaultLocation.city = location.getCity();
+                defaultLocation.cityCode = MapRouteLocator.cityCodeMap.get(location.getCityCode());
+                defaultLocation.timestamp = System.currentTimeMillis();
+            }
+
+            @Override
+            public void onLocationError(int errorCode, String errorMessage) {
+            }
+        });
     }
 
     /**

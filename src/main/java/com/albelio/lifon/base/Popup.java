@@ -280,7 +280,7 @@ public class Popup {
         if (!TextUtils.isEmpty(cityCode)) {
             final App.LocationInfo locationInfo = App.getDefaultLocation();
             String url = String.format(Locale.ENGLISH, ApiUrls.buildApiUrl(1032), cityCode, locationInfo.cityCode);
-            RequestQueueHolder.getInstance(context).add(new ConfigRequest(url, new ResponseCallback() {
+            RequestQueueHolder.getInstance(context).addRequest(new ConfigRequest(url, new ResponseCallback() {
                 @Override
                 public void onResponse(Object response) {
                     super.onResponse(response);
@@ -313,7 +313,7 @@ public class Popup {
                     progressLayout.setVisibility(View.GONE);
                     errorText.setVisibility(View.VISIBLE);
                 }
-            }));
+            }), true);
         }
 
     }

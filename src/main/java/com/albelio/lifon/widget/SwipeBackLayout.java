@@ -32,6 +32,8 @@ public class SwipeBackLayout extends FrameLayout {
 
     public SwipeBackLayout(Context context) {
         super(context);
+        // Known from the start, so that a page leaving before it is attached still finishes.
+        activity = context instanceof Activity ? (Activity) context : null;
         dragHelper = ViewDragHelper.create(this, new DragCallback());
         dragHelper.setMinVelocity(MIN_FLING_VELOCITY * getResources().getDisplayMetrics().density);
         setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);

@@ -98,10 +98,10 @@ public class WebActivity extends BaseWebActivity{
 		title = getIntent().getStringExtra(TITLE_KEY);
 		// Pull to refresh is on when the caller does not set this extra.
 		pullToRefresh = getIntent().getBooleanExtra(PULL_REFRESH_KEY,true);
-		// A missing or empty URL finishes at once and returns before the web view or toolbar is
-		// set up.
+		// A missing or empty URL leaves through onBackPressed and returns before the web view or
+		// toolbar is set up.
 		if(TextUtils.isEmpty(mUrl)){
-			finish();
+			onBackPressed();
 			return;
 		}
 

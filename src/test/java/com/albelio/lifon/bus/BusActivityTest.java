@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -78,9 +79,16 @@ public class BusActivityTest {
         Set<Integer> either = orders(before);
         either.addAll(orders(after));
         assertTrue(marked + " vs " + before + after, marked.containsAll(both) && either.containsAll(marked));
-        // the card's nearest bus is one still coming to the target station, none at night
-        if (coming(before) == coming(after)) {
-            assertEquals(card.toString(), !coming(before), card.contains("暂无车辆信息"));
+        // the card's bus is the one nearest to the device, its distance measured from there; none at night
+        if ((before.length() == 0) == (after.length() == 0)) {
+            assertEquals(card.toString(), before.length() == 0, card.contains("暂无车辆信息"));
+        }
+        TextView distance = (TextView) line.findViewById(R.id.card_bus_distance);
+        if (distance.isShown()) {
+            double km = Double.parseDouble(distance.getText().toString());
+            double low = Math.min(nearest(before), nearest(after));
+            double high = Math.max(nearest(before), nearest(after));
+            assertTrue(km + " vs " + low + ".." + high, km > low - 0.05 && km < high + 0.05);
         }
         assertTrue(strip.getChildAt(item.mTargetStation.order - 1).findViewById(R.id.lsi_name).isSelected());
     }
@@ -162,11 +170,15 @@ public class BusActivityTest {
         return orders;
     }
 
-    private static boolean coming(JSONArray buses) throws Exception {
-        boolean coming = false;
+    /** Kilometres from the device to the nearest of the buses. */
+    private static double nearest(JSONArray buses) throws Exception {
+        double nearest = Double.MAX_VALUE;
         for (int i = 0; i < buses.length(); i++) {
-            coming |= buses.getJSONObject(i).getInt("distanceToSc") >= 0;
+            float[] metres = new float[1];
+            Location.distanceBetween(buses.getJSONObject(i).getDouble("lat"), buses.getJSONObject(i).getDouble("lng"),
+                    39.9081, 116.4181, metres);
+            nearest = Math.min(nearest, metres[0] / 1000);
         }
-        return coming;
+        return nearest;
     }
 }

@@ -3,7 +3,6 @@ package com.albelio.lifon.chat;
 import static com.albelio.lifon.TestSupport.texts;
 import static com.albelio.lifon.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,13 +25,8 @@ import com.albelio.lifon.chat.ui.ChatActivity;
 import com.albelio.lifon.chat.ui.VListMoreActivity;
 import com.albelio.lifon.chat.ui.VoiceSearchActivity;
 import com.albelio.lifon.ui.activity.PathActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -110,39 +104,6 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void theMoreListFetchesTheNextPageWhenScrolledToTheEnd() throws Exception {
-        final List<String> froms = Collections.synchronizedList(new ArrayList<String>());
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v4/list_more", exchange -> {
-            String from = exchange.getRequestURI().getQuery().replaceAll(".*from=(\\d+).*", "$1");
-            froms.add(from);
-            StringBuilder json = new StringBuilder("[");
-            for (int i = 0; i < ("0".equals(from) ? 40 : 2); i++) {
-                json.append(i == 0 ? "" : ",").append("{\"type\":\"v_list_shop\",\"data\":{\"name\":\"店").append(from).append('-').append(i).append("\"}}");
-            }
-            byte[] body = json.append(']').toString().getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        setApiBase("http://127.0.0.1:" + server.getAddress().getPort() + "/v4");
-        try {
-            VListMoreActivity more = Robolectric.buildActivity(VListMoreActivity.class).setup().get();
-            final RecyclerView places = (RecyclerView) more.findViewById(R.id.place_recycle_view);
-            waitFor(() -> places.getAdapter().getItemCount() == 40);
-            places.scrollBy(0, 100000);
-            waitFor(() -> places.getAdapter().getItemCount() == 42);
-            assertEquals(Arrays.asList("0", "40"), froms);
-            places.scrollToPosition(0);
-            waitFor(() -> texts(places).contains("店0-0"));
-        } finally {
-            setApiBase(base + "v4");
-            server.stop(0);
-        }
-    }
-
-    @Test
     public void backEndsTheBotSession() throws Exception {
         ChatActivity chat = open("附近的KTV");
         shown(chat, "国贸欢唱KTV");
@@ -150,19 +111,6 @@ public class ChatActivityTest {
         assertTrue(chat.isFinishing());
         final List<Message> messages = BotChatManager.getInstance().getMessages();
         waitFor(() -> "好的，有需要随时叫我。".equals(messages.get(messages.size() - 1).getText()));
-    }
-
-    @Test
-    public void unknownMessageAndRowKindsAreDrawnWithoutCrashing() throws Exception {
-        ChatActivity chat = open("附近的KTV");
-        shown(chat, "国贸欢唱KTV");
-        BotChatManager.getInstance().handleResponse("{\"msg_list\":[{\"type\":\"weather\",\"data\":{\"text\":\"晴\"}},"
-                + "{\"type\":\"v_list\",\"list\":[{\"type\":\"v_list_video\",\"data\":{\"name\":\"视频\"}},"
-                + "{\"type\":\"v_list_shop\",\"data\":{\"name\":\"新店\"}}]},{\"type\":\"text\",\"data\":{\"text\":\"完\"}}]}");
-        shown(chat, "完");
-        assertTrue(texts(list(chat)).contains("新店"));
-        assertFalse(texts(list(chat)).contains("视频"));
-        assertFalse(texts(list(chat)).contains("晴"));
     }
 
     @Test

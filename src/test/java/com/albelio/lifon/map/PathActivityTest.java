@@ -75,9 +75,9 @@ public class PathActivityTest {
         assertRoute(map, NEAR);
 
         tabs.getTabAt(1).select();
-        View pager = path.findViewById(R.id.viewpager);
-        waitFor(() -> pager.getVisibility() == View.VISIBLE);
-        assertEquals(1, ((android.support.v4.view.InnerCenterViewPager) pager).getAdapter().getCount());
+        // the first bus plan, its stops marked as nodes; the pager of plans stays hidden
+        waitFor(() -> overlays(map, "markers").stream().anyMatch(m -> "node".equals(((Marker) m).getObject())));
+        assertEquals(View.GONE, path.findViewById(R.id.viewpager).getVisibility());
         assertRoute(map, NEAR);
     }
 

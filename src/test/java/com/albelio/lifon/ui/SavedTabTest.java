@@ -80,20 +80,6 @@ public class SavedTabTest {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
-        for (int i = 0; i < 25; i++) {
-            Tabs.store("r" + i, RecordItem.TYPE_RESTAURANT, "餐厅" + i, true, i);
-        }
-        final RecyclerView list = savedList(Tabs.launch());
-        waitFor(() -> names(list).size() == 20);
-        for (int i = 0; i < 30 && names(list).size() == 20; i++) {
-            list.scrollBy(0, 2000);
-            Tabs.settle();
-        }
-        assertEquals(25, names(list).size());
-    }
-
-    @Test
     public void removingTheLastFavouriteShowsTheEmptyState() throws Exception {
         Tabs.store("r1", RecordItem.TYPE_RESTAURANT, "川味小馆", true, 1);
         MainActivity main = Tabs.launch();

@@ -1,5 +1,6 @@
 package com.albelio.lifon.bus.ui;
 
+import android.location.Location;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -7,7 +8,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.model.LatLng;
 import com.android.volley.VolleyError;
+import com.albelio.lifon.App;
 import com.albelio.lifon.R;
 import com.albelio.lifon.base.EmptyLayout;
 import com.albelio.lifon.bus.LineDetailInfo;
@@ -23,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.BusApi;
+import common.CoordinateUtil;
 import common.LineStationAdapter;
 import common.RefreshTask;
 import common.RequestCallback;
@@ -44,6 +48,7 @@ public class LineDetailActivity extends BaseActivity {
     private LineStationAdapter stationAdapter;
     private LineDetailCard detailCard;
     private List<LineDetailInfo.Station> stations;
+    private double[] stationLatLng = new double[2];
     private EmptyLayout emptyLayout;
     private boolean autoRefresh;
     /**
@@ -161,6 +166,16 @@ public class LineDetailActivity extends BaseActivity {
     public void requestLineDetail(String lineId, int stationOrder) {
         if (requesting) return;
         requesting = true;
+        // If no location or LatLng is available, stationLatLng keeps its previous value.
+        App.refreshLocation();
+        App.LocationInfo location = App.getLocation();
+        if (location != null) {
+            LatLng ll = location.latLng;
+            if (ll != null) {
+                // Index 0 is used as latitude and index 1 as longitude in distanceBetween below.
+                stationLatLng = CoordinateUtil.convert(ll.latitude, ll.longitude, null);
+            }
+        }
         emptyLayout.setVisibility(View.VISIBLE);
         BusApi.fetchLineDetail(this, BusActivity.cityId, lineId, String.valueOf(stationOrder), new RequestCallback<String>() {
 
@@ -177,6 +192,13 @@ public class LineDetailActivity extends BaseActivity {
                     if (buses != null) {
                         for (int i = 0, len = buses.size(); i < len; i++) {
                             LineDetailInfo.Bus bus = buses.get(i);
+                            float[] results = new float[2];
+                            // Only buses with positive coordinates get a distance. distanceBetween
+                            // puts metres in results[0], truncated to int: 152.7 becomes 152.
+                            if (bus.mLat > 0f && bus.mLng > 0f) {
+                                Location.distanceBetween(bus.mLat, bus.mLng, stationLatLng[0], stationLatLng[1], results);
+                                bus.mDistanceToSc = (int)results[0];
+                            }
                             // Orders are 1-based, so a bus with order 3 marks the station at index
                             // 2.
                             if (bus.mOrder > 0) {

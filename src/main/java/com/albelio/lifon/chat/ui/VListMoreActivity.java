@@ -87,7 +87,7 @@ public class VListMoreActivity extends BaseActivity {
         if(showEmptyView) {
             emptyLayout.setErrorType(2);
         }
-        String url = String.format(Locale.US, ApiUrls.buildApiUrl(1034) + "?from=%d&limit=%d", currentPage * PAGE_SIZE, PAGE_SIZE);
+        String url = String.format(Locale.US, ApiUrls.buildApiUrl(1034));
         Logger.d("Search", "list more=" + url);
         RequestQueueHolder.getInstance(this).add(new ConfigRequest(url, new ResponseCallback() {
             @Override
@@ -113,9 +113,7 @@ public class VListMoreActivity extends BaseActivity {
                             // A full page of PAGE_SIZE rows means more may follow, while 39 rows
                             // or fewer ends paging. An empty page also ends it.
                             hasMore = listModels.size() == PAGE_SIZE;
-                            if (currentPage == 0) {
-                                listData.clear();
-                            }
+                            listData.clear();
                             listData.addAll(listModels);
                             adapter.notifyDataSetChanged();
                         } else {

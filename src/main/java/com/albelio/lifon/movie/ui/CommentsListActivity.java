@@ -99,7 +99,7 @@ public class CommentsListActivity extends SketchyListBase {
     @Override
     protected Request createRequest() {
         // Fixed page size of 40; the offset is page times 40, e.g. page 2 asks from item 80.
-        String url = String.format(Locale.US,ApiUrls.buildApiUrl(1024),movieId,pageIndex*40,40);
+        String url = String.format(Locale.US,ApiUrls.buildApiUrl(1029),movieId,pageIndex*40,40);
         Logger.d("comment request url = "+url);
         return new ConfigRequest(url,null);
     }

@@ -64,6 +64,7 @@ import unnamed.SwipeTouchListener;
 import unnamed.TaskExecutor;
 import unnamed.TheaterFilterMenu;
 import unnamed.TheaterListAdapter;
+import unnamed.TheaterRequest;
 import unnamed.TheaterSortMenu;
 import unnamed.TrackingEvents;
 import unnamed.ViewAnimations;
@@ -623,17 +624,16 @@ public class TheaterListActivity extends BaseTheaterListActivity implements Item
                     locationInfo.latLng.latitude, locationInfo
                     .latLng.longitude, filterValue, sortValue, pageIndex * 10, 10, App.getDefaultLocation()
                     .cityCode, popupResult.getCode());
-            // filterChanged is cleared here. Every request is tagged with the movie id, which
-            // onDestroy cancels.
+            // filterChanged is cleared here. Only the first fetch after a filter change goes
+            // through add; every other fetch goes through addForce.
             if (filterChanged) {
                 filterChanged = false;
-                ApiRequest request = new ApiRequest(url, createCallback());
+                ApiRequest request = new TheaterRequest(url, createCallback());
                 request.setTag(movieId);
                 RequestQueueHolder.getInstance(this).add(request);
             } else {
-                ApiRequest request = new ApiRequest(url, createCallback());
-                request.setTag(movieId);
-                RequestQueueHolder.getInstance(this).add(request);
+                new TheaterRequest(url, createCallback()).setTag(movieId);
+                RequestQueueHolder.getInstance(this).addForce((new TheaterRequest(url, createCallback())));
             }
         }
     }

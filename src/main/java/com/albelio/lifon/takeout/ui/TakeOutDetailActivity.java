@@ -292,9 +292,9 @@ public class TakeOutDetailActivity extends BaseDetailActivity implements View.On
         phoneText.setText(takeOutInfo.getPhone());
 
         if (!TextUtils.isEmpty(takeOutInfo.getAddress())) {
-            // Produces "<distance> | <address>". The address view is left unchanged when the
-            // address is empty.
-            addressText.setText(takeOutInfo.getDistanceDisplay(this) + " | "
+            // Produces "<getAverDistance>m | <address>". The address view is left unchanged when
+            // the address is empty.
+            addressText.setText(takeOutInfo.getAverDistance() + "m" + " | "
                     + takeOutInfo.getAddress());
         }
     }

@@ -261,7 +261,7 @@ public class AddEntranceActivity extends BaseActivity
                         }
                     }
                     entrance.setPosition(maxPosition + 1);
-                    loadRecords();
+                    adapter.addItem(entrance);
                     entrance.setEnabled(true);
                     entrance.mMode = EntranceRecord.MODE_NORMAL;
                     setItemMode(selectedView, EntranceRecord.MODE_NORMAL);

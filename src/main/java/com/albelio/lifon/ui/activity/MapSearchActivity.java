@@ -171,12 +171,12 @@ public class MapSearchActivity extends BaseActivity
         findViewById(R.id.location_button).setVisibility(View.GONE);
         findViewById(R.id.more_up).setVisibility(View.GONE);
         moreDownView = (TextView) findViewById(R.id.more_down);
-        // The more_down view shows, with its click listener, only when at least one full page of
-        // 40 items arrived.
+        // The more_down view stays hidden in both branches. Its click listener is attached only
+        // when at least one full page of 40 items arrived.
         if (items.size() < 40) {
             moreDownView.setVisibility(View.GONE);
         } else {
-            moreDownView.setVisibility(View.VISIBLE);
+            moreDownView.setVisibility(View.GONE);
             moreDownView.setOnClickListener(this);
         }
     }

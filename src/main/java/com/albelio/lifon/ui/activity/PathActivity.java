@@ -60,7 +60,6 @@ import unnamed.DriveRouteOverlay;
 import unnamed.ActivityJumper;
 import unnamed.Logger;
 import unnamed.MapRouteLocator;
-import unnamed.TimeFormatter;
 import unnamed.ToastUtils;
 import unnamed.ViewListAdapter;
 
@@ -861,7 +860,7 @@ public class PathActivity extends BaseActivity implements AMap.OnMapLoadedListen
             if (busRouteResult.getPaths().size() > 0) {
                 // Kept so the pager can redraw whichever path its selected page points to.
                 busPaths = busRouteResult.getPaths();
-                showBusPaths(busPaths);
+                viewPager.setVisibility(View.GONE);
                 BusPath busPath = busRouteResult.getPaths().get(0);
                 startPoint = busRouteResult.getStartPos();
                 endPoint = busRouteResult.getTargetPos();
@@ -877,35 +876,6 @@ public class PathActivity extends BaseActivity implements AMap.OnMapLoadedListen
         } else {
             ToastUtils.showShort(this, "对不起，没有搜索到相关数据！");
         }
-    }
-
-    /**
-     * One page per bus plan, with its lines, time and distance; swiping to a page draws that plan.
-     */
-    private void showBusPaths(List<BusPath> paths) {
-        pageViews.clear();
-        for (BusPath path : paths) {
-            StringBuilder lines = new StringBuilder();
-            if (path.getSteps() != null) {
-                for (BusStep step : path.getSteps()) {
-                    if (step.getBusLine() != null && !TextUtils.isEmpty(step.getBusLine().getBusLineName())) {
-                        if (lines.length() > 0) {
-                            lines.append(" → ");
-                        }
-                        lines.append(step.getBusLine().getBusLineName());
-                    }
-                }
-            }
-            if (lines.length() == 0) {
-                lines.append("公交");
-            }
-            TextView page = (TextView) LayoutInflater.from(this).inflate(R.layout.item_bus_path, viewPager, false);
-            page.setText(lines + "\n" + TimeFormatter.format((int) path.getDuration()) + "  " + DisplayUtil
-                    .formatDistance(this, path.getDistance()));
-            pageViews.add(page);
-        }
-        viewPager.setAdapter(pagerAdapter);
-        viewPager.setVisibility(View.VISIBLE);
     }
 
     @Override public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {

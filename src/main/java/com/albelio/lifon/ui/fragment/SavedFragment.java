@@ -27,7 +27,6 @@ import com.albelio.lifon.db.RecordItem;
 import com.albelio.lifon.entity.Deeplink;
 import com.albelio.lifon.widget.Toolbar;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -297,16 +296,11 @@ public class SavedFragment extends Fragment implements BaseMenuAdapter.LocationS
     }
 
     /**
-     * Loads synchronously the current page of the records of the current type; a refresh replaces
-     * the adapter contents with it, a later page is added after them.
+     * Loads synchronously and replaces the adapter contents with the whole result for the current
+     * type.
      */
     private void loadRecords(boolean isRefresh) {
-        List<RecordItem> all = RecordManager.getInstance(getActivity()).getByType(type);
-        List<RecordItem> ret = null;
-        if (all != null) {
-            int from = Math.min(page * PAGE_SIZE, all.size());
-            ret = new ArrayList<RecordItem>(all.subList(from, Math.min(from + PAGE_SIZE, all.size())));
-        }
+        List<RecordItem> ret = RecordManager.getInstance(getActivity()).getByType(type);
         emptyLayout.setErrorType(4);
 
         if (loadState == STATE_REFRESHING) {
@@ -322,12 +316,12 @@ public class SavedFragment extends Fragment implements BaseMenuAdapter.LocationS
         }
 
         hasMore = (ret != null && ret.size() == PAGE_SIZE);
-        adapter.setState(hasMore ? 1 : 4);
+        if (hasMore) {
+            adapter.setState(1);
+        }
 
         if (ret != null) {
-            if (isRefresh) {
-                adapter.clearAll();
-            }
+            adapter.clearAll();
             adapter.addAllItems(ret);
             emptyLayout.setErrorType(4);
         } else {
