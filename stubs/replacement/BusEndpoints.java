@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import replacement.DataStore.City;
 
@@ -145,7 +146,8 @@ final class BusEndpoints implements Endpoints {
 
     /** Metres travelled by each bus on the road now, computed from the first departure, the headway and the clock. */
     private static List<double[]> running(Route r, long now) {
-        Calendar midnight = Calendar.getInstance();
+        // The timetables are the cities' own clock times, whatever the host's time zone.
+        Calendar midnight = Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
         midnight.setTimeInMillis(now);
         midnight.set(Calendar.HOUR_OF_DAY, 0);
         midnight.set(Calendar.MINUTE, 0);
