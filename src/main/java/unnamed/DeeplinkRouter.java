@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.albelio.lifon.App;
 import com.albelio.lifon.base.Popup;
+import com.albelio.lifon.chat.ui.VListMoreActivity;
 import com.albelio.lifon.db.RecordItem;
 import com.albelio.lifon.entity.BaseInfo;
 import com.albelio.lifon.hotel.ui.HotelDetailActivity;
@@ -27,10 +28,12 @@ import com.amap.api.maps2d.model.LatLng;
  */
 public class DeeplinkRouter {
     /**
-     * The app's own links: lifon://detail?type=TYPE&amp;id=ID[&amp;flag=FLAG].
+     * The app's own links: lifon://detail?type=TYPE&amp;id=ID[&amp;flag=FLAG], and
+     * lifon://list_more[?category=CATEGORY] for the whole list of the bot's last answer.
      */
     private static final String SCHEME = "lifon";
     private static final String HOST_DETAIL = "detail";
+    private static final String HOST_LIST_MORE = "list_more";
 
     public static boolean route(Context context, Uri uri) {
         if (uri == null) {
@@ -42,6 +45,10 @@ public class DeeplinkRouter {
             return true;
         }
         if (SCHEME.equals(scheme)) {
+            if (HOST_LIST_MORE.equals(uri.getHost())) {
+                VListMoreActivity.start2(context, uri.getQueryParameter("category"));
+                return true;
+            }
             if (!HOST_DETAIL.equals(uri.getHost())) {
                 return false;
             }

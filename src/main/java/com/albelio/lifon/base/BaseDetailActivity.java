@@ -83,6 +83,10 @@ public abstract class BaseDetailActivity extends BaseActivity {
             }
         });
         locationContainer = (DetailLocationContainer) findViewById(R.id.location_container);
+        if (locationContainer != null) {
+            // A tap on the container opens the route to the place.
+            locationContainer.setOnClickListener(locationContainer);
+        }
         // The header keeps this placeholder until the subclass binds the place's own image.
         ImageView headerImage = (ImageView) findViewById(R.id.detail_image);
         if (headerImage != null) {

@@ -95,8 +95,7 @@ public class ChatActivityTest {
     @Test
     public void theMoreListShowsTheBotsWholeAnswer() throws Exception {
         ChatActivity chat = open("附近的餐厅");
-        shown(chat, "查看更多");
-        VListMoreActivity.start2(chat, null);
+        click(shown(chat, "查看更多"));
         VListMoreActivity more = Robolectric.buildActivity(VListMoreActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         final RecyclerView places = (RecyclerView) more.findViewById(R.id.place_recycle_view);

@@ -54,8 +54,7 @@ public class SearchActivityTest {
     @Test
     public void searchFromHomeShowsSuggestionsResultsAndOpensTheDetail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        MainActivity main = TestSupport.launch();
         main.findViewById(R.id.top_search_layout).performClick();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -99,6 +98,13 @@ public class SearchActivityTest {
         ViewPager cards = (ViewPager) map.findViewById(R.id.viewpager);
         assertEquals(1, cards.getAdapter().getCount());
         assertTrue(texts(cards).contains("川味小馆"));
+
+        // another type starts from all its categories: the filter goes with its label
+        ((TabLayout) search.findViewById(R.id.tab_layout)).getTabAt(4).select();
+        results(search, "没有找到相关结果");
+        type(search, "王府井");
+        ((EditText) search.findViewById(R.id.search_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        results(search, "王府井花园酒店");
     }
 
     @Test

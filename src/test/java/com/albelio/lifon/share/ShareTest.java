@@ -88,8 +88,9 @@ public class ShareTest {
         platform(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "邮件").performClick();
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals("mailto:", mail.getDataString());
-        assertEquals(record.getDesc(), mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(record.getName()));
+        // the place's name is the title, its address the text, as a detail screen shares it
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT), mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith(record.getName()));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(record.getDesc()));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + link));
     }
 

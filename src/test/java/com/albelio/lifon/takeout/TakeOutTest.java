@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.albelio.lifon.R;
 import com.albelio.lifon.restaurant.FoodScreens;
 import com.albelio.lifon.takeout.ui.TakeOutDetailActivity;
+import com.albelio.lifon.ui.activity.PathActivity;
 import com.albelio.lifon.widget.WebActivity;
 
 import java.util.Arrays;
@@ -48,6 +49,9 @@ public class TakeOutTest {
         for (String section : new String[]{"国贸便当速递", "10:00-21:00", "010-65050011", "乐享外卖", "快送", "送得快，饭菜还是热的。"}) {
             assertTrue(section + " in " + shown, shown.contains(section));
         }
+        // the address opens the route to the shop
+        detail.findViewById(R.id.detail_address).performClick();
+        assertEquals(PathActivity.class.getName(), FoodScreens.nextStarted(detail).getComponent().getClassName());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.albelio.lifon.view;
 import static com.albelio.lifon.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.albelio.lifon.R;
 import com.albelio.lifon.TestSupport;
 import com.albelio.lifon.ktv.ui.KTVDetailActivity;
+import com.albelio.lifon.ui.activity.PathActivity;
 import com.amap.api.maps2d.model.LatLng;
 import com.sdu.didi.openapi.DIOpenSDK;
 
@@ -74,6 +76,10 @@ public class DetailLocationContainerTest {
         Map<String, String> ride = DIOpenSDK.RIDE_REQUESTS.get(asked);
         assertEquals(TO_LAT, Double.parseDouble(ride.get("tolat")), 0.01);
         assertEquals(TO_LNG, Double.parseDouble(ride.get("tolng")), 0.01);
+
+        // the container itself opens the route to the place
+        detail.findViewById(R.id.location_container).performClick();
+        assertEquals(PathActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String text(ViewGroup rides, int row, int id) {

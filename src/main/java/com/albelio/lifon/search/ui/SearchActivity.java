@@ -597,6 +597,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
                 searchType = Integer.valueOf(typeCode);
                 filterPopup.loadFilterLabel(searchType, searchSubType);
                 filterText.setText(getFilterName(searchType));
+                filterType = "-1";
                 suggestions.clear();
                 loadHistory();
             } else {
@@ -840,6 +841,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
             }
             filterPopup.loadFilterLabel(searchType, searchSubType);
             filterText.setText(getFilterName(searchType));
+            filterType = "-1";
             suggestions.clear();
             loadHistory();
         }
@@ -986,6 +988,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
         }
         filterPopup.loadFilterLabel(searchType, searchSubType);
         filterText.setText(getFilterName(searchType));
+        filterType = "-1";
         suggestions.clear();
         mapButton.setVisibility(View.GONE);
         if (TextUtils.isEmpty(keyword)) {

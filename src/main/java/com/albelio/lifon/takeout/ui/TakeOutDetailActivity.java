@@ -176,6 +176,7 @@ public class TakeOutDetailActivity extends BaseDetailActivity implements View.On
         shareIcon.setOnClickListener(this);
         emptyLayout.setErrorType(2);
         findViewById(R.id.phone_layout).setOnClickListener(this);
+        addressText.setOnClickListener(this);
         emptyLayout.setErrorType(2);
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override

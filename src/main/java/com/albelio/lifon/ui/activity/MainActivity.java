@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements SavedFragment.Host {
             webUrl = recordItem.getWebUrl();
         ItemCard card = new ItemCard(this, recordItem);
         // Falls back to a fixed URL when the record has no web URL or an empty one.
-        ShareManager.getInstance().share(this, card.getSubtitle(), card.getSummary(), !TextUtils.isEmpty(webUrl) ? webUrl : "http://www.homepage.example", card.getImageUrl(), -1).show(this);
+        ShareManager.getInstance().share(this, card.getSummary(), card.getSubtitle(), !TextUtils.isEmpty(webUrl) ? webUrl : "http://www.homepage.example", card.getImageUrl(), -1).show(this);
     }
 
     @Override
