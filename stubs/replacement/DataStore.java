@@ -154,9 +154,10 @@ final class DataStore {
         return best;
     }
 
+    /** The city of the asked position; the city code only stands in when there is none. */
     City city(String code, double lat, double lng) {
         City c = cityByCode(code);
-        return c != null ? c : nearestCity(lat, lng);
+        return c != null && !Geo.valid(lat, lng) ? c : nearestCity(lat, lng);
     }
 
     List<Place> places(String kind, City city) {
@@ -293,6 +294,8 @@ final class DataStore {
                     c = Double.compare(b.rating, a.rating);
                 } else if ("reviews".equals(o)) {
                     c = Double.compare(b.reviews, a.reviews);
+                } else if ("food".equals(o) || "environment".equals(o) || "service".equals(o)) {
+                    c = Double.compare(b.raw.path("scores").path(o).asDouble(), a.raw.path("scores").path(o).asDouble());
                 } else if ("coupon".equals(o)) {
                     c = Integer.compare(b.deals(), a.deals());
                 } else if ("price".equals(o) || "priceAsc".equals(o)) {

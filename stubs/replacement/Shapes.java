@@ -57,6 +57,15 @@ final class Shapes {
         return base + "img/" + enc(name) + ".png";
     }
 
+    /** The sources' icons, the images that a row shows for its u_source. */
+    List<String> sourceIcons(List<String> sources) {
+        List<String> out = new ArrayList<String>();
+        for (String source : sources) {
+            out.add(img("src_" + source));
+        }
+        return out;
+    }
+
     String page(String id) {
         return base + "page/" + id;
     }
@@ -160,7 +169,7 @@ final class Shapes {
         out.put("totalCoupons", p.deals());
         out.put("opentime", p.str("opentime"));
         out.put("tags", p.tags());
-        out.put("u_source", p.strings("sources"));
+        out.put("u_source", sourceIcons(p.strings("sources")));
         out.put("u_category", DataStore.KIND_NAMES.get(p.kind));
         return out;
     }
@@ -229,7 +238,7 @@ final class Shapes {
         return m("id", p.id, "img", img(p.id), "title", p.name, "lat", p.lat, "lng", p.lng,
                 "minimumOrderAmount", p.minimumOrder, "deliveryTime", p.deliveryTime, "distance", distance(p, lat, lng),
                 "rating", p.rating, "saledMonth", p.saledMonth, "deliveryCost", p.deliveryCost, "sources", sources,
-                "activity", activity, "u_source", names, "u_category", DataStore.KIND_NAMES.get(p.kind),
+                "activity", activity, "u_source", sourceIcons(names), "u_category", DataStore.KIND_NAMES.get(p.kind),
                 "address", p.address, "phone", p.phone, "opentime", p.str("opentime"), "photos", photos(p.id, 2));
     }
 
@@ -302,7 +311,7 @@ final class Shapes {
                 "synopsis", mv.path("synopsis").asText(), "photos", photos(id, 3), "fid", id,
                 "is_3d", mv.path("is_3d").asBoolean(), "is_imax", mv.path("is_imax").asBoolean(),
                 "flag", showing(mv) ? 1 : 0, "region", mv.path("region").asText(), "lang", mv.path("lang").asText(),
-                "duration", mv.path("duration").asInt(), "u_source", movieSources(id),
+                "duration", mv.path("duration").asInt(), "u_source", sourceIcons(movieSources(id)),
                 "u_category", "电影");
     }
 
@@ -410,7 +419,7 @@ final class Shapes {
         double d = p.distanceFrom(lat, lng);
         String msg = d < 0 ? p.address : p.address + " · " + (d < 1000 ? Math.round(d) + "m" : String.format(Locale.US, "%.1fkm", d / 1000));
         return m("id", p.id, "type", p.recordType(), "name", p.name, "img", img(p.id), "rating", p.rating, "msg", msg,
-                "webUrl", page(p.id), "u_source", p.strings("sources"), "u_category", DataStore.KIND_NAMES.get(p.kind),
+                "webUrl", page(p.id), "u_source", sourceIcons(p.strings("sources")), "u_category", DataStore.KIND_NAMES.get(p.kind),
                 "minimumOrderAmount", p.minimumOrder, "saledMonth", p.saledMonth, "deliveryCost", p.deliveryCost,
                 "reviews", p.reviews, "releasedate", null, "actors", null, "category", p.category, "price", p.price,
                 "is_3d", false, "is_imax", false, "flag", 0);
@@ -433,7 +442,7 @@ final class Shapes {
         out.put("reviews", p.reviews);
         out.put("category", p.category);
         out.put("price", p.price);
-        out.put("u_source", p.strings("sources"));
+        out.put("u_source", sourceIcons(p.strings("sources")));
         out.put("u_category", DataStore.KIND_NAMES.get(p.kind));
         out.put("saledMonth", p.saledMonth);
         out.put("deliveryTime", p.deliveryTime);

@@ -181,6 +181,15 @@ final class StartEndpoints implements Endpoints {
         if (s.data.root.path("bus").path("lines").size() > 0) {
             list.add(entrance("32", list.size(), "实时公交", "bus", version));
         }
+        // Not predefined and off: the entrance editor offers them to the home screen.
+        Map<String, Object> train = entrance("5", list.size(), "火车票", "train", version);
+        train.put("state", 0);
+        list.add(train);
+        if (s.data.root.path("bus").path("lines").size() > 0) {
+            Map<String, Object> bus = entrance("22", list.size(), "查公交", "bus", version);
+            bus.put("state", 0);
+            list.add(bus);
+        }
         c.json(Shapes.m("version", version, "data", list));
     }
 

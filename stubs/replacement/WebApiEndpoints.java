@@ -1,4 +1,4 @@
-// Stand-in for the outside web APIs: Baidu place suggestion, the AMap static map and reverse geocoding, and the Uber/Didi ride estimates.
+// Stand-in for the outside web APIs: Baidu place suggestion, the AMap static map and reverse geocoding, and the Uber ride estimates.
 package replacement;
 
 import org.codehaus.jackson.JsonNode;
@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import replacement.DataStore.City;
@@ -31,10 +30,6 @@ final class WebApiEndpoints implements Endpoints {
             uberPrice(c, s);
         } else if (p.equals("/v1/estimates/time")) {
             uberTime(c, s);
-        } else if (p.equals("/didi/getEstimateTime")) {
-            didiTime(c, s);
-        } else if (p.equals("/didi/getEstimatePrice")) {
-            didiPrice(c, s);
         } else {
             return false;
         }
@@ -211,38 +206,6 @@ final class WebApiEndpoints implements Endpoints {
         }
         sortBy(times, "estimate");
         c.json(Shapes.m("times", times));
-    }
-
-    /** Didi answers as the SDK's string map: errno plus the estimates as a JSON text. */
-    private void didiTime(Call c, Shapes s) throws IOException {
-        if (!valid(c, "fromlat", "fromlng")) {
-            c.json(Shapes.m("errno", "1", "errmsg", "fromlat/fromlng missing"));
-            return;
-        }
-        List<Map<String, Object>> etas = new ArrayList<Map<String, Object>>();
-        for (JsonNode product : s.data.root.path("rides").path("didi")) {
-            etas.add(Shapes.m("estimate_eta", eta(s, product, c.qd("fromlat", 0), c.qd("fromlng", 0)),
-                    "car_type", product.path("car_type").asText()));
-        }
-        sortBy(etas, "estimate_eta");
-        c.json(Shapes.m("errno", "0", "eta", Call.MAPPER.writeValueAsString(etas)));
-    }
-
-    private void didiPrice(Call c, Shapes s) throws IOException {
-        if (!valid(c, "fromlat", "fromlng") || !valid(c, "tolat", "tolng")) {
-            c.json(Shapes.m("errno", "1", "errmsg", "fromlat/fromlng/tolat/tolng missing"));
-            return;
-        }
-        double[] trip = trip(c.qd("fromlat", 0), c.qd("fromlng", 0), c.qd("tolat", 0), c.qd("tolng", 0));
-        List<Map<String, Object>> prices = new ArrayList<Map<String, Object>>();
-        for (JsonNode product : s.data.root.path("rides").path("didi")) {
-            int cents = (int) Math.round(fare(product, trip[0], trip[1]) * 100);
-            prices.add(Shapes.m("estimate_id", String.format(Locale.US, "%s-%d-%d", product.path("car_type").asText(), (int) trip[0], cents),
-                    "dynamic", 0, "estimate_price", cents, "currency_code", "CNY", "car_type", product.path("car_type").asInt(),
-                    "time_in_second", (int) Math.round(trip[1]), "distance_in_meter", (int) Math.round(trip[0])));
-        }
-        sortBy(prices, "estimate_price");
-        c.json(Shapes.m("errno", "0", "price", Call.MAPPER.writeValueAsString(prices)));
     }
 
     private static void sortBy(List<Map<String, Object>> list, final String key) {

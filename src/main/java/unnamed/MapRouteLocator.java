@@ -693,7 +693,8 @@ public class MapRouteLocator implements BDLocationListener{
                         if (currentCallback != null) {
                             currentCallback.onLocationReceived(bdLocation);
                         }
-                        for(LocationCallback listener: pendingCallbacks) {
+                        // A copy is walked: a callback may stop the requests, which clears the queue.
+                        for(LocationCallback listener: new ArrayList<LocationCallback>(pendingCallbacks)) {
                             listener.onLocationReceived(bdLocation);
                         }
                     }

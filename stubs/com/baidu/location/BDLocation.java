@@ -14,6 +14,8 @@ public class BDLocation {
     private float radius;
     private int locType;
     float direction;
+    String city;
+    String cityCode;
 
     public BDLocation(String source) {
         this.source = source;
@@ -55,13 +57,13 @@ public class BDLocation {
         return direction;
     }
 
-    // The device position carries no address; callers resolve addresses themselves.
+    // Filled when the client was asked for the address; null otherwise.
     public String getCity() {
-        return null;
+        return city;
     }
 
     public String getCityCode() {
-        return null;
+        return cityCode;
     }
 
     @Override

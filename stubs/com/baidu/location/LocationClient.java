@@ -1,4 +1,5 @@
 // Stand-in for the Baidu location SDK client: reads the device position from Android's LocationManager and reports it to the listeners on the main thread.
+// When asked for the address, each fix first gets its city and city code from the Baidu reverse geocoder on the host of the setting lifon.web.base.
 package com.baidu.location;
 
 import android.content.Context;
@@ -7,10 +8,30 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Scanner;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class LocationClient {
+    private static final ExecutorService GEOCODER = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "LocationClient");
+            t.setDaemon(true);
+            return t;
+        }
+    });
+
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
@@ -58,11 +79,56 @@ public class LocationClient {
     }
 
     private void deliver() {
-        Location fix = lastKnownFix();
+        final Location fix = lastKnownFix();
+        if (fix == null || !option.needAddress) {
+            report(toBDLocation(fix));
+            return;
+        }
+        GEOCODER.execute(new Runnable() {
+            @Override
+            public void run() {
+                final BDLocation location = toBDLocation(fix);
+                addCity(location);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        report(location);
+                    }
+                });
+            }
+        });
+    }
+
+    private void report(BDLocation location) {
         for (BDLocationListener listener : new ArrayList<>(listeners)) {
             if (listeners.contains(listener)) {
-                listener.onReceiveLocation(toBDLocation(fix));
+                listener.onReceiveLocation(location);
             }
+        }
+    }
+
+    /**
+     * The city and the SDK's city code of the fix; without an answer the fix goes out without them.
+     */
+    private static void addCity(BDLocation location) {
+        String base = System.getProperty("lifon.web.base");
+        if (base == null) {
+            return;
+        }
+        try {
+            URL url = new URL(String.format(Locale.US, "%s/geocoder/v2/?location=%f,%f&output=json&coordtype=gcj02ll",
+                    base.replaceAll("/$", ""), location.getLatitude(), location.getLongitude()));
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+            String body = scanner.hasNext() ? scanner.next() : "";
+            connection.disconnect();
+            JSONObject result = new JSONObject(body).optJSONObject("result");
+            if (result != null && result.optInt("cityCode") > 0) {
+                location.city = result.optJSONObject("addressComponent").optString("city");
+                location.cityCode = String.valueOf(result.optInt("cityCode"));
+            }
+        } catch (IOException | JSONException | RuntimeException e) {
+            // No geocoder: the fix keeps no city.
         }
     }
 

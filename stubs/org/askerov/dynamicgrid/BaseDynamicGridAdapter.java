@@ -27,11 +27,12 @@ public abstract class BaseDynamicGridAdapter extends BaseAdapter {
     }
 
     /**
-     * Puts the item last; one equal to it that the grid already holds leaves its old cell.
+     * Adds the item after the others; one that the grid already holds keeps its cell.
      */
     public void addItem(Object item) {
-        items.remove(item);
-        items.add(item);
+        if (!items.contains(item)) {
+            items.add(item);
+        }
         notifyDataSetChanged();
     }
 

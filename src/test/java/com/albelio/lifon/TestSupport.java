@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.albelio.lifon.bubble.HomeKeyWatcherReceiver;
+import com.albelio.lifon.ui.activity.MainActivity;
 import com.android.volley.RequestQueue;
 
 import java.lang.reflect.Field;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import replacement.ReplacementServer;
@@ -105,6 +107,17 @@ public final class TestSupport {
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(manager).simulateLocation(location);
+    }
+
+    /**
+     * The launcher screen once its home tab has the device's fix and city, as a user finds it.
+     */
+    public static MainActivity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        waitFor(() -> App.getDefaultLocation().latLng != null);
+        return main;
     }
 
     /**

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.albelio.lifon.R;
@@ -75,6 +77,10 @@ public class HotelTest {
         assertEquals(Arrays.asList("王府井花园酒店", "中关村快捷酒店"), names("hotel"));
         assertEquals(Arrays.asList("三里屯公寓整租"), names("shortrent"));
         assertNotNull(list("hotel").findViewById(R.id.list_map));
+        // each row shows the icons of its sources, loaded from the server
+        final ViewGroup sources = (ViewGroup) list("hotel").findViewById(R.id.apps_layout);
+        waitFor(() -> sources.getChildCount() > 0 && ((ImageView) sources.getChildAt(0)).getDrawable() != null
+                && "PicassoDrawable".equals(((ImageView) sources.getChildAt(0)).getDrawable().getClass().getSimpleName()));
 
         tapRow("hotel", "王府井花园酒店");
         assertEquals("0,h1", Screens.started(HotelDetailActivity.class).getStringExtra("hotel_id"));

@@ -54,6 +54,10 @@ public class KtvTest {
         names(rows);
         pick(list.findViewById(R.id.fr_sort_layout), "priceAsc");
         assertEquals(Arrays.asList("五道口量贩KTV", "国贸欢唱KTV"), names(rows));
+        pick(list.findViewById(R.id.fr_sort_layout), "environment");
+        assertEquals(Arrays.asList("国贸欢唱KTV", "五道口量贩KTV"), names(rows));
+        pick(list.findViewById(R.id.fr_sort_layout), "service");
+        assertEquals(Arrays.asList("五道口量贩KTV", "国贸欢唱KTV"), names(rows));
         pick(list.findViewById(R.id.fr_filter_layout), "2");
         waitFor(() -> list.getString(R.string.no_result).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("主题式"), texts(list.findViewById(R.id.fr_filter_text)));

@@ -65,7 +65,7 @@ public class PathActivityTest {
         List<Marker> markers = overlays(map, "markers");
         assertTrue(texts(map).contains("国贸欢唱KTV"));
         assertTrue(markers.stream().anyMatch(m -> "end".equals(m.getObject()) && near(m.getPosition(), KTV)));
-        assertTrue(markers.stream().anyMatch(m -> m.getIcon().getResourceId() == R.drawable.marker_nav));
+        assertTrue(markers.stream().anyMatch(m -> m.getIcon() != null && m.getIcon().getResourceId() == R.drawable.marker_nav));
         LatLng centre = map.getMap().getCameraPosition().target;
         assertTrue(near(new LatLng((NEAR.latitude + KTV.latitude) / 2, (NEAR.longitude + KTV.longitude) / 2), centre, 1e-4));
 

@@ -61,8 +61,8 @@ public final class Screens {
         return Robolectric.buildActivity(type, started(type)).setup().get();
     }
 
-    public static void clickEntrance(int id) {
-        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(id).performClick();
+    public static void clickEntrance(int id) throws Exception {
+        TestSupport.launch().findViewById(id).performClick();
     }
 
     /** Taps the view and picks the named entry of the drop-down menu it shows. */

@@ -74,7 +74,7 @@ public final class FoodScreens {
 
     /** Taps an entrance of the home screen and opens the screen it starts. */
     public static ActivityController<? extends Activity> fromEntrance(int entranceId) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = TestSupport.launch();
         main.findViewById(entranceId).performClick();
         return open(main);
     }

@@ -14,15 +14,18 @@ import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.albelio.lifon.R;
 import com.albelio.lifon.TestSupport;
+import com.albelio.lifon.base.BaseMenuItem;
 import com.albelio.lifon.restaurant.ui.RestaurantDetailActivity;
 import com.albelio.lifon.restaurant.ui.RestaurantListActivity;
 import com.albelio.lifon.restaurant.ui.RestaurantMallActivity;
 import com.albelio.lifon.ui.activity.MainActivity;
 import com.amap.api.maps2d.model.LatLng;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -122,6 +125,45 @@ public class RestaurantTest {
         paged.scrollBy(0, 2000);
         waitFor(() -> shownNames(paged).equals(BEIJING));
         assertEquals(BaseLoadMoreAdapter.STATE_NO_MORE, ((BaseLoadMoreAdapter) paged.getAdapter()).getState());
+    }
+
+    @Test
+    public void theAreaPickerListsTheAreasOfTheFixsCityAndAnAreaNarrowsTheList() throws Exception {
+        names(rows);
+        ListView districts = areaPicker(list.get());
+        assertTrue(areas(districts).toString(), areas(districts).containsAll(Arrays.asList("东城区", "朝阳区", "海淀区")));
+        tap(districts, "东城区");
+        tap((ListView) districts.getRootView().findViewById(R.id.childcategory), "东直门");
+        waitFor(() -> shownNames(rows).equals(Arrays.asList("老胡同涮肉")));
+
+        // in Shanghai the picker lists Shanghai's areas
+        TestSupport.startServer();
+        TestSupport.setDevicePosition(31.2304, 121.4737);
+        Activity shanghai = FoodScreens.fromEntrance(R.id.entrance_restaurant).get();
+        names((RecyclerView) shanghai.findViewById(R.id.abl_recycle_view));
+        List<String> shown = areas(areaPicker(shanghai));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("黄浦区", "徐汇区")) && !shown.contains("东城区"));
+    }
+
+    private static ListView areaPicker(Activity list) throws Exception {
+        list.findViewById(R.id.fr_locate_layout).performClick();
+        final ListView districts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.rootcategory);
+        waitFor(() -> districts.getAdapter() != null && districts.getAdapter().getCount() > 1);
+        return districts;
+    }
+
+    private static void tap(ListView list, String area) {
+        int i = areas(list).indexOf(area);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    private static List<String> areas(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((BaseMenuItem) list.getAdapter().getItem(i)).getName());
+        }
+        return names;
     }
 
     @Test
