@@ -83,12 +83,16 @@ public class SearchActivityTest {
         waitFor(() -> mapButton.getVisibility() == View.VISIBLE);
         search.findViewById(R.id.fs_filter_layout).performClick();
         final ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        waitFor(() -> menu.getAdapter().getCount() > 1);
-        int chuan = 0;
-        while (!"川菜".equals(((com.albelio.lifon.base.BaseMenuItem) menu.getAdapter().getItem(chuan)).getName())) {
-            chuan++;
-        }
-        menu.performItemClick(null, chuan, chuan);
+        final int[] chuan = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+                if ("川菜".equals(((com.albelio.lifon.base.BaseMenuItem) menu.getAdapter().getItem(i)).getName())) {
+                    chuan[0] = i;
+                }
+            }
+            return chuan[0] >= 0;
+        });
+        menu.performItemClick(null, chuan[0], chuan[0]);
         final RecyclerView results = (RecyclerView) search.findViewById(R.id.search_recycler_view);
         waitFor(() -> results.getAdapter().getItemCount() == 1 && texts(results).contains("川味小馆"));
 
