@@ -146,7 +146,7 @@ public class SearchActivityTest {
 
         search.newIntent(new Intent(fromChat).putExtra("extra_search_content", "烤鸭"));
         RecyclerView results = results(search.get(), "四合院烤鸭馆");
-        assertTrue(!texts(results).contains("老胡同涮肉"));
+        waitFor(() -> !texts(results).contains("老胡同涮肉"));
         assertEquals("烤鸭", ((EditText) search.get().findViewById(R.id.search_input)).getText().toString());
     }
 
