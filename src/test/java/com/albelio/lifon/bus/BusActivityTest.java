@@ -25,6 +25,8 @@ import com.albelio.lifon.bus.ui.StationDetailActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
@@ -79,6 +81,11 @@ public class BusActivityTest {
         Set<Integer> either = orders(before);
         either.addAll(orders(after));
         assertTrue(marked + " vs " + before + after, marked.containsAll(both) && either.containsAll(marked));
+        // line 1 runs 05:00-23:00 on Beijing's clock, whatever the host's time zone
+        int minute = LocalTime.now(ZoneId.of("Asia/Shanghai")).toSecondOfDay() / 60;
+        if (minute > 5 * 60 + 30 && minute < 22 * 60 + 30) {
+            assertTrue(before.toString(), before.length() > 0);
+        }
         // the card's bus is the one nearest to the device, its distance measured from there; none at night
         if ((before.length() == 0) == (after.length() == 0)) {
             assertEquals(card.toString(), before.length() == 0, card.contains("暂无车辆信息"));

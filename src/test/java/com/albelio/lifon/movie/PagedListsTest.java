@@ -87,7 +87,6 @@ public class PagedListsTest {
 
         Screens.setOnline(true);
         empty.findViewById(R.id.rl_state_container).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 11);
-        assertEquals(View.GONE, empty.getVisibility());
+        waitFor(() -> list.getAdapter().getItemCount() == 11 && empty.getVisibility() == View.GONE);
     }
 }

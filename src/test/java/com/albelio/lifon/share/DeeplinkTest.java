@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,9 @@ public class DeeplinkTest {
     @Before
     public void setUp() throws Exception {
         Restart.app();
+        // Only the test moves the clock: a frame that the launcher's layouts ask for would
+        // otherwise move it on by a frame's time, and the jump's delay is measured here.
+        ShadowChoreographer.setPaused(true);
         System.setProperty("robolectric.bindRealServices", "true");
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
