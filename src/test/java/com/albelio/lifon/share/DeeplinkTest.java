@@ -48,9 +48,9 @@ public class DeeplinkTest {
     @Before
     public void setUp() throws Exception {
         Restart.app();
-        // Only the test moves the clock: a frame that the launcher's layouts ask for would
+        // Only the test moves the clock: each frame that the launcher's layouts ask for would
         // otherwise move it on by a frame's time, and the jump's delay is measured here.
-        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         System.setProperty("robolectric.bindRealServices", "true");
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
