@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,10 +46,9 @@ public class DeeplinkTest {
 
     @Before
     public void setUp() throws Exception {
-        Restart.app();
-        // Only the test moves the clock: each frame that the launcher's layouts ask for would
-        // otherwise move it on by a frame's time, and the jump's delay is measured here.
-        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        // No device position: the launcher then shows no places, whose images' fade-ins would
+        // move the clock on while the jump's delay is measured.
+        TestSupport.startServer();
         System.setProperty("robolectric.bindRealServices", "true");
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
