@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.albelio.lifon.R;
 import com.albelio.lifon.TestSupport;
 import com.albelio.lifon.base.BaseMenuItem;
-import com.albelio.lifon.ui.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
