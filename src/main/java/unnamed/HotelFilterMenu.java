@@ -10,8 +10,8 @@ import com.albelio.lifon.R;
 import com.albelio.lifon.base.BaseMenuItem;
 
 /**
- * Menu with one root item that holds the filter choices loaded from a config URL: the hotel one by
- * default, or the short-rent or hot-spring one; the menu can collapse.
+ * Menu with one root item that holds the hotel filter choices loaded from the server; the menu can
+ * collapse.
  */
 public class HotelFilterMenu extends BaseMenuAdapter {
     public static final String HOTEL_FILTER_KEY = "HotelFilter";
@@ -21,26 +21,16 @@ public class HotelFilterMenu extends BaseMenuAdapter {
      * rows and the menu's measured height agree.
      */
     private int itemHeight = DisplayUtil.dpToPx(context, 45.0F);
-    private String configUrl;
 
     public HotelFilterMenu(Context context, View menuBtn, int mainColor, int subColor) {
-        // The URL built for 1016 is used as a format pattern, and 0 fills its first argument.
-        this(context, menuBtn, mainColor, subColor, String.format(ApiUrls.buildApiUrl(1016), 0));
-    }
-
-    public HotelFilterMenu(Context context, View anchor, int width, int height, String configUrl) {
-        super(context, anchor, width, height);
-        this.configUrl = configUrl;
-        loadMenu();
+        super(context, menuBtn, mainColor, subColor);
     }
 
     @Override
     protected void loadMenu() {
-        // The base constructor calls this before configUrl is set; the constructor asks again.
-        if (configUrl == null) {
-            return;
-        }
-        ConfigRequest r = new ConfigRequest(configUrl, new BaseMenuAdapter.ItemClickListener(this));
+        // The URL built for 1016 is used as a format pattern, and 0 fills its first argument.
+        String url = String.format(ApiUrls.buildApiUrl(1016), 0);
+        ConfigRequest r = new ConfigRequest(url, new BaseMenuAdapter.ItemClickListener(this));
         RequestQueueHolder.getInstance(context).add(r);
     }
 

@@ -106,6 +106,11 @@ public class HotelTest {
         waitFor(() -> names("hotel").isEmpty() && activity.getString(R.string.no_result).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(list("hotel").findViewById(R.id.list_map));
         assertEquals(View.GONE, tab("hotel").findViewById(R.id.empty_layout).getVisibility());
+
+        // the short-rent tab has its own filter menu
+        waitFor(() -> names("shortrent").size() == 1);
+        Screens.pick(tab("shortrent").findViewById(R.id.fh_filter_layout), "单间");
+        waitFor(() -> names("shortrent").isEmpty());
     }
 
     @Test

@@ -43,6 +43,7 @@ import unnamed.ConfigRequest;
 import unnamed.DisplayUtil;
 import unnamed.PopupCallback;
 import unnamed.HotelFilterMenu;
+import unnamed.HotelFilterMenu2;
 import unnamed.HotelListAdapter;
 import unnamed.HotelSortMenu;
 import unnamed.ItemActionListener;
@@ -71,7 +72,7 @@ public class HotelListFragment extends Fragment implements ItemActionListener
     private static final String TAG = HotelListFragment.class.getSimpleName();
 
     private HotelFilterMenu hotelFilterPopup;
-    private HotelFilterMenu shortRentFilterPopup;
+    private HotelFilterMenu2 shortRentFilterPopup;
     private HotelSortMenu sortPopup;
 
     /**
@@ -269,8 +270,7 @@ public class HotelListFragment extends Fragment implements ItemActionListener
                 filterText.setText(filterName);
             }
         } else if ("shortrent".equals(type)) {
-            shortRentFilterPopup = new HotelFilterMenu(getContext(), filterText, width, height,
-                    String.format(ApiUrls.buildApiUrl(1016), 1));
+            shortRentFilterPopup = new HotelFilterMenu2(getContext(), filterText, width, height);
             shortRentFilterPopup.setAnchor(filterText);
             shortRentFilterPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -286,8 +286,8 @@ public class HotelListFragment extends Fragment implements ItemActionListener
                 }
             });
             shortRentFilterPopup.setCallback(HotelListFragment.this);
-            if (!TextUtils.isEmpty(sortName)) {
-                sortText.setText(sortName);
+            if (!TextUtils.isEmpty(filterName)) {
+                filterText.setText(filterName);
             }
             if (!TextUtils.isEmpty(filterName)) {
                 filterText.setText(filterName);

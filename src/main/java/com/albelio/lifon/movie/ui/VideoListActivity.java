@@ -99,7 +99,7 @@ public class VideoListActivity extends SketchyListBase {
 
 	@Override
 	protected Object getTag() {
-		return VideoListActivity.class.getName();
+		return NewsListActivity.class.getName();
 	}
 
 	@Override

@@ -43,7 +43,7 @@ import unnamed.BaseLoadMoreAdapter;
 import unnamed.BaseMenuAdapter;
 import unnamed.ConfigRequest;
 import unnamed.DisplayUtil;
-import unnamed.HotelFilterMenu;
+import unnamed.HotelFilterMenu3;
 import unnamed.HotelSortMenu;
 import unnamed.ItemActionListener;
 import unnamed.Logger;
@@ -103,7 +103,7 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
     private ImageView sortArrow;
     private String type;
     private SpaFilterMenu spaFilterPopup;
-    private HotelFilterMenu hotSpringFilterPopup;
+    private HotelFilterMenu3 hotSpringFilterPopup;
     private HotelSortMenu sortPopup;
     private Popup.Result popupResult;
 
@@ -250,8 +250,7 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
                 filterText.setText(filterName);
             }
         } else if ("hotspring".equals(type)) {
-            hotSpringFilterPopup = new HotelFilterMenu(getContext(), filterText, width, height,
-                    ApiUrls.buildApiUrl(1041));
+            hotSpringFilterPopup = new HotelFilterMenu3(getContext(), filterText, width, height);
             hotSpringFilterPopup.setAnchor(filterText);
             hotSpringFilterPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -267,8 +266,8 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
                 }
             });
             hotSpringFilterPopup.setCallback(this);
-            if (!TextUtils.isEmpty(sortName)) {
-                sortText.setText(sortName);
+            if (!TextUtils.isEmpty(filterName)) {
+                filterText.setText(filterName);
             }
 
             if (!TextUtils.isEmpty(filterName)) {
