@@ -195,7 +195,7 @@ final class StartEndpoints implements Endpoints {
 
     private static Map<String, Object> entrance(String id, int position, String name, String res, int version) {
         return Shapes.m("id", Integer.parseInt(id), "position", position, "state", 3, "name", name,
-                "img_res", "ic_entrance_" + res, "url", "", "version", version, "control", 0);
+                "imageRes", "ic_entrance_" + res, "url", "", "version", version, "control", 0);
     }
 
     private void page(Call c, Shapes s, String id) throws IOException {

@@ -87,7 +87,6 @@ public class AppUpdater {
             public void onError(VolleyError error) {
                 super.onError(error);
                 notificationManager.cancel(NOTIFICATION_ID);
-                ToastUtils.showShort(context, R.string.download_failed);
             }
 
             @Override

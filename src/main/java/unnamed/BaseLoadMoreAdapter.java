@@ -450,13 +450,13 @@ public abstract class BaseLoadMoreAdapter extends RecyclerView.Adapter implement
         switch(getState()){
 
             case STATE_ERROR:
-                loadingHolder.errorLayout.setErrorType(EmptyLayout.TYPE_LOAD_FAILED);
+                loadingHolder.errorLayout.setErrorType(3);
                 if(TextUtils.isEmpty(errorMessage) == false){
                     loadingHolder.errorLayout.setErrorMessage(errorMessage);
                 }
                 break;
             case STATE_NO_DATA:
-                loadingHolder.errorLayout.setErrorType(EmptyLayout.TYPE_NO_DATA);
+                loadingHolder.errorLayout.setErrorType(2);
                 break;
             case STATE_NO_NETWORK:
                 loadingHolder.errorLayout.setErrorType(1);

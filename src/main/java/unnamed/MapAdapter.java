@@ -31,10 +31,10 @@ public class MapAdapter extends BaseLoadMoreAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Row 0 is TYPE_HEADER2 while there is data, else the base status row. The last row gets
-        // the separate 257 type only while hasLoadMore() is true. Otherwise it is a normal item.
+        // Row 0 is always TYPE_HEADER2. The last row gets the separate 257 type only while
+        // hasMore() is true. Otherwise it is a normal item.
         if (position == 0) {
-            return hasHeader() ? TYPE_HEADER2 : super.getItemViewType(position);
+            return TYPE_HEADER2;
         } else if (position == getItemCount() - 1 && hasLoadMore()) {
             return 257;
         } else {

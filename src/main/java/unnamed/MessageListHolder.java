@@ -251,13 +251,13 @@ public class MessageListHolder extends BaseMessageHolder {
             }
             // A price of zero or less hides its view rather than showing an amount.
             if(this.model.mData.price > 0) {
-                String currentPrice = String.format(context.getString(R.string.money_yuan_float), (float) this.model.mData.price);
+                String currentPrice = String.format(context.getString(R.string.money_yuan_float), this.model.mData.price);
                 currentPriceView.setText(currentPrice);
             } else {
                 currentPriceView.setVisibility(View.GONE);
             }
             if(this.model.mData.originPrice > 0) {
-                String originPrice = String.format(context.getString(R.string.money_yuan_float), (float) this.model.mData.originPrice);
+                String originPrice = String.format(context.getString(R.string.money_yuan_float), this.model.mData.originPrice);
                 originPriceView.setText(originPrice);
             } else {
                 originPriceView.setVisibility(View.GONE);

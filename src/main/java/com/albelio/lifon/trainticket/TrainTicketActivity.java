@@ -10,7 +10,6 @@ import com.albelio.lifon.widget.WebActivity;
 import java.util.Locale;
 
 import unnamed.ActivityJumper;
-import unnamed.ApiUrls;
 import unnamed.Logger;
 import unnamed.TimeFormatter;
 
@@ -35,7 +34,7 @@ public class TrainTicketActivity extends BaseTicketActivity {
             // Builds the search URL from the two station names and the selected date as
             // yyyy-MM-dd, for example trainsearch-beijing-shanghai.html?Time=2015-06-01.
             case R.id.query_btn:
-                webUrl = String.format(ApiUrls.TRAIN_SEARCH_URL,
+                webUrl = String.format("http://m.ly.com/pub/train/trainsearch-%s-%s.html?Time=%s&ShowAvailableTrain=0",
                         startPinyin, endPinyin, TimeFormatter.format("yyyy-MM-dd", selectedDate));
                 webUrl = String.format(Locale.US, webUrl);
                 Logger.d(TAG, "web url=" + webUrl);

@@ -145,7 +145,7 @@ public class EntranceRecord extends BaseRecord {
         mName = name;
     }
 
-    @JsonName(value = COLUMN_IMG_RES)
+    @JsonName(value = "imageRes")
     private String mImageRes;
 
     public String getImageRes() {

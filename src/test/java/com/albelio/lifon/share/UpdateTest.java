@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppUpdater;
 import unnamed.StorageUtils;
@@ -67,12 +66,13 @@ public class UpdateTest {
     }
 
     @Test
-    public void aFailedDownloadSaysSoAndInstallsNothing() throws Exception {
+    public void aFailedDownloadTakesItsNotificationAwayAndInstallsNothing() throws Exception {
         UpdateInfo info = UpdateInfo.parse(get("v4/release"));
         info.apkInfo.url = TestSupport.startServer() + "download/missing.apk";
         AppUpdater.downloadUpdate(activity, info, null);
-        String failed = activity.getString(R.string.download_failed);
-        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+        waitFor(() -> shadowOf(notifications).size() == 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

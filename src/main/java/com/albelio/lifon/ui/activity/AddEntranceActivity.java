@@ -184,7 +184,7 @@ public class AddEntranceActivity extends BaseActivity
             // Network URLs load through Picasso. Any other value is treated as a drawable resource
             // name in this package.
             if (URLUtil.isNetworkUrl(record.getImageRes())) {
-                Picasso.with(context).load(record.getImageRes()).placeholder(R.drawable.icon_empty).into(holder.image);
+                Picasso.with(context).load(record.getImageRes()).error(R.drawable.icon_empty).into(holder.image);
             } else {
                 holder.image.setImageResource(getDrawableId(record.getImageRes()));
             }

@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements SavedFragment.Host {
                     final List items = data.items;
                     // Saving the contact list is handed to a background task, while syncCounts
                     // runs right away on the calling thread.
-                    TaskExecutor.execute(new PriorityTask() {
+                    TaskExecutor.post(new PriorityTask() {
                         @Override
                         public void execute() {
                             ContactsManager.getInstance().saveContacts(getApplicationContext(), items);

@@ -482,7 +482,7 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
                 if(spaInfo != null){
                     com.amap.api.maps2d.model.LatLng latLng = App.getDefaultLocation().latLng;
                     HotSpringDetailActivity.start(this, spaInfo.getId(), latLng);
-                    RecordManager.getInstance(this).addHistoryFromInfo(spaInfo, 9);
+                    RecordManager.getInstance(this).addHistoryFromInfo(spaInfo, 3);
                 }
                 break;
             case TYPE_KTV:
@@ -498,7 +498,7 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
                 if(spaInfo != null){
                     com.amap.api.maps2d.model.LatLng latLng = App.getDefaultLocation().latLng;
                     SpaDetailActivity.start(this, spaInfo.getId(), latLng);
-                    RecordManager.getInstance(this).addHistoryFromInfo(spaInfo, 8);
+                    RecordManager.getInstance(this).addHistoryFromInfo(spaInfo, 3);
                 }
                 break;
         }
