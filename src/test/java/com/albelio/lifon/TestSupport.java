@@ -72,6 +72,11 @@ public final class TestSupport {
         if (requests != null) {
             ((RequestQueue) field(RequestQueueHolder.class, "queue").get(requests)).stop();
         }
+        // A fix still on its way to the last test's screens reaches none of them.
+        Object locator = field(MapRouteLocator.class, "instance").get(null);
+        if (locator != null) {
+            ((MapRouteLocator) locator).stopRequests();
+        }
         Class<?>[] singletons = {RequestQueueHolder.class, RecordManager.class, MapRouteLocator.class,
                 ContactsManager.class, ShareManager.class, EntranceManager.class, BubbleTopAppHelper.class,
                 BubbleManager.class, TopAppCheckManager.class, HomeKeyWatcherReceiver.class};

@@ -94,6 +94,10 @@ public class SpaTest {
     @Test
     public void districtPickedOnOneTabAppliesToBoth() throws Exception {
         names(rows(hotSpring));
+        // both tabs name the device's place before another is picked
+        final String locating = tabs.get().getString(R.string.locating_tip);
+        waitFor(() -> Arrays.asList(spa, hotSpring).stream().map(page -> texts(page.findViewById(R.id.fh_locate_text)))
+                .allMatch(label -> !label.isEmpty() && !label.contains(locating)));
         spa.findViewById(R.id.fh_locate_layout).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         // The location stand-in gives no city code, so the city is chosen on the city list first.
