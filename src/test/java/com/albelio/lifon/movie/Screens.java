@@ -1,5 +1,6 @@
 package com.albelio.lifon.movie;
 
+import static com.albelio.lifon.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,17 +65,22 @@ public final class Screens {
         TestSupport.launch().findViewById(id).performClick();
     }
 
-    /** Taps the view and picks the named entry of the drop-down menu it shows. */
-    public static void pick(View button, String name) {
+    /** Taps the view and picks the named entry of the drop-down menu it shows, once the server's entries are in. */
+    public static void pick(View button, String name) throws Exception {
         button.performClick();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        final ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> entry(menu, name) >= 0);
+        int i = entry(menu, name);
+        menu.performItemClick(null, i, i);
+    }
+
+    private static int entry(ListView menu, String name) {
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (name.equals(((BaseMenuItem) menu.getAdapter().getItem(i)).getName())) {
-                menu.performItemClick(null, i, i);
-                return;
+                return i;
             }
         }
-        throw new AssertionError("no menu entry " + name);
+        return -1;
     }
 
     public static void setOnline(boolean online) {

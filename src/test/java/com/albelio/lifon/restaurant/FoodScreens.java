@@ -108,18 +108,25 @@ public final class FoodScreens {
     public static void pick(View menuEntry, String type) throws Exception {
         menuEntry.performClick();
         final ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
+        waitFor(() -> menu.getAdapter() != null && entry(menu, type) >= 0);
         choose(menu, type);
     }
 
     public static void choose(ListView menu, String type) {
+        int i = entry(menu, type);
+        if (i < 0) {
+            throw new AssertionError("no menu item " + type);
+        }
+        menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+    }
+
+    private static int entry(ListView menu, String type) {
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (type.equals(((BaseMenuItem) menu.getAdapter().getItem(i)).getType())) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                return;
+                return i;
             }
         }
-        throw new AssertionError("no menu item " + type);
+        return -1;
     }
 
     /** Opens the list's map header, moves the map to the point and asks for the places there. */
