@@ -21,6 +21,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +38,7 @@ import unnamed.MapRouteLocator;
 import unnamed.RecordManager;
 import unnamed.RequestQueueHolder;
 import unnamed.ShareManager;
+import unnamed.TaskExecutor;
 import unnamed.TopAppCheckManager;
 
 /**
@@ -76,6 +81,12 @@ public final class TestSupport {
         Object locator = field(MapRouteLocator.class, "instance").get(null);
         if (locator != null) {
             ((MapRouteLocator) locator).stopRequests();
+        }
+        // Records the last test still writes on the shared background thread go to its own database.
+        try {
+            ((ExecutorService) field(TaskExecutor.class, "executor").get(null)).submit(() -> { }).get(10, TimeUnit.SECONDS);
+        } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            throw new AssertionError(e);
         }
         Class<?>[] singletons = {RequestQueueHolder.class, RecordManager.class, MapRouteLocator.class,
                 ContactsManager.class, ShareManager.class, EntranceManager.class, BubbleTopAppHelper.class,

@@ -59,9 +59,11 @@ public class BusActivityTest {
         assertEquals("东单", shown.get(0));
         assertTrue(shown.toString(), shown.containsAll(asList("1路", "开往国贸", "开往王府井", "王府井")));
 
-        Activity line = open(bus, list.getChildAt(1), LineDetailActivity.class);
-        LineItem item = (LineItem) line.getIntent().getSerializableExtra("station_line");
+        Intent toLine = started(bus, list.getChildAt(1), LineDetailActivity.class);
+        LineItem item = (LineItem) toLine.getSerializableExtra("station_line");
+        // the screen asks as it opens, so the server's buses are read before and after that
         JSONArray before = serverBuses(item.mLine.lineId, item.mTargetStation.order);
+        Activity line = Robolectric.buildActivity(LineDetailActivity.class, toLine).setup().get();
         RecyclerView strip = (RecyclerView) line.findViewById(R.id.lines_detail_list);
         waitFor(() -> strip.getAdapter().getItemCount() > 0);
         JSONArray after = serverBuses(item.mLine.lineId, item.mTargetStation.order);
@@ -155,10 +157,14 @@ public class BusActivityTest {
     }
 
     private static Activity open(Activity from, View row, Class<? extends Activity> screen) {
+        return Robolectric.buildActivity(screen, started(from, row, screen)).setup().get();
+    }
+
+    private static Intent started(Activity from, View row, Class<? extends Activity> screen) {
         row.performClick();
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return next;
     }
 
     private static JSONArray serverBuses(String lineId, int target) throws Exception {

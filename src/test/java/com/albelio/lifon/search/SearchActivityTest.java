@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,9 +24,12 @@ import com.albelio.lifon.restaurant.ui.RestaurantDetailActivity;
 import com.albelio.lifon.search.ui.SearchActivity;
 import com.albelio.lifon.ui.activity.MainActivity;
 import com.albelio.lifon.ui.activity.MapSearchActivity;
+import com.android.volley.RequestQueue;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.ApiUrls;
 import unnamed.MapRouteLocator;
+import unnamed.RequestQueueHolder;
 import unnamed.SearchResult2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +148,9 @@ public class SearchActivityTest {
         Intent fromChat = shadowOf(chat.get()).getNextStartedActivity();
         ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class, fromChat).setup();
         results(search.get(), "老胡同涮肉");
+        // the screen's tab, chosen 100 ms after it opens, searches the first text once more; that answer comes first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> inFlight() == 0);
 
         search.newIntent(new Intent(fromChat).putExtra("extra_search_content", "烤鸭"));
         RecyclerView results = results(search.get(), "四合院烤鸭馆");
@@ -164,6 +172,14 @@ public class SearchActivityTest {
             throw new AssertionError("shown: " + texts(list));
         }
         return list;
+    }
+
+    private static int inFlight() throws Exception {
+        Field queue = RequestQueueHolder.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        return ((Set<?>) current.get(queue.get(RequestQueueHolder.getInstance(RuntimeEnvironment.getApplication())))).size();
     }
 
     private static void setApiBase(String v4) throws Exception {
