@@ -127,7 +127,13 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
     if (NetworkUtils2.isConnected(context)) {
       loadData();
     } else {
+      if (loadState == MODE_LOAD_MORE) {
+        pageIndex--;
+      }
       loadState = MODE_IDLE;
+      if (isRefresh) {
+        swipeRefreshLayout.setRefreshing(false);
+      }
       emptyLayout.setErrorType(1);
     }
   }
@@ -388,6 +394,11 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
   }
 
   protected void onRequestFailed(VolleyError error) {
+    if (loadState == MODE_LOAD_MORE) {
+      pageIndex--;
+    } else if (loadState == MODE_REFRESH) {
+      swipeRefreshLayout.setRefreshing(false);
+    }
     loadState = MODE_IDLE;
     emptyLayout.setErrorType(1);
   }
