@@ -80,8 +80,8 @@ public class LocationSearchActivity extends BaseActivity implements
 
     private HistoryAdapter historyAdapter;
     /**
-     * Synchronized because loadHistory clears it inside doInBackground while other callbacks read
-     * and change it.
+     * Read and changed on the main thread; saveHistory copies it there before writing in the
+     * background.
      */
     private List<HistoryItem> history = Collections.synchronizedList(new ArrayList<HistoryItem>());
     
@@ -202,15 +202,16 @@ public class LocationSearchActivity extends BaseActivity implements
     }
 
     private void saveHistory() {
+         final List<HistoryItem> snapshot = new ArrayList<HistoryItem>(history);
          TaskExecutor.execute(new PriorityTask() {
              @Override
              public void execute() {
                  StringBuilder builder = new StringBuilder();
                  // An empty history writes an empty string, which loadHistory reads back as no
                  // entries.
-                 if (!history.isEmpty()) {
+                 if (!snapshot.isEmpty()) {
                      boolean first = true;
-                     for (HistoryItem address : history) {
+                     for (HistoryItem address : snapshot) {
                          if (first) {
                              first = false;
                          } else {
@@ -237,9 +238,7 @@ public class LocationSearchActivity extends BaseActivity implements
             }
 
             public String[] readHistory() {
-                // The in-memory list is emptied here and refilled only in onPostExecute, so it is
-                // briefly empty between the two.
-                history.clear();
+                // The in-memory list is emptied and refilled together in onPostExecute.
                 String his = SharedPrefs.getString("location_pick_history");
                 String[] addresses = null;
                 if (!TextUtils.isEmpty(his)) {
@@ -252,6 +251,7 @@ public class LocationSearchActivity extends BaseActivity implements
             public void applyHistory(String[] addresses) {
                 // A null array means nothing was stored; the label is hidden and the list left
                 // empty.
+                history.clear();
                 if (addresses != null) {
                     for (int i = 0; i < addresses.length; i++) {
                         // Entries that fail to parse are skipped rather than aborting the whole
@@ -269,6 +269,7 @@ public class LocationSearchActivity extends BaseActivity implements
                     historyAdapter.notifyDataSetChanged();
                 } else {
                     historyLabel.setVisibility(View.INVISIBLE);
+                    historyAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -369,7 +370,7 @@ public class LocationSearchActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent,
             View view, int position, long id) {
-        inputMethodManager.hideSoftInputFromInputMethod(searchInput.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
         
         LatLng latLng = null;
         String address = null;
