@@ -74,6 +74,7 @@ public class Popup {
     private final Animation rotateAnim;
     private Context context;
     private boolean locating;
+    private MapRouteLocator.LocationCallback locateCallback;
 
     private LocationSuggestPopup.PickCallback listener;
     private int locateRetries;
@@ -152,7 +153,7 @@ public class Popup {
 
     /**
      * The map's iteration order becomes the root list order, so callers pass a LinkedHashMap.
-     * areas must not be empty. setCityCode must have run first, because the click handlers write
+     * areas may be empty, which leaves both lists empty. setCityCode must have run first, because the click handlers write
      * into result.
      */
     public void showAreas(final Map<AreaMenuItem, ArrayList<AreaMenuItem>> areas) {
@@ -169,7 +170,8 @@ public class Popup {
         rootList.setAdapter(rootAdapter);
         // 默认选中一级商区的第一项
 
-        final AreaMenuItem area = rootItems.get(0);
+        final AreaMenuItem area = rootItems.isEmpty() ? null : rootItems.get(0);
+        selectedArea = area;
         // 定义二级商区数据集合
         childItems = new ArrayList<>();
         // The preselected item's children come from its own getSubArea(), while clicks look them
@@ -242,7 +244,7 @@ public class Popup {
                             popupWindow.dismiss();
                         }
                         // Child codes ending in "-1" are reported under the name of the last
-                        // clicked root item rather than their own name.
+                        // clicked or preselected root item rather than their own name.
                         if (result.code.endsWith("-1")) {
                             result.name = selectedArea.getName();
                         }
@@ -268,8 +270,8 @@ public class Popup {
     /**
      * Does nothing but show the progress view when cityCode is empty. The request combines the
      * selected cityCode with the default location's cityCode. JSON parsing runs off the main
-     * thread and showAreas runs on the post step. A null parse result leaves the progress view
-     * showing. A tap on errorText calls this again.
+     * thread and showAreas runs on the post step. A null parse result hides the progress view
+     * and shows errorText. A tap on errorText calls this again.
      */
     public void loadCircles() {
         errorText.setVisibility(View.GONE);
@@ -302,6 +304,9 @@ public class Popup {
                                     subAreas.put(item, item.getSubArea());
                                 }
                                 showAreas(subAreas);
+                            } else {
+                                progressLayout.setVisibility(View.GONE);
+                                errorText.setVisibility(View.VISIBLE);
                             }
                         }
                     });
@@ -329,7 +334,7 @@ public class Popup {
         locateText.setText(R.string.locating);
 
 
-        MapRouteLocator.getInstance(context).requestLocationWithInterval(new MapRouteLocator.LocationCallback() {
+        locateCallback = new MapRouteLocator.LocationCallback() {
             @Override
             public void onLocationReceived(BDLocation location) {
                 if (!locating)
@@ -350,7 +355,8 @@ public class Popup {
             public void onLocationError(int errorCode, String errorMsg) {
 
             }
-        }, 2000);
+        };
+        MapRouteLocator.getInstance(context).requestLocationWithInterval(locateCallback, 2000);
     }
 
     public void setListener(LocationSuggestPopup.PickCallback listener) {
@@ -425,10 +431,14 @@ public class Popup {
     }
 
     /**
-     * Only stops the spinner and closes the window. Location requests started by startLocate keep
-     * running.
+     * Stops the spinner, withdraws the location request started by startLocate and closes the
+     * window.
      */
     public void dismiss() {
+        if (locating) {
+            locating = false;
+            MapRouteLocator.getInstance(context).removeCallback(locateCallback);
+        }
         resetLocateView();
         popupWindow.dismiss();
     }
