@@ -265,22 +265,25 @@ public abstract class SketchyBase extends BaseActivity implements RequestListene
 
         @Override
         public void onResponse(Object response) {
-            if (ref != null && ref.get() != null) {
-                ref.get().onResponse(response);
+            RequestListener listener = ref != null ? ref.get() : null;
+            if (listener != null) {
+                listener.onResponse(response);
             }
         }
 
         @Override
         public void onError(VolleyError error) {
-            if (ref != null && ref.get() != null) {
-                ref.get().onError(error);
+            RequestListener listener = ref != null ? ref.get() : null;
+            if (listener != null) {
+                listener.onError(error);
             }
         }
 
         @Override
         public void onProgress(long totalSize, long downloadedSize) {
-            if (ref != null && ref.get() != null) {
-                ref.get().onProgress(totalSize, downloadedSize);
+            RequestListener listener = ref != null ? ref.get() : null;
+            if (listener != null) {
+                listener.onProgress(totalSize, downloadedSize);
             }
         }
     }
