@@ -153,6 +153,7 @@ public class LineDetailActivity extends BaseActivity {
         // onStop removed pending runs, so auto refresh resumes here, the first run coming one
         // interval later.
         if (autoRefresh) {
+            TaskRunner.removeCallbacks(refreshTask);
             TaskRunner.postDelayed(refreshTask, REFRESH_INTERVAL_MS);
         }
     }
