@@ -272,7 +272,9 @@ public class ChatActivity extends BaseActivity implements ActionPagerListener, C
         String voiceInputText = intent.getStringExtra(VOICE_INPUT_KEY);
         // Old and new are the same text, so an existing entry moves to the end and a new one is
         // appended.
-        recordVoiceHistory(voiceInputText, voiceInputText);
+        if (!TextUtils.isEmpty(voiceInputText)) {
+            recordVoiceHistory(voiceInputText, voiceInputText);
+        }
         boolean isHistory = intent.getBooleanExtra(IS_HISTORY_KEY, false);
         editContent.clearFocus();
         if (!TextUtils.isEmpty(voiceInputText)) {
