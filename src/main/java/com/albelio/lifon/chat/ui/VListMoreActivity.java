@@ -113,11 +113,16 @@ public class VListMoreActivity extends BaseActivity {
                             // A full page of PAGE_SIZE rows means more may follow, while 39 rows
                             // or fewer ends paging. An empty page also ends it.
                             hasMore = listModels.size() == PAGE_SIZE;
-                            listData.clear();
+                            if (loadState != STATE_LOADING) {
+                                listData.clear();
+                            }
                             listData.addAll(listModels);
                             adapter.notifyDataSetChanged();
                         } else {
                             hasMore = false;
+                            if (listData.isEmpty()) {
+                                emptyLayout.setErrorType(3);
+                            }
                         }
                     }
                 } else {
@@ -131,6 +136,10 @@ public class VListMoreActivity extends BaseActivity {
             @Override
             public void onError(VolleyError volleyError) {
                 super.onError(volleyError);
+                if (loadState == STATE_LOADING) {
+                    currentPage--;
+                }
+                loadState = STATE_NORMAL;
                 emptyLayout.setErrorType(5);
             }
         }));
