@@ -98,9 +98,11 @@ public class VoiceSearchActivity extends BaseActivity {
 
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
-            // Only non-final results are handled, and each one rebuilds the full text and opens
+            // Non-final results are only stored. The final one rebuilds the full text and opens
             // the chat screen.
             if (!isLast) {
+                storeSegment(results);
+            } else {
                 handleResult(results);
             }
         }
@@ -367,6 +369,16 @@ public class VoiceSearchActivity extends BaseActivity {
         // Any running session is cancelled before the recognizer is released.
         recognizer.cancel();
         recognizer.destroy();
+    }
+
+    private void storeSegment(RecognizerResult results) {
+        String sn = null;
+        try {
+            sn = new JSONObject(results.getResultString()).optString("sn");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        partialResults.put(sn, ResultParser.parseText(results.getResultString()));
     }
 
     private void handleResult(RecognizerResult results) {
