@@ -87,6 +87,8 @@ public class CityListActivity extends Activity implements
 
     private EmptyLayout emptyLayout;
 
+    private boolean locatingPaused;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -409,6 +411,13 @@ public class CityListActivity extends Activity implements
                 PixelFormat.TRANSLUCENT);
 
         windowManager.addView(overlayText, lp);
+
+        // Requests stopped in onPause are restarted if no location had arrived yet.
+        if (locatingPaused && locateFailedView.getVisibility() != View.VISIBLE
+                && getString(R.string.locating_tip).equals(locateStateText.getText().toString())) {
+            startLocating();
+        }
+        locatingPaused = false;
     }
 
     @Override
@@ -416,6 +425,7 @@ public class CityListActivity extends Activity implements
         super.onPause();
         // Location requests stop whenever the screen is paused.
         MapRouteLocator.getInstance(this).stopRequests();
+        locatingPaused = true;
         try {
             // removeView throws if the overlay is not attached, so the failure is only logged.
             windowManager.removeView(overlayText);
