@@ -161,8 +161,10 @@ public class RecordItem extends BaseRecord {
         this.mReviews = reviews;
         this.mReleaseDate = release_date;
         this.mActorsString = actors;
-        if (!TextUtils.isEmpty(mActorsString))
+        if (!TextUtils.isEmpty(mActorsString)) {
+            mActors = new ArrayList<String>();
             stringArrayToArray(mActorsString.split("，"), mActors);
+        }
         this.mCategory = category;
 
         this.mPrice = price;
@@ -513,7 +515,10 @@ public class RecordItem extends BaseRecord {
         item.setType(type);
         item.setCategory(mCategory);
         item.setName(name);
-        item.setDeeplinks(mDeeplinks);
+        if (mDeeplinks != null && mDeeplinks.getDeepLinks() != null)
+            item.getDeeplinks().getDeepLinks().addAll(mDeeplinks.getDeepLinks());
+        else
+            item.setDeeplinks(mDeeplinks);
         item.setDesc(desc);
         item.setFavor(favor);
         item.setUpdateTime(update_time);
