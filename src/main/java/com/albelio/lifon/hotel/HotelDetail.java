@@ -112,7 +112,7 @@ public class HotelDetail extends BaseInfo {
             detail = objectMapper.getMapper().readValue(jsonStr, HotelDetail.class);
             if (detail.getCoupons() != null) {
                 for (Coupon coupon : detail.getCoupons()) {
-                    if (coupon.getItems() != null) {
+                    if (coupon.getItems() != null && !coupon.getItems().isEmpty()) {
                         // Sort items by price, then take the first positive price and the last price
                         Collections.sort(coupon.getItems(), new Comparator() {
                             @Override
@@ -121,7 +121,7 @@ public class HotelDetail extends BaseInfo {
                             }
 
                             public int compareItems(DealItem i1, DealItem i2) {
-                                return i1.getPrice() < i2.getPrice() ? -1 : 1;
+                                return i1.getPrice() < i2.getPrice() ? -1 : (i1.getPrice() > i2.getPrice() ? 1 : 0);
                             }
                         });
                         // The lowest price skips zero and negative prices; if no item is positive,
