@@ -286,8 +286,8 @@ public class HotelListFragment extends Fragment implements ItemActionListener
                 }
             });
             shortRentFilterPopup.setCallback(HotelListFragment.this);
-            if (!TextUtils.isEmpty(filterName)) {
-                filterText.setText(filterName);
+            if (!TextUtils.isEmpty(sortName)) {
+                sortText.setText(sortName);
             }
             if (!TextUtils.isEmpty(filterName)) {
                 filterText.setText(filterName);
