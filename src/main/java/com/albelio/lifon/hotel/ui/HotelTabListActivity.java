@@ -181,6 +181,12 @@ public class HotelTabListActivity extends AppCompatActivity implements AddressRe
     }
 
     @Override
+    protected void onDestroy() {
+        MapRouteLocator.getInstance(this).removeCallback(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Clears the location cached under getLocationType() before leaving.
         App.removeLocation(getLocationType());
