@@ -97,7 +97,7 @@ public class TheaterDetail extends BaseInfo {
                             }
 
                             public int compareItems(DealItem t1, DealItem t2) {
-                                return t1.getPrice() < t2.getPrice() ? -1 : 1;
+                                return t1.getPrice() < t2.getPrice() ? -1 : (t1.getPrice() > t2.getPrice() ? 1 : 0);
                             }
                         });
                         // The first item with a price above 0 wins, so free or zero-priced items
@@ -111,9 +111,10 @@ public class TheaterDetail extends BaseInfo {
                             }
                         }
                         // After the ascending sort the last item holds the highest price. An empty
-                        // item list throws here, and the catch below then skips any remaining
-                        // coupons.
-                        coupon.setHighestPrice(((DealItem) coupon.getItems().get(coupon.getItems().size() - 1)).getPrice());
+                        // item list leaves the highest price unset.
+                        if (!coupon.getItems().isEmpty()) {
+                            coupon.setHighestPrice(((DealItem) coupon.getItems().get(coupon.getItems().size() - 1)).getPrice());
+                        }
                     }
                 }
             }
