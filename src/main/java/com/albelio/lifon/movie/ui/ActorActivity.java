@@ -345,9 +345,8 @@ public class ActorActivity extends SketchyBase implements View.OnClickListener,
         final MovieDetail.NewsItem newsItem = detail.news.news.get(i);
         View view = getLayoutInflater().inflate(R.layout.star_comment_item, pagerNews, false);
         NewsItemViewHolder holder = new NewsItemViewHolder(view);
-        // isLast is true only for index 1: with 1 item, max(1, 2) - 1 = 1 is never reached; with 2
-        // or more items, index 1 is the last one shown.
-        boolean isLast = (i == (Math.max(detail.news.news.size(), limit) - 1));
+        // isLast is true for the last item shown: index min(count, limit) - 1.
+        boolean isLast = (i == (Math.min(detail.news.news.size(), limit) - 1));
         holder.bind(newsItem, !isLast);
         pagerNews.addView(view);
         view.setOnClickListener(new View.OnClickListener() {
