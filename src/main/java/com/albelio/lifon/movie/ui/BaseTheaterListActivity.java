@@ -249,6 +249,10 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 	}
 
 	protected void onDataError(VolleyError error) {
+		if (loadState == STATE_LOADING_MORE) {
+			pageIndex--;
+		}
+		swipeRefreshLayout.setRefreshing(false);
 		loadState = STATE_IDLE;
 		emptyLayout.setErrorType(1);
 	}
@@ -258,6 +262,10 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 			fetchFromNetwork();
 		} else {
 			// Back to idle, so the error layout's retry and a pull can load again.
+			if (loadState == STATE_LOADING_MORE) {
+				pageIndex--;
+			}
+			swipeRefreshLayout.setRefreshing(false);
 			loadState = STATE_IDLE;
 			emptyLayout.setErrorType(1);
 		}
