@@ -160,6 +160,7 @@ public class CommentsListActivity extends SketchyListBase {
             // "4.0". Otherwise the label is hidden but keeps its space.
             if (comment.rating > 0) {
                 ratingText.setText(String.format("%.1f", comment.rating));
+                ratingText.setVisibility(View.VISIBLE);
             } else {
                 ratingText.setVisibility(View.INVISIBLE);
             }
@@ -167,6 +168,7 @@ public class CommentsListActivity extends SketchyListBase {
             // Without a source the whole source row is removed and takes no space.
             if (comment.deeplink != null) {
                 sourceName.setText(comment.deeplink.getDisplayName());
+                sourceContent.setVisibility(View.VISIBLE);
                 Picasso.with(getApplicationContext()).load(comment.deeplink.getIcon())
                         .placeholder(R.drawable.icon_empty).into(sourceImg);
                 sourceContent.setOnClickListener(new View.OnClickListener() {
