@@ -333,6 +333,7 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
 
     @Override
     public void onDetach() {
+        MapRouteLocator.getInstance(App.getAppContext()).removeCallback(this);
         super.onDetach();
         detached = true;
     }
@@ -378,6 +379,9 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
             fetchMovies();
         } else {
             // Back to idle, so the error layout's retry and a pull can load again.
+            if (loadState == STATE_LOADING_MORE) {
+                page -= 1;
+            }
             loadState = STATE_IDLE;
             emptyLayout.setErrorType(1);
         }
@@ -390,6 +394,7 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
     public void requestMovies(int page) {
         // Without coordinates no request is made.
         if (locationInfo == null || locationInfo.latLng == null) {
+            loadState = STATE_IDLE;
             return;
         }
         String api = ApiUrls.buildApiUrl(1007);
@@ -536,6 +541,7 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
      * 31, 62 and 67.
      */
     protected void handleError(int errorCode, String errorMessage) {
+        hideRefresh();
         switch (errorCode) {
             // address lookup failed, load with the known coordinates
             case -404:
@@ -578,6 +584,9 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
 
     private void onRequestError(VolleyError error) {
         // Returns to idle so that scrolling or pulling can try again.
+        if (loadState == STATE_LOADING_MORE) {
+            page -= 1;
+        }
         loadState = STATE_IDLE;
         emptyLayout.setErrorType(1);
     }
