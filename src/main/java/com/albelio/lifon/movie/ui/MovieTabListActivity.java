@@ -160,6 +160,12 @@ public class MovieTabListActivity extends AppCompatActivity implements MapRouteL
     }
 
     @Override
+    protected void onDestroy() {
+        MapRouteLocator.getInstance(this).removeCallback(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Drops the stored mode-2 location before leaving. The toolbar back icon also goes through
         // here.
