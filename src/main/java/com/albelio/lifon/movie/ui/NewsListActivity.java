@@ -169,11 +169,15 @@ public class NewsListActivity extends SketchyListBase implements
 			titleView.setText(newsItem.title);
 			descView.setText(newsItem.summary);
 			// City and icon are only set when the entry has a deeplink; otherwise those views are
-			// left as they were.
+			// cleared.
 			if (newsItem.deeplink != null) {
 				cityView.setText(newsItem.deeplink.getDisplayName());
 				Picasso.with(getApplicationContext())
 						.load(newsItem.deeplink.getIcon()).into(iconView);
+			} else {
+				cityView.setText(null);
+				Picasso.with(getApplicationContext()).cancelRequest(iconView);
+				iconView.setImageDrawable(null);
 			}
 			Picasso.with(getApplicationContext()).load(newsItem.img)
 					.error(R.drawable.icon_empty).into(imageView);
