@@ -147,7 +147,7 @@ public class ReviewsListActivity extends SketchyListBase {
 			titleView.setText(review.title);
 			descView.setText(review.summary);
 			// City, icon and click listener are only set when the review has a deeplink. Otherwise
-			// the holder keeps what an earlier bind set.
+			// they are cleared so nothing from an earlier bind remains.
 			if (review.deeplink != null) {
 				cityView.setText(review.deeplink.getDisplayName());
 				Picasso.with(ReviewsListActivity.this)
@@ -163,6 +163,11 @@ public class ReviewsListActivity extends SketchyListBase {
 								new SketchyBase.WeakStringCallback(statusCallback));
 					}
 				});
+			} else {
+				cityView.setText(null);
+				Picasso.with(ReviewsListActivity.this).cancelRequest(iconView);
+				iconView.setImageDrawable(null);
+				itemView.setOnClickListener(null);
 			}
 		}
 	}
