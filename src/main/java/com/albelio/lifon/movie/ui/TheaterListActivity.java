@@ -632,8 +632,9 @@ public class TheaterListActivity extends BaseTheaterListActivity implements Item
                 request.setTag(movieId);
                 RequestQueueHolder.getInstance(this).add(request);
             } else {
-                new TheaterRequest(url, createCallback()).setTag(movieId);
-                RequestQueueHolder.getInstance(this).addForce((new TheaterRequest(url, createCallback())));
+                TheaterRequest request = new TheaterRequest(url, createCallback());
+                request.setTag(movieId);
+                RequestQueueHolder.getInstance(this).addForce(request);
             }
         }
     }
@@ -658,7 +659,9 @@ public class TheaterListActivity extends BaseTheaterListActivity implements Item
                         }
 
                         public int compareLinks(Theater.Link lhs, Theater.Link rhs) {
-                            return lhs.getUrl().contains("gewara.com") ? -1 : 1;
+                            boolean left = lhs.getUrl().contains("gewara.com");
+                            boolean right = rhs.getUrl().contains("gewara.com");
+                            return left == right ? 0 : (left ? -1 : 1);
                         }
                     });
                     if (links.size() > 0) {
