@@ -164,6 +164,7 @@ public class VideoListActivity extends SketchyListBase {
 			if (TextUtils.isEmpty(video.title)) {
 				titleView.setVisibility(View.INVISIBLE);
 			} else {
+				titleView.setVisibility(View.VISIBLE);
 				titleView.setText(video.title);
 			}
 
@@ -171,6 +172,7 @@ public class VideoListActivity extends SketchyListBase {
 					|| TextUtils.isEmpty(video.deeplink.getDisplayName())) {
 				sourceView.setVisibility(View.INVISIBLE);
 			} else {
+				sourceView.setVisibility(View.VISIBLE);
 				sourceView.setText(video.deeplink.getDisplayName());
 			}
 			// The listener captures the entry from this bind, so each row plays the video it was
