@@ -547,6 +547,9 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
             // 酒店/短租
             selectIndex = searchSubType + 4;
             break;
+        case 4:
+            selectIndex = 6;
+            break;
         case 7:
             selectIndex = 7;
             break;
@@ -628,6 +631,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
     private void searchWithRefresh(boolean animate) {
         mSwipeRefresh.setRefreshing(false);
         searchState = STATE_NEW_SEARCH;
+        pageIndex = 0;
         requestSearch(animate);
     }
 
@@ -709,11 +713,14 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
                             }
                             // 更新适配器数据
                             resultAdapter.notifyDataSetChanged();
+                        } else if (searchState == STATE_LOADING_MORE) {
+                            // An empty load-more ends paging and keeps the results already shown.
+                            hasMore = false;
                         } else {
                             // 没有搜索结果
                             mapButton.setVisibility(View.GONE);
                             // An empty answer replaces all shown results with one -11 placeholder
-                            // row, even during a load-more.
+                            // row.
                             SearchItemInfo item = new SearchItemInfo();
                             results.clear();
                             item.setType(-11);
@@ -1053,7 +1060,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
 	                    filterPopup.loadFilterLabel(searchType, searchSubType);
 	                }
 	                // 加载搜索历史
-                    if (result != null) {
+                    if (result != null && historyList.isEmpty()) {
                     	historyList.clear();
 	                	for (String r : result) {
 	                        HistoryEntry entry = HistoryEntry.fromString(r);
@@ -1191,6 +1198,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
 									// Suggestions are not shown once the field lost focus or a
 									// search has started.
 									if (!searchInput.hasFocus() || searchState != STATE_IDLE) {
+										loadingView.setVisibility(View.INVISIBLE);
 										return;
 									}
 									suggestionList.setVisibility(View.VISIBLE);
