@@ -113,7 +113,7 @@ public class SpaDetail extends BaseInfo {
 			// can be read by position.
 			if (spaObj.getCoupons() != null) {
 				for (Coupon coupon : spaObj.getCoupons()) {
-					if (coupon.getItems() != null) {
+					if (coupon.getItems() != null && !coupon.getItems().isEmpty()) {
 						Collections.sort(coupon.getItems(), new Comparator() {
 							@Override
 							public int compare(Object o1, Object o2) {
@@ -122,7 +122,8 @@ public class SpaDetail extends BaseInfo {
 							}
 
 							public int comparePrices(DealItem i1, DealItem i2) {
-								return i1.getPrice() < i2.getPrice() ? -1 : 1;
+								return i1.getPrice() < i2.getPrice() ? -1
+										: (i1.getPrice() > i2.getPrice() ? 1 : 0);
 							}
 						});
 
@@ -136,9 +137,8 @@ public class SpaDetail extends BaseInfo {
 								break;
 							}
 						}
-						// After the ascending sort, the last item holds the highest price. An
-						// empty items list throws here, which ends processing of the remaining
-						// coupons.
+						// After the ascending sort, the last item holds the highest price. A
+						// coupon with an empty items list is skipped by the check above.
 						coupon.setHighestPrice(coupon
 								.getItems()
 								.get(coupon.getItems().size() - 1).getPrice());
