@@ -300,8 +300,10 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
         if (resultCode == Activity.RESULT_OK) {
             String cityName = data.getStringExtra("city");
             String cityCode = data.getStringExtra("city_code");
-            locationInfo.city = cityName;
-            locationInfo.cityCode = cityCode;
+            if (locationInfo != null) {
+                locationInfo.city = cityName;
+                locationInfo.cityCode = cityCode;
+            }
             // Also pushes the new city to an open popup so its district list reloads for that
             // city.
             popupResult.code = cityCode + "__";
@@ -405,9 +407,9 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
             }
             ConfigRequest request = new ConfigRequest(url,
                     createResponseListener());
-            // Every instance shares this tag, so the cancel in onDestroy drops the pending
-            // requests of all SpaListFragment instances, not just this one.
-            request.setTag(TAG);
+            // Each instance tags its requests with itself, so the cancel in onDestroy drops only
+            // this instance's pending requests.
+            request.setTag(this);
             RequestQueueHolder.getInstance(getContext())
                     .add(request);
         } else {
@@ -766,7 +768,9 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
                     popupResult = result;
                     // A district result keeps the default location's coordinates. The chosen area
                     // reaches the request only through popupResult.
-                    locationInfo.latLng = App.getDefaultLocation().latLng;
+                    if (locationInfo != null) {
+                        locationInfo.latLng = App.getDefaultLocation().latLng;
+                    }
 
                     locateText.setTag(false);
                     locateText.setText(result.name);
@@ -882,7 +886,7 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
         adapter.loadInitial();
         RequestQueueHolder.getInstance(getContext())
                 .cancelAll((RequestQueue.RequestFilter) request ->
-                        TAG.equals(request.getTag()));
+                        request.getTag() == this);
     }
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
