@@ -156,6 +156,11 @@ public class SpaTabListActivity extends AppCompatActivity implements MapRouteLoc
         TrackingEvents.track("access_keep_list");
     }
 
+    @Override protected void onDestroy() {
+        MapRouteLocator.getInstance(this).removeCallback(this);
+        super.onDestroy();
+    }
+
     /**
      * Drops the stored location for this sub type, so the next visit does not reuse it.
      */
