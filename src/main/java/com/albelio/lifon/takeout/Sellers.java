@@ -91,9 +91,12 @@ public class Sellers extends BaseInfo {
                     // look up the icon whose type matches the seller's source
                     IconInfo iconInfo = new IconInfo();
                     iconInfo.setType(sellerInfo.getType());
-                    // If no icon matches, indexOf gives -1 and get throws. That ends the loop, so
-                    // later sellers keep no icon data, but the object is still returned.
-                    IconInfo url = iconInfos.get(iconInfos.indexOf(iconInfo));
+                    // If no icon matches, this seller keeps no icon data and the loop goes on.
+                    int index = iconInfos.indexOf(iconInfo);
+                    if (index < 0) {
+                        continue;
+                    }
+                    IconInfo url = iconInfos.get(index);
                     sellerInfo.setIconUrl(url.getIconUrl());
                     sellerInfo.setSourceName(url.getName());
                 }
