@@ -44,8 +44,9 @@ public class TakeOut extends BaseInfo {
             takeOut = JsonMapper.getInstance().getMapper().readValue(str, TakeOut.class);
             if (takeOut != null) {
                 List<TakeOutInfo> takeOutInfos = takeOut.mResults;
-                // A null "icons" array throws here, so the places get no icon list.
-                ArrayList<IconInfo> iconInfos = new ArrayList<IconInfo>(takeOut.mIcons);
+                // A missing "icons" array gives the places an empty icon list.
+                ArrayList<IconInfo> iconInfos = takeOut.mIcons != null
+                        ? new ArrayList<IconInfo>(takeOut.mIcons) : new ArrayList<IconInfo>();
 
                 if (takeOutInfos != null) {
                     for (TakeOutInfo takeOutInfo : takeOutInfos) {
