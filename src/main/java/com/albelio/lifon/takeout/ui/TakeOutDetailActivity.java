@@ -363,8 +363,10 @@ public class TakeOutDetailActivity extends BaseDetailActivity implements View.On
                 openImagePreview(0);
                 break;
             case R.id.detail_address:
-                PathActivity.start(this, takeOutInfo.getLat(), takeOutInfo.getLng(), takeOutInfo.getTitle(),
-                        takeOutInfo.getAddress());
+                if (takeOutInfo != null) {
+                    PathActivity.start(this, takeOutInfo.getLat(), takeOutInfo.getLng(), takeOutInfo.getTitle(),
+                            takeOutInfo.getAddress());
+                }
                 break;
             case R.id.phone_layout:
                 // Taps before seller data has loaded are ignored.
