@@ -281,8 +281,8 @@ public class AddEntranceActivity extends BaseActivity
     }
 
     /**
-     * Positions are the indices of the grid's current child views, so they count from the first
-     * visible child. Children without a record are skipped but still use up an index.
+     * Positions are grid positions: the first visible position plus the child's index. Children
+     * without a record are skipped but still use up an index.
      */
     private void saveOrder() {
         List<EntranceRecord> records = new ArrayList<EntranceRecord>();
@@ -294,7 +294,7 @@ public class AddEntranceActivity extends BaseActivity
                 continue;
             }
 
-            record.setPosition(i);
+            record.setPosition(gridView.getFirstVisiblePosition() + i);
             records.add(record);
         }
         entranceStore.save(records);
