@@ -46,6 +46,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
     private ImageView backView;
     private ImageView thumbView;
     private boolean stopped = false;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,10 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
         viewPager = (HackyViewPager) findViewById(R.id.vp_content);
         pagerAdapter = new PhotoPagerAdapter(this, imageItems);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 currentPosition = position;
@@ -96,7 +100,8 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
             @Override
             public void onPageScrollStateChanged(int arg0) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // Restores the page after the adapter is set, both on create and on rebuilding in
         // onResume.
@@ -165,6 +170,10 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
                         }
 
                         public void showSavedToast(String path) {
+                            if (path == null) {
+                                ToastUtils.showLong(ImagePreviewActivity.this, "图片保存失败");
+                                return;
+                            }
                             ToastUtils.showLong(ImagePreviewActivity.this, "图片保存到：" + path);
                         }
                     });
@@ -231,8 +240,10 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
             Logger.d("save image", imageFile.getAbsolutePath());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         // notify image gallery
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
