@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements SavedFragment.Host {
 
     @Override
     public void selectTab(int index) {
-        viewPager.setCurrentItem(0, true);
+        viewPager.setCurrentItem(index, true);
     }
 
     @Override
