@@ -243,16 +243,17 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
 
     /**
      * Turns the new marker green and the previous one back to a plain pin, then pans to it at the
-     * current zoom. selectedMarker changes only when the animation finishes. If the animation is
-     * cancelled, the old marker stays recorded.
+     * current zoom. selectedMarker is recorded at once, so a cancelled animation still leaves it
+     * current.
      */
     private void selectMarker(final Marker marker){
         if(marker != null){
             marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_pin_green));
         }
-        if(selectedMarker != null){
+        if(selectedMarker != null && selectedMarker != marker){
             selectedMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_pin));
         }
+        selectedMarker = marker;
         if(marker != null && aMap != null){
             CameraUpdate update = CameraUpdateFactory.newLatLngZoom(marker.getPosition(), aMap.getCameraPosition().zoom);
             aMap.animateCamera(update, new AMap.CancelableCallback() {
@@ -319,7 +320,7 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
 
     @Override
     protected void onDestroy() {
-        RequestQueueHolder.getInstance(this);
+        RequestQueueHolder.getInstance(this).cancelRequest(TAG);
         super.onDestroy();
         mapView.onDestroy();
     }
@@ -510,6 +511,9 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
     @Override
     public boolean onMarkerClick(Marker marker) {
         Logger.i(TAG, "onMarkerClick=" + System.currentTimeMillis());
+        if(markerInfoMap.getValue(marker) == null){
+            return true;
+        }
         fromMarkerClick = true;
         selectMarker(marker);
         marker.showInfoWindow();
@@ -517,6 +521,7 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
         // Depends on pagePoints and the pager pages sharing one order.
         int index = pagePoints.indexOf(info);
         Logger.i(TAG, "onMarkerClick=" + index);
+        fromMarkerClick = index != viewPager.getCurrentItem();
         viewPager.setCurrentItem(index, true);
         return true;
     }
@@ -686,6 +691,7 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
 			pagePoints.clear();
 			pagePoints.addAll(loadedPoints);
 			showPoints(pagePoints);
+			moreDownView.setClickable(maxCount > end || (pageIndex == maxPageIndex && end - start == 40));
 		}else{
 			moreUpView.setClickable(false);
 		}
@@ -808,6 +814,10 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
 	@Override
 	public void onError(VolleyError e) {
 		dismissCheckingDialog();
+		if(pageIndex > 0 && pageIndex == maxPageIndex){
+			pageIndex--;
+			maxPageIndex = pageIndex;
+		}
 	}
 	@Override
 	public void onProgress(long progress, long total) {
