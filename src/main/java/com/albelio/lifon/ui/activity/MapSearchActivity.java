@@ -182,11 +182,14 @@ public class MapSearchActivity extends BaseActivity
     }
 
     private void selectMarker(final Marker marker) {
-        marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_pin_green));
         if (selectedMarker != null) {
             selectedMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_pin));
         }
+        // Recorded at once, so a camera animation cancelled by the next selection still leaves
+        // this marker to be reset.
+        selectedMarker = marker;
         if (marker != null && map != null) {
+            marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.marker_pin_green));
             // The current zoom is reused, so selecting a marker only pans the map to it.
             CameraUpdate move = CameraUpdateFactory.newLatLngZoom(
                     marker.getPosition(), map.getCameraPosition().zoom);
@@ -194,9 +197,6 @@ public class MapSearchActivity extends BaseActivity
 
                 @Override
                 public void onFinish() {
-                    // selectedMarker moves to the new marker only when the camera animation
-                    // finishes. After a cancel it still points at the earlier marker, and that
-                    // marker keeps the plain pin on the next selection.
                     selectedMarker = marker;
                 }
 
@@ -455,12 +455,16 @@ public class MapSearchActivity extends BaseActivity
     @Override
     public boolean onMarkerClick(Marker marker) {
         Logger.d(TAG, "onMarkerClick=" + System.currentTimeMillis());
-        // This is set before setCurrentItem so that onPageSelected skips its own selectMarker
-        // call.
-        suppressMarkerSelect = true;
+        int index = items.indexOf(markerItemMap.getValue(marker));
+        if (index < 0) {
+            return true;
+        }
+        // This is set before setCurrentItem, when the page will change, so that onPageSelected
+        // skips its own selectMarker call.
+        suppressMarkerSelect = index != viewPager.getCurrentItem();
         selectMarker(marker);
-        Logger.d(TAG, "onMarkerClick=" + items.indexOf(markerItemMap.getValue(marker)));
-        viewPager.setCurrentItem(items.indexOf(markerItemMap.getValue(marker)), true);
+        Logger.d(TAG, "onMarkerClick=" + index);
+        viewPager.setCurrentItem(index, true);
         // Returning true consumes the tap, so the map's default marker handling does not run on
         // top of the custom selection.
         return true;
