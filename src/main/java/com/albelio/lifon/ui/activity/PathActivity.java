@@ -373,6 +373,9 @@ public class PathActivity extends BaseActivity implements AMap.OnMapLoadedListen
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        if (mapDialog != null) {
+            mapDialog.dismiss();
+        }
         mapView.onDestroy();
     }
 
@@ -411,6 +414,10 @@ public class PathActivity extends BaseActivity implements AMap.OnMapLoadedListen
      * Only a web route URL is built for this provider; no app intent is tried.
      */
     private void openTencentMap() {
+        if (App.getDefaultLocation().latLng == null) {
+            ToastUtils.showShort(this, "正在定位，请稍后再试");
+            return;
+        }
         String url = MapRouteLocator.getInstance(PathActivity.this).buildWebRouteUrl
                 (2, new LatLng(
                         App.getDefaultLocation().latLng.latitude, App.getDefaultLocation().latLng
@@ -421,6 +428,10 @@ public class PathActivity extends BaseActivity implements AMap.OnMapLoadedListen
     }
 
     private void openBaiduMap() {
+        if (App.getDefaultLocation().latLng == null) {
+            ToastUtils.showShort(this, "正在定位，请稍后再试");
+            return;
+        }
         try {
             Intent intent = MapRouteLocator.getInstance(PathActivity.this).buildAppRouteIntent
                     (0, new LatLng(
@@ -446,6 +457,10 @@ public class PathActivity extends BaseActivity implements AMap.OnMapLoadedListen
     }
 
     private void openGaodeMap() {
+        if (App.getDefaultLocation().latLng == null) {
+            ToastUtils.showShort(this, "正在定位，请稍后再试");
+            return;
+        }
         try {
             Intent intent = MapRouteLocator.getInstance(PathActivity.this).buildAppRouteIntent
                     (1, new LatLng(
@@ -721,15 +736,15 @@ public class PathActivity extends BaseActivity implements AMap.OnMapLoadedListen
             // distanceBetween can also write.
             Location.distanceBetween(loc.latitude, loc.longitude, destLat, destLng, result);
             distance = result[0];
+            fromAndTo = new RouteSearch.FromAndTo(
+                    new LatLonPoint(loc.latitude, loc.longitude), new LatLonPoint
+                    (destLat, destLng));
             // -1 means no mode has been chosen yet, so the first call picks one from the
             // straight-line distance. Under 2000 m it walks (2), from 2000 m to under 20000 m it
             // drives (0), and at 20000 m or more no search runs and the camera moves to the
             // destination. For example, 1500 m gives walk and 8000 m gives drive.
             if (routeMode == -1) {
                 if (distance < ROUTE_RANGE_METERS) {
-                    fromAndTo = new RouteSearch.FromAndTo(
-                            new LatLonPoint(loc.latitude, loc.longitude), new LatLonPoint
-                            (destLat, destLng));
                     if (distance < WALK_RANGE_METERS) {
                         routeMode = 2;
                         RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo,
