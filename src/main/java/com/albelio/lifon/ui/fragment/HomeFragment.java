@@ -382,10 +382,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
             public void handleResponse(String response) {
                 // The response is ignored once the activity is gone or finishing. A response with
-                // no data returns without changing the empty layout.
+                // no data shows the stored list as it is, or the error state when there is none.
                 if (null != getActivity() && !getActivity().isFinishing()) {
                     Recommends data = Recommends.fromJsonString(response);
                     if (null == data || null == data.getData()) {
+                        recordAdapter.notifyDataSetChanged();
+                        emptyLayout.setErrorType(records.isEmpty() ? 1 : 4);
+                        onDataChanged();
                         return;
                     }
                     emptyLayout.setErrorType(4);
