@@ -51,8 +51,8 @@ import unnamed.StringCallback2;
 public class SavedFragment extends Fragment implements BaseMenuAdapter.LocationSelectionCallback, SwipeRefreshLayout.OnRefreshListener, FavorChangeListener,
         OnRecordClickListener, RecordListAdapter.RecordActionListener {
     /**
-     * A load that returns exactly this many records sets hasMore. Fewer records means the list is
-     * complete.
+     * getByType returns the whole list for a type, so a load never sets hasMore and the list is
+     * always complete.
      */
     private static final int PAGE_SIZE = 20;
 
@@ -307,15 +307,17 @@ public class SavedFragment extends Fragment implements BaseMenuAdapter.LocationS
             swipeRefresh.setRefreshing(false);
         }
 
-        // The empty state is shown only when both the new result and the adapter are empty, and
+        // The empty state is shown whenever the new result is empty; the list is cleared and
         // then the state returns to idle.
-        if ((ret == null || ret.isEmpty()) && adapter.getDataCount() == 0) {
+        if (ret == null || ret.isEmpty()) {
+            adapter.clearAll();
             emptyLayout.setErrorType(3);
             loadState = STATE_IDLE;
             return;
         }
 
-        hasMore = (ret != null && ret.size() == PAGE_SIZE);
+        // getByType returns the whole list for the type, so there is never a further page.
+        hasMore = false;
         if (hasMore) {
             adapter.setState(1);
         }
