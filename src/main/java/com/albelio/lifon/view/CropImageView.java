@@ -41,8 +41,8 @@ public class CropImageView extends ImageView {
     protected boolean setFrame(int l, int t, int r, int b) {
         final Matrix matrix = getImageMatrix();
         final float scale;
-        final int viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        final int viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+        final int viewWidth = (r - l) - getPaddingLeft() - getPaddingRight();
+        final int viewHeight = (b - t) - getPaddingTop() - getPaddingBottom();
         final int drawableWidth;
         final int drawableHeight;
         if(getDrawable() != null){
