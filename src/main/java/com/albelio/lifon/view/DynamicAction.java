@@ -143,15 +143,15 @@ public class DynamicAction extends FrameLayout {
         int contentWidth = MeasureSpec.getSize(widthMeasureSpec);
         int contentHeight = MeasureSpec.getSize(heightMeasureSpec);
         int leftTotalHeight = contentCount();
-        // Height is ceil(items / 2) rows of rowHeight plus half the vertical lines. Five items
-        // with four vertical lines give 3 * rowHeight + 2.
-        int lineHeight = verticalLineCount / 2;//int向下取整
+        // Height is ceil(items / 2) rows of rowHeight plus 1 + firstBottom for each pair of
+        // vertical lines. Five items with four vertical lines give 3 * rowHeight + 2 * (1 + firstBottom).
+        int lineHeight = verticalLineCount / 2 * (1 + firstBottom);//int向下取整
         double leftHeight  = Math.ceil((double) leftTotalHeight / (double)2);
         int rows = (int)leftHeight;
         int firstLineHeight = rows * rowHeight + lineHeight;
         setMeasuredDimension(resolveSizeAndState(contentWidth, widthMeasureSpec, 0), resolveSizeAndState(firstLineHeight, heightMeasureSpec, 0));
         if (horizontalLineCount > 0) {
-            contentWidth -= 1;
+            contentWidth -= 1 + secondLeft + secondRight;
             spacerCount++;
         }
         int halfMeasuredWidth = getMeasuredWidth() / 2;
@@ -162,13 +162,14 @@ public class DynamicAction extends FrameLayout {
             halfVerticalLines = halfCount;
             halfMeasuredHeight -= halfVerticalLines;
         }
-        int halfParentWidthSpec = MeasureSpec.makeMeasureSpec(halfMeasuredWidth, MeasureSpec.EXACTLY);
+        int halfParentWidthSpec = MeasureSpec.makeMeasureSpec(contentWidth / 2, MeasureSpec.EXACTLY);
         int rowHeightSpec = MeasureSpec.makeMeasureSpec(rowHeight, MeasureSpec.EXACTLY);
 
         int countById = contentCount();
         for (int i = 0; i < countById; i++) {
             View primaryChild = getPrimaryChild(i);
-            // Each item is measured at exactly half the width and exactly rowHeight.
+            // Each item is measured at exactly half the width left beside the horizontal line and
+            // exactly rowHeight.
             measureChildWithMargins(primaryChild, halfParentWidthSpec, 0, rowHeightSpec, 0);
         }
         for (int i = 0; i < countById; i++) {
@@ -214,7 +215,7 @@ public class DynamicAction extends FrameLayout {
             int bottomMargin = 0;
             switch (childType(i)) {
                 case -1:
-                    layoutContent(child, childLeft + lp.leftMargin, childTop + lp.topMargin, right, bottom);
+                    layoutContent(child, childLeft + lp.leftMargin, childTop + lp.topMargin, right + lp.leftMargin, bottom + lp.topMargin);
                     childLeft += lp.leftMargin;
                     rightMargin = lp.rightMargin;
                     bottomMargin = lp.bottomMargin;
