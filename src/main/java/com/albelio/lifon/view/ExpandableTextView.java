@@ -250,6 +250,11 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 		// 显示内容
 		textView.setText(text);
 
+		// Drops any fixed height left in the layout params by ExpandAnimation.
+		if (null != getLayoutParams()) {
+			getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+		}
+
 		// 内容不为空才显示
 		setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
 	}
