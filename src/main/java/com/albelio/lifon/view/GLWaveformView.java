@@ -46,7 +46,7 @@ public class GLWaveformView extends GLSurfaceView{
      * Replaced as a whole list on the main thread by the handler. The render thread only reads the
      * reference.
      */
-    private List<WaveLine> waveLines;
+    private volatile List<WaveLine> waveLines;
 
     private FrameThread frameThread;
 
@@ -166,6 +166,7 @@ public class GLWaveformView extends GLSurfaceView{
     // 停止帧线程
     @Override
     public void onPause(){
+        super.onPause();
         if(frameThread != null){
             frameThread.stopLoop();
         }
@@ -174,6 +175,7 @@ public class GLWaveformView extends GLSurfaceView{
     // 开启线程
     @Override
     public void onResume(){
+        super.onResume();
         // Stops any earlier thread first, so only the newest loop keeps producing frames.
         if(frameThread != null){
             frameThread.stopLoop();
@@ -257,7 +259,7 @@ public class GLWaveformView extends GLSurfaceView{
                 if(line.vertices == null)
                     continue;
 
-                gl10.glColor4f(0.5f, 0.5f, 0.5f, 1.0f);
+                gl10.glColor4f(0.5f, 0.5f, 0.5f, line.alpha);
                 if(line.highlighted){
                     gl10.glLineWidth(highlightWidth);
                 }else{
