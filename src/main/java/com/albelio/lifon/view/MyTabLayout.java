@@ -179,7 +179,7 @@ public class MyTabLayout extends LinearLayout {
         @Override
         public void onPageSelected(int position) {
             MyTabLayout layout = layoutRef.get();
-            if (layout != null) {
+            if (layout != null && layout.selectedPosition != position) {
                 layout.moveIndicator(position);
             }
         }
