@@ -57,6 +57,10 @@ public class SwipeLayout extends FrameLayout {
      */
     private int surfaceOffset;
     private Status lastStatus = Status.Close;
+    /**
+     * Whether swipe listeners hear about the current settling or dragging movement.
+     */
+    private boolean notifyMove = true;
 
     public SwipeLayout(Context context) {
         this(context, null);
@@ -129,6 +133,7 @@ public class SwipeLayout extends FrameLayout {
             return;
         }
         if (smooth) {
+            notifyMove = notify;
             if (dragHelper.smoothSlideViewTo(surface, left, surface.getTop())) {
                 ViewCompat.postInvalidateOnAnimation(this);
             }
@@ -223,6 +228,7 @@ public class SwipeLayout extends FrameLayout {
 
         @Override
         public void onViewCaptured(View capturedChild, int activePointerId) {
+            notifyMove = true;
             ViewParent parent = getParent();
             if (parent != null) {
                 parent.requestDisallowInterceptTouchEvent(true);
@@ -253,7 +259,7 @@ public class SwipeLayout extends FrameLayout {
                     listener.onDrag(SwipeLayout.this, dx, dy);
                 }
             }
-            dispatchSwipeEvent(true);
+            dispatchSwipeEvent(notifyMove);
             invalidate();
         }
 
