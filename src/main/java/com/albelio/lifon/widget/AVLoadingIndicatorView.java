@@ -143,8 +143,8 @@ public class AVLoadingIndicatorView extends View {
 	}
 
 	private void initIndicator() {
-		// indicatorType must be 0 to 27. The default branch assigns nothing, so the controller
-		// then has to exist already for setView below.
+		// indicatorType must be 0 to 27. The default branch falls back to the type 0 controller,
+		// so setView below always has one.
 		switch (indicatorType) {
 		case INDICATOR_TYPE_0:
 			indicatorController = new BallPulseIndicator();
@@ -231,6 +231,7 @@ public class AVLoadingIndicatorView extends View {
 			indicatorController = new ArcIndicator();
 			break;
 		default:
+			indicatorController = new BallPulseIndicator();
 			break;
 		}
 		// setVisibility binds the view to the controller again before restarting the animation.
@@ -297,6 +298,16 @@ public class AVLoadingIndicatorView extends View {
 				indicatorController.onAnimStatus(BaseIndicatorController.AnimStatus.START);
 			}
 			super.setVisibility(visibility);
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The animators already exist after a detach, so they are restarted here.
+		if (started && getVisibility() == VISIBLE) {
+			indicatorController.setView(this);
+			indicatorController.onAnimStatus(BaseIndicatorController.AnimStatus.START);
 		}
 	}
 
