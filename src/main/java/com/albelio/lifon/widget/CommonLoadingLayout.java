@@ -37,9 +37,14 @@ public class CommonLoadingLayout extends RelativeLayout {
 	}
 
 	private void init(Context context) {
-		// The inflated children are looked up only in onFinishInflate. The show and hide methods
-		// therefore need this view to be inflated from XML, or the child fields stay null.
+		// The inflated children are looked up here, so the show and hide methods work whether
+		// this view is inflated from XML or created in code.
 		inflate(context, R.layout.common_loading_content, this);
+		loadingLayout = (RelativeLayout) findViewById(R.id.clc_loading_layout);
+		errorLayout = (RelativeLayout) findViewById(R.id.clc_error_layout);
+		errorImage = (ImageView) findViewById(R.id.clc_error_img);
+		errorMessage = (TextView) findViewById(R.id.clc_error_msg);
+		retryText = (TextView) findViewById(R.id.clc_retry_text);
 		setBackgroundColor(0xffffffff);
 	}
 
