@@ -27,6 +27,7 @@ public class StrikeThroughTextView extends TextView {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StrikeThrough);
 		strikeColor = typedArray.getColor(0, 0xff000000);
+		typedArray.recycle();
 		initPaint();
 	}
 	
@@ -34,6 +35,7 @@ public class StrikeThroughTextView extends TextView {
 		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StrikeThrough);
 		strikeColor = typedArray.getColor(0, 0xff000000);
+		typedArray.recycle();
 		initPaint();
 	}
 	
