@@ -319,6 +319,13 @@ public class WebActivity extends BaseWebActivity{
 		webView.stopLoading();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null && loadingDialog.isShowing())
+			loadingDialog.dismiss();
+		super.onDestroy();
+	}
+
 	private void loadUrl() {
 		webView.loadUrl(mUrl);
 		// Pages on this host also start at 120% zoom.
