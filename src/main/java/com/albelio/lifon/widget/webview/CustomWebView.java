@@ -32,7 +32,6 @@ public class CustomWebView extends WebView {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (failed) {
-                    report(0, url);
                     return;
                 }
                 report(6, url);
