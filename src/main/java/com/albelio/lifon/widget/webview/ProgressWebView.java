@@ -54,6 +54,7 @@ public class ProgressWebView extends RelativeLayout implements WebActionCallback
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		context = getContext();
 		attached = true;
 	}
 	
