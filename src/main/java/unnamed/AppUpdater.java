@@ -45,7 +45,7 @@ public class AppUpdater {
         }));
     }
 
-    public static void downloadUpdate(final Context context, final UpdateInfo updateInfo, ResponseCallback<Void> callback) {
+    public static void downloadUpdate(final Context context, final UpdateInfo updateInfo, final ResponseCallback<Void> callback) {
         UpdateInfo.ApkInfo apkInfo = updateInfo.apkInfo;
         if (apkInfo == null || TextUtils.isEmpty(apkInfo.url)) {
             return;
@@ -80,6 +80,9 @@ public class AppUpdater {
             public void onResponse(Void result) {
                 super.onResponse(result);
                 notificationManager.cancel(NOTIFICATION_ID);
+                if (callback != null) {
+                    callback.onResponse(result);
+                }
                 installApk(context, targetFile);
             }
 
@@ -87,6 +90,9 @@ public class AppUpdater {
             public void onError(VolleyError error) {
                 super.onError(error);
                 notificationManager.cancel(NOTIFICATION_ID);
+                if (callback != null) {
+                    callback.onError(error);
+                }
             }
 
             @Override
