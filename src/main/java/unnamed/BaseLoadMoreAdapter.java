@@ -310,11 +310,12 @@ public abstract class BaseLoadMoreAdapter extends RecyclerView.Adapter implement
      */
     public int getItemViewType(int position) {
         if(position == 0) {
-            if(hasHeader()) return TYPE_HEADER;
             if(state == STATE_ERROR || state == STATE_NO_NETWORK || state == STATE_NO_DATA){
                 return TYPE_LOADING;
             }
-        } else if(position == getItemCount() - 1) {
+            if(hasHeader()) return TYPE_HEADER;
+        }
+        if(position == getItemCount() - 1) {
             if(hasLoadMore()) return TYPE_FOOTER;
         }
         return super.getItemViewType(position);
@@ -324,11 +325,12 @@ public abstract class BaseLoadMoreAdapter extends RecyclerView.Adapter implement
     public int getItemType(int position) {
 
         if(position == 0) {
-            if(hasHeader()) return TYPE_HEADER;
             if(state == STATE_ERROR || state == STATE_NO_NETWORK || state == STATE_NO_DATA){
                 return TYPE_LOADING;
             }
-        } else if(position == getItemCount() - 1) {
+            if(hasHeader()) return TYPE_HEADER;
+        }
+        if(position == getItemCount() - 1) {
             if(hasLoadMore()) return TYPE_FOOTER;
         }
 
@@ -396,9 +398,9 @@ public abstract class BaseLoadMoreAdapter extends RecyclerView.Adapter implement
     }
 
     public void recycleHolder(BaseHolder holder) {
-        // The footer spinner is hidden on detach. bindFooterHolder shows it again only in
-        // STATE_LOADING.
-        if(holder instanceof FooterHolder) {
+        // The footer spinner is hidden on detach unless loading. bindFooterHolder shows it again
+        // only in STATE_LOADING.
+        if(holder instanceof FooterHolder && getState() != STATE_LOADING) {
             ((FooterHolder) holder).progressBar.setVisibility(View.GONE);
         }
         super.onViewDetachedFromWindow(holder);
@@ -488,10 +490,10 @@ public abstract class BaseLoadMoreAdapter extends RecyclerView.Adapter implement
         int backgroundColor = getFooterBackgroundColor();
         footerHolder.loadMoreView.setBackgroundColor(backgroundColor);
 
-        if(backgroundColor != 0){
-            Color.parseColor("#7b747c");
-        }
         int textColor = Color.parseColor("#9f9f9f");
+        if(backgroundColor != 0){
+            textColor = Color.parseColor("#7b747c");
+        }
 
         footerHolder.textView.setTextColor(textColor);
         footerHolder.gapView.setVisibility(View.GONE);
