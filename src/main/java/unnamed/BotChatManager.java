@@ -240,7 +240,8 @@ public class BotChatManager implements RequestListener {
     /**
      * Parsing and history updates run as a posted task. A reply with neither messages nor actions
      * is ignored. Otherwise the last message loses its error mark, the reply's session id replaces
-     * the current one, and messages and actions are added after 1000 ms.
+     * the current one, messages are added once 1000 ms have passed since the send, and actions
+     * after 1000 ms.
      */
     public void handleResponse(final Object response) {
         TaskExecutor.post(new PriorityTask() {
@@ -268,7 +269,7 @@ public class BotChatManager implements RequestListener {
                             public void execute() {
                                 chatHistory.addMessages(chatResult.mMessages);
                             }
-                        }, 1000);
+                        }, delay);
                     }
 
                     if (chatResult.mActions != null) {
