@@ -59,7 +59,9 @@ public class BubbleManager extends DraggablePopup.Callback {
     public static BubbleManager getInstance(Context context) {
         if (instance == null) {
             synchronized (BubbleManager.class) {
-                instance = new BubbleManager(context);
+                if (instance == null) {
+                    instance = new BubbleManager(context);
+                }
             }
         }
         return instance;
