@@ -89,7 +89,7 @@ public class BubbleTopAppHelper implements TopAppMonitor.Listener {
   @Override
   public void onTopAppChanged(String lastPackageName, String currentPackageName) {
     Log.d("topAppChanged", "oldPackageName = " + lastPackageName + " newPackageName = " + currentPackageName);
-    if (null != currentPackageName && (currentPackageName.contains(targetPackage) || currentPackageName.equals(targetPackage))) {
+    if (null != currentPackageName && null != targetPackage && (currentPackageName.contains(targetPackage) || currentPackageName.equals(targetPackage))) {
       // target app is on top again
       topPackage = null;
     } else if (null != targetPackage) {
