@@ -102,7 +102,9 @@ public class ContactsManager {
         if (counts == null) {
             return;
         }
-        this.counts = counts;
+        synchronized (this) {
+            this.counts = counts;
+        }
         try {
             JsonMapper.getInstance().getMapper().writeValue(new File(App.getAppContext().getFilesDir(), COUNTS_FILE), counts);
         } catch (IOException e) {
@@ -206,8 +208,13 @@ public class ContactsManager {
         File countsFile = new File(context.getFilesDir(), COUNTS_FILE);
         if (counts == null && countsFile.exists()) {
             try {
-                counts = JsonMapper.getInstance().getMapper().readValue(countsFile, new TypeReference<Map<String, Integer>>() {
+                Map<String, Integer> saved = JsonMapper.getInstance().getMapper().readValue(countsFile, new TypeReference<Map<String, Integer>>() {
                 });
+                synchronized (this) {
+                    if (counts == null) {
+                        counts = saved;
+                    }
+                }
             } catch (IOException e) {
                 Logger.e(TAG, e.getMessage());
             }
