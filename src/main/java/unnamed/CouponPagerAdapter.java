@@ -49,6 +49,11 @@ public class CouponPagerAdapter extends PagerAdapter implements View.OnClickList
     }
 
     @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
     public Object instantiateItem(final ViewGroup container, int position) {
         // These counters are fields shared by every page, so they are reset here. They count only
         // this page's rows and decide which container each row goes into.
