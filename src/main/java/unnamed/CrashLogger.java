@@ -228,7 +228,7 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
 				
 				Logger.d(TAG, "logcat");
 				try {
-					proc = Runtime.getRuntime().exec(new String[] { "logcat", "*:D" });
+					proc = Runtime.getRuntime().exec(new String[] { "logcat", "-d", "*:D" });
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -248,6 +248,7 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
 					while ((line = br.readLine()) != null) {
 						byte[] data = line.getBytes();
 						fos.write(data);
+						fos.write('\n');
 					}
 
 				} catch (IOException ioe) {
