@@ -31,6 +31,6 @@ public class CustomBusRouteOverlay extends BusRouteOverlay {
 
     @Override
     protected BitmapDescriptor getEndBitmapDescriptor() {
-        return BitmapDescriptorFactory.fromResource(R.drawable.map_loc_start);
+        return BitmapDescriptorFactory.fromResource(R.drawable.map_loc_end);
     }
 }
