@@ -194,7 +194,12 @@ public class DeviceInfo
       }
     }
     if ((this.deviceId == null) || (this.deviceId.length() < 1))
-      return "mac:" + getMacAddress();
+    {
+      String localMac = getMacAddress();
+      if ((localMac == null) || (localMac.length() < 1))
+        return EMPTY;
+      return "mac:" + localMac;
+    }
     return this.deviceId;
   }
 
