@@ -32,13 +32,25 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
         try {
             URL downloadUrl = new URL(url);
             HttpURLConnection connection = (HttpURLConnection) downloadUrl.openConnection();
-            final InputStream is = connection.getInputStream();
-            final FileOutputStream fos = new FileOutputStream(file);
-            int maxByte = 1024;
-            byte[] buf = new byte[maxByte];
-            int byteToRead;
-            while ((byteToRead = is.read(buf)) > 0) {
-                fos.write(buf, 0, byteToRead);
+            try {
+                final InputStream is = connection.getInputStream();
+                try {
+                    final FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        int maxByte = 1024;
+                        byte[] buf = new byte[maxByte];
+                        int byteToRead;
+                        while ((byteToRead = is.read(buf)) > 0) {
+                            fos.write(buf, 0, byteToRead);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
+                }
+            } finally {
+                connection.disconnect();
             }
             Utils.ˊ(context, file.toString());
         } catch (IOException e) {
