@@ -322,6 +322,8 @@ public class DraggablePopup {
                 });
             } else {
                 windowManager.addView(container, layoutParams);
+                if (callback != null)
+                    callback.onShown();
             }
         } else {
             if (callback != null)
@@ -352,10 +354,13 @@ public class DraggablePopup {
             int sy = layoutParams.y;
             int dx = x - sx;
             int dy = y - sy;
+            if (velocityTracker != null)
+                velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
             int duration = computeFlingDuration(dx, dy,
                     velocityTracker == null ? 0 : (int) velocityTracker.getXVelocity(),
                     velocityTracker == null ? 0 : (int) velocityTracker.getYVelocity());
             scroller.startScroll(sx, sy, dx, dy, duration);
+            container.removeCallbacks(scrollTask);
             container.post(scrollTask);
         } else {
             updatePosition(x, y);
@@ -689,7 +694,7 @@ public class DraggablePopup {
 
             // Outside touches dismiss only when cancelOnOutsideTouch is set, are always reported
             // to the callback, and are always consumed.
-            if (action == MotionEvent.ACTION_DOWN && (x < 0 || x >= getWidth() || y < 0 || y >= getHeight())) {
+            if (action == MotionEvent.ACTION_DOWN && (ev.getX() < 0 || ev.getX() >= getWidth() || ev.getY() < 0 || ev.getY() >= getHeight())) {
                 if (cancelOnOutsideTouch)
                     dismiss();
                 if (callback != null)
