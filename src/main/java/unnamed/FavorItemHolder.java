@@ -50,6 +50,8 @@ public class FavorItemHolder extends TakeOutItemHolder {
         // Favourite records never show the delete action.
         if (this.record.isFavor()) {
             deleteView.setVisibility(View.GONE);
+        } else {
+            deleteView.setVisibility(View.VISIBLE);
         }
 
         // The first number in the description is shown as the sold count
