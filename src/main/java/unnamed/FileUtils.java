@@ -52,14 +52,17 @@ final class FileUtils {
     FileReader fr = new FileReader(file);
     BufferedReader br = new BufferedReader(fr);
     List<String> lines = new ArrayList<String>();
-    String line;
-    while ((line = br.readLine()) != null) {
-      // Each line is trimmed; blank lines stay in the list as empty strings.
-      line = line.trim();
-      lines.add(line);
+    try {
+      String line;
+      while ((line = br.readLine()) != null) {
+        // Each line is trimmed; blank lines stay in the list as empty strings.
+        line = line.trim();
+        lines.add(line);
+      }
+    } finally {
+      fr.close();
+      br.close();
     }
-    fr.close();
-    br.close();
 
     return lines;
   }
