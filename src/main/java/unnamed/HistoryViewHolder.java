@@ -72,9 +72,13 @@ public class HistoryViewHolder extends BaseLoadMoreAdapter.BaseHolder implements
         this.record = record;
         if (record.isFavor()) {
             deleteButton.setVisibility(View.GONE);
+        } else {
+            deleteButton.setVisibility(View.VISIBLE);
         }
 
         // description is stored as "<step>@@<desc>"
+        recipeStepText.setText("");
+        descText.setText("");
         if (record.getDesc() != null) {
             String[] descs = record.getDesc().split("@@");
             if (descs.length > 0) {
@@ -122,8 +126,8 @@ public class HistoryViewHolder extends BaseLoadMoreAdapter.BaseHolder implements
             }
         });
 
+        appsLayout.removeAllViews();
         if (record.getDeeplinks() != null && record.getDeeplinks().getDeepLinks() != null) {
-            appsLayout.removeAllViews();
             int size = DisplayUtil.dpToPx(context, 16.7f);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             params.rightMargin = size / 3;
