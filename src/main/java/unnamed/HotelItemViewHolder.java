@@ -72,7 +72,7 @@ public class HotelItemViewHolder extends BaseLoadMoreAdapter.BaseHolder implemen
     /**
      * Binds the fields both item kinds share. A rating or price of zero or less hides its label.
      * An empty distance hides the distance and its dot divider. A null uSource leaves the icon row
-     * as it was.
+     * empty.
      */
     protected void bindItem(String name,
                           float rating,
@@ -132,10 +132,10 @@ public class HotelItemViewHolder extends BaseLoadMoreAdapter.BaseHolder implemen
             priceView.setVisibility(View.GONE);
         }
 
+        // Holders are recycled, so icons from the previous item are removed before adding new
+        // ones.
+        appsLayout.removeAllViews();
         if (uSource != null) {
-            // Holders are recycled, so icons from the previous item are removed before adding new
-            // ones.
-            appsLayout.removeAllViews();
             // Icons are 16.7dp square, with a right gap of a third of that width in whole pixels.
             int width = DisplayUtil.dpToPx(context, 16.7f);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width);
@@ -173,8 +173,8 @@ public class HotelItemViewHolder extends BaseLoadMoreAdapter.BaseHolder implemen
 
     /**
      * For type 3 the id is comma-separated and its first field picks the badge: 1 gives
-     * short-rent, any other number gives hotel, and a non-number hides the badge. Other types set
-     * the theater image without changing the badge's visibility.
+     * short-rent, any other number gives hotel, and a non-number hides the badge. Other types show
+     * the theater badge.
      */
     public final void bindSearchItem(SearchItemInfo searchItemInfo) {
         this.info = searchItemInfo;
@@ -195,6 +195,7 @@ public class HotelItemViewHolder extends BaseLoadMoreAdapter.BaseHolder implemen
             }
         } else {
             // 电影院
+            badgeView.setVisibility(View.VISIBLE);
             badgeView.setImageResource(R.drawable.ic_theater_badge);
         }
         String distance = searchItemInfo.getDistanceDisplay(context);
