@@ -45,13 +45,14 @@ public class HttpUtil {
      * @throws IOException if any
      */
     private static String readStream(InputStream is) throws IOException {
-        BufferedReader br = new BufferedReader(new InputStreamReader(is));
-        String data = "";
-        String tmp;
-        while ((tmp = br.readLine()) != null) {
-            data += tmp;
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+            String data = "";
+            String tmp;
+            while ((tmp = br.readLine()) != null) {
+                data += tmp;
+            }
+            return data.trim();
         }
-        return data.trim();
     }
     
 }
