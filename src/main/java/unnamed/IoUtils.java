@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,9 +19,13 @@ public class IoUtils {
     public static String readToString(InputStream is, String charsetName) {
         String ret = null;
         try {
-            int len = is.available();
-            byte[] buffer = new byte[len];
-            is.read(buffer);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int len;
+            while ((len = is.read(chunk)) != -1) {
+                out.write(chunk, 0, len);
+            }
+            byte[] buffer = out.toByteArray();
             try {
                 ret = new String(buffer, charsetName);
             } catch (UnsupportedEncodingException e) {
