@@ -51,7 +51,7 @@ public class ItemList {
                 return compareByPrice((PriceEstimate)o, (PriceEstimate)o2);
             }
             public int compareByPrice(PriceEstimate a, PriceEstimate b) {
-                return (a.estimatePrice < b.estimatePrice) ? -1 : 1;
+                return (a.estimatePrice < b.estimatePrice) ? -1 : ((a.estimatePrice > b.estimatePrice) ? 1 : 0);
             }
         });
 
