@@ -49,10 +49,11 @@ public class JsonCommandHandler {
     response "success" if there's nothing to return
      */
     public static String handleCommand(String request){
+        String id = null;
         try {
             JSONObject obj = new JSONObject(request);
             String command = obj.optString("cmd");
-            lastId = obj.optString("id");
+            id = obj.optString("id");
 
             String params = obj.optString("params");
             Methods methods = Methods.ˊ();
@@ -61,19 +62,19 @@ public class JsonCommandHandler {
             if(result.equals("success"))
                 return "success";
             else
-                return buildResponse(lastId, result);
+                return buildResponse(id, result);
         } catch (JSONException e ) {
             e.printStackTrace();
-            return buildResponse(lastId, "");
+            return buildResponse(id, "");
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            return buildResponse(lastId, "");
+            return buildResponse(id, "");
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
-            return buildResponse(lastId, null);
+            return buildResponse(id, null);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-            return buildResponse(lastId, "");
+            return buildResponse(id, "");
         }
     }
 }
