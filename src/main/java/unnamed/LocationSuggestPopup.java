@@ -76,8 +76,8 @@ public class LocationSuggestPopup implements AdapterView.OnItemClickListener, Te
     private View loadingView;
     public EditText editText;
     /**
-     * Synchronized because loadHistory clears it and saveHistory reads it from background tasks,
-     * while picks change it on the UI thread.
+     * Synchronized because saveHistory reads it from a background task, while loadHistory and
+     * picks change it on the UI thread.
      */
     private List<HistoryEntry> history = Collections.synchronizedList(new ArrayList<HistoryEntry>());
     private List<Shop> suggestions = new ArrayList<>();
@@ -480,7 +480,6 @@ public class LocationSuggestPopup implements AdapterView.OnItemClickListener, Te
             }
             
             public String[] loadHistoryItems() {
-                history.clear();
                 String item = SharedPrefs.getString("location_pick_history");
                 if (!TextUtils.isEmpty(item)) {
                     // Entries are split on SEPARATOR, so an entry whose text contains "@@" comes
@@ -498,6 +497,7 @@ public class LocationSuggestPopup implements AdapterView.OnItemClickListener, Te
             public void applyHistory(String[] items) {
                 Logger.d("tag", "load history="
                         +Arrays.toString(items)+",search text="+searchText);
+                history.clear();
                 if (TextUtils.isEmpty(searchText)) {
                     suggestions.clear();
                     if (items != null) {
@@ -522,6 +522,11 @@ public class LocationSuggestPopup implements AdapterView.OnItemClickListener, Te
                     }
                     Logger.d("tag", "load history="+suggestions.toString());
                     adapter.notifyDataSetChanged();
+                } else if (items != null) {
+                    for (String str : items) {
+                        HistoryEntry entry = HistoryEntry.fromString(str);
+                        if (entry != null) history.add(entry);
+                    }
                 }
             }
         });
@@ -535,10 +540,14 @@ public class LocationSuggestPopup implements AdapterView.OnItemClickListener, Te
         TaskExecutor.execute(new PriorityTask() {
             @Override
             public void execute() {
-                if (!history.isEmpty()) {
+                final List<HistoryEntry> entries;
+                synchronized (history) {
+                    entries = new ArrayList<>(history);
+                }
+                if (!entries.isEmpty()) {
                     boolean addSeparator = false;
                     StringBuilder sb = new StringBuilder();
-                    for (HistoryEntry entry : history) {
+                    for (HistoryEntry entry : entries) {
                         if (!addSeparator) {
                             addSeparator = true;
                         } else {
