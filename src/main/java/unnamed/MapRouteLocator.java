@@ -16,7 +16,6 @@ import com.baidu.location.LocationClientOption;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -461,7 +460,7 @@ public class MapRouteLocator implements BDLocationListener{
                 String format = String.format(Locale.ENGLISH,
                         "intent://map/direction?origin=latlng:%f,%f|name:%s&destination=latlng:%f,%f|name:%s&mode=%s&region=%s&origin_region=%s&destination_region=%s&coord_type=gcj02&src=示例应用" +
                                 "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",
-                        origin.latitude, origin.longitude, originName, destination.latitude, destination.longitude, destinationName,
+                        origin.latitude, origin.longitude, Uri.encode(originName), destination.latitude, destination.longitude, Uri.encode(destinationName),
                         mode, region, originRegion, destinationRegion
                 );
                 // Parses the "intent:" URI with its #Intent;...;end suffix. A malformed string
@@ -700,11 +699,9 @@ public class MapRouteLocator implements BDLocationListener{
                     }
                 }
             }
-            // Errors go out before teardown, so a callback that requests again from
-            // onLocationError finds currentCallback null and builds a new client. That new client
-            // is then stopped and nulled by the lines below.
+            // Teardown runs before errors go out, so a callback that requests again from
+            // onLocationError builds a new client that stays running.
             if(!success) {
-                invalidatePendingCallbacks(errorCode, errorMessage);
                 try {
                     locationClient.stop();
                     locationClient.unRegisterLocationListener(this);
@@ -712,6 +709,7 @@ public class MapRouteLocator implements BDLocationListener{
                     // one.
                     locationClient = null;
                 } catch (Exception e) {}
+                invalidatePendingCallbacks(errorCode, errorMessage);
             }
         }catch(Error e){
             // Only Error subclasses are caught here. Exceptions thrown by callbacks propagate out
@@ -729,12 +727,12 @@ public class MapRouteLocator implements BDLocationListener{
             currentCallback.onLocationError(errorCode, errorMessage);
             currentCallback = null;
         }
-        // Each callback is removed through the iterator, not the list, so the loop does not throw
-        // ConcurrentModificationException.
-        for(Iterator<LocationCallback> it = pendingCallbacks.listIterator();it.hasNext();){
-            LocationCallback listener = it.next();
-            listener.onLocationError(errorCode, errorMessage);
-            it.remove();
+        // A copy is walked and each callback is removed from the list before it is told, so
+        // callbacks may change the list without ConcurrentModificationException.
+        for(LocationCallback listener: new ArrayList<LocationCallback>(pendingCallbacks)){
+            if(pendingCallbacks.remove(listener)) {
+                listener.onLocationError(errorCode, errorMessage);
+            }
         }
     }
 
