@@ -253,12 +253,14 @@ public class MessageListHolder extends BaseMessageHolder {
             if(this.model.mData.price > 0) {
                 String currentPrice = String.format(context.getString(R.string.money_yuan_float), this.model.mData.price);
                 currentPriceView.setText(currentPrice);
+                currentPriceView.setVisibility(View.VISIBLE);
             } else {
                 currentPriceView.setVisibility(View.GONE);
             }
             if(this.model.mData.originPrice > 0) {
                 String originPrice = String.format(context.getString(R.string.money_yuan_float), this.model.mData.originPrice);
                 originPriceView.setText(originPrice);
+                originPriceView.setVisibility(View.VISIBLE);
             } else {
                 originPriceView.setVisibility(View.GONE);
             }
