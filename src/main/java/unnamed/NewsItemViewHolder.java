@@ -36,6 +36,9 @@ public class NewsItemViewHolder {
     public void bind(MovieDetail.NewsItem item, boolean showDivider) {
         titleView.setText(item.title);
         descView.setText(item.summary);
+        sourceView.setText(null);
+        Picasso.with(context).cancelRequest(iconView);
+        iconView.setImageDrawable(null);
         if (item.deeplink != null) {
             sourceView.setText(item.deeplink.getDisplayName());
             if (!TextUtils.isEmpty(item.deeplink.getIcon())) {
