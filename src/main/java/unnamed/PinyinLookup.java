@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 class PinyinLookup {
@@ -61,7 +62,9 @@ class PinyinLookup {
     private void loadData() {
         try {
             setProperties(new Properties());
-            getProperties().load(ResourceLoader.open("/pinyindb/unicode_to_hanyu_pinyin.txt"));
+            try (InputStream in = ResourceLoader.open("/pinyindb/unicode_to_hanyu_pinyin.txt")) {
+                getProperties().load(in);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
