@@ -51,6 +51,7 @@ public class PinyinUtils {
                 pinyins = PinyinConverter.getFormattedPinyin(character, format);
             } catch (BadHanyuPinyinOutputFormatCombination e) {
                 e.printStackTrace();
+                pinyins = null;
             }
 
             // A null result means the character has no reading, so it extends the open plain run,
