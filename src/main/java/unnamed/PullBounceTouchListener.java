@@ -181,6 +181,7 @@ public class PullBounceTouchListener implements View.OnTouchListener, AppBarLayo
                 break;
             }
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 activePointerId = -99;
                 // Springs back to 0 over 600 ms. onPull is reported each frame so listeners follow
@@ -205,10 +206,6 @@ public class PullBounceTouchListener implements View.OnTouchListener, AppBarLayo
                 pullingDown = false;
                 pullingUp = false;
                 dragging = false;
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                // A cancel only drops the pointer. Any translation is left as it is.
-                activePointerId = -99;
                 break;
         }
         return false;
