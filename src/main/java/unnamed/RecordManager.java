@@ -125,9 +125,9 @@ public class RecordManager {
 	 */
 	protected void copyIdFrom(final List<RecordItem> favorites,
 			final RecordItem item) {
-		RecordItem sto = favorites.get(favorites.indexOf(item));
-		if (sto != null) {
-			item.set_ID(sto.get_ID());
+		int idx = favorites.indexOf(item);
+		if (idx >= 0) {
+			item.set_ID(favorites.get(idx).get_ID());
 		}
 	}
 
@@ -384,6 +384,7 @@ public class RecordManager {
 							RecordItemDao.Properties.Favor, true);
 					favorites.addAll(items);
 					favorLoading = false;
+					updateHistoryInFavor();
 					notifyListeners(1);
 				}
 			});
