@@ -57,6 +57,9 @@ public class RecordViewHolder extends HotelItemViewHolder implements
         if (this.item.isFavor()){
             deleteButton.setVisibility(View.GONE);
         }
+        else {
+            deleteButton.setVisibility(View.VISIBLE);
+        }
 
         this.badgeView.setVisibility(View.GONE);
 
