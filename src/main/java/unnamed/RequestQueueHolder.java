@@ -67,12 +67,14 @@ public class RequestQueueHolder {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     final long total = connection.getContentLength();
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(path);
+                    InputStream in = null;
+                    OutputStream out = null;
                     byte[] buffer = new byte[8192];
                     long done = 0;
                     int n;
                     try {
+                        in = connection.getInputStream();
+                        out = new FileOutputStream(path);
                         while ((n = in.read(buffer)) != -1) {
                             out.write(buffer, 0, n);
                             done += n;
@@ -85,8 +87,8 @@ public class RequestQueueHolder {
                             });
                         }
                     } finally {
-                        in.close();
-                        out.close();
+                        if (in != null) in.close();
+                        if (out != null) out.close();
                         connection.disconnect();
                     }
                     handler.post(new Runnable() {
