@@ -43,9 +43,11 @@ public class RestaurantHomeHolder extends BaseViewHolder {
     public void bind(RecordItem item, RecordListAdapter.RecordActionListener listener) {
         this.item = item;
         this.listener = listener;
-        // Favorite items get no delete button. bind never sets it back to visible.
+        // Favorite items get no delete button. Other items show it.
         if (this.item.isFavor()) {
             deleteButton.setVisibility(View.GONE);
+        } else {
+            deleteButton.setVisibility(View.VISIBLE);
         }
         // Distance is always passed as 0 here, and extraView is hidden right after the base
         // showItem runs.
