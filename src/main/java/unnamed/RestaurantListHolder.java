@@ -55,7 +55,7 @@ public class RestaurantListHolder extends BaseMessageHolder {
     /**
      * Binds up to maxItems items onto page views, reusing views made by earlier binds and
      * inflating only when the list grows past them. A null list leaves the pages as they were.
-     * Views are never removed, so itemViews only grows.
+     * Page views past the last bound item are removed.
      */
     public void setItems(List<ListModel> items) {
         if (items == null) {
@@ -83,6 +83,13 @@ public class RestaurantListHolder extends BaseMessageHolder {
 
             itemHolder.bind(item);
             ++i;
+        }
+        if (i < itemViews.size()) {
+            // The pager keeps pages whose position it thinks unchanged, so it is detached while
+            // the extra views are dropped, as ViewListAdapter.removePageAt does.
+            viewPager.setAdapter(null);
+            itemViews.subList(i, itemViews.size()).clear();
+            viewPager.setAdapter(adapter);
         }
     }
 
