@@ -118,13 +118,13 @@ public class SellerViewHolder implements View.OnClickListener {
                 // Color values are stored without "#", so it is added before parsing.
                 int iconColor = ColorParser.parseColor("#"+ benefitMenuItem.getIconColor());
                 if(benefitMenuItem.isFill()) {
-                    GradientDrawable border = (GradientDrawable)benefitIcon.getBackground();
+                    GradientDrawable border = (GradientDrawable)benefitIcon.getBackground().mutate();
                     border.setColor(iconColor);// 内部颜色
                     // A stroke width of 0 removes the border in the filled style.
                     border.setStroke(0, iconColor);
                     benefitIcon.setTextColor(ColorParser.parseColor("#" + benefitMenuItem.getFontColor()));
                 } else {
-                    GradientDrawable benefitImageBg = (GradientDrawable)context.getResources().getDrawable(R.drawable.benefit_image_border_bg);
+                    GradientDrawable benefitImageBg = (GradientDrawable)context.getResources().getDrawable(R.drawable.benefit_image_border_bg).mutate();
                     // This width is in pixels, not dp.
                     benefitImageBg.setStroke(3, iconColor);// 外边颜色
                     benefitIcon.setTextColor(iconColor);
@@ -141,7 +141,7 @@ public class SellerViewHolder implements View.OnClickListener {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0,0,0,margin);
-                benefitsLayout.addView(view);
+                benefitsLayout.addView(view, params);
             }
         }
     }
