@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.albelio.lifon.R;
 import com.umeng.socialize.view.abs.a;
@@ -52,6 +53,14 @@ public class ShareManager {
         board.setFocusable(true);
         board.setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.share_board_dim)));
         final ShareBoardWindow shown = board;
+        board.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (board == shown) {
+                    board = null;
+                }
+            }
+        });
         grid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
