@@ -43,7 +43,7 @@ public abstract class SlideViewController implements Comparable {
 
     public FrameLayout.LayoutParams createLayoutParams() {
         int width = DimenUtil.getItemWidth(context);
-        int height = DimenUtil.getItemSpacing(context);
+        int height = DimenUtil.getItemLength(context);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         params.leftMargin = DimenUtil.getEdgeMargin(context);
