@@ -176,9 +176,11 @@ public class SocialServiceWrapper extends SocializeBase {
     }
 
     public void fetchMediaData(Context context, SHARE_MEDIA[] platforms, UMDataListener listener) {
-            // When unavailable, the listener is never called.
+            // When unavailable, the listener receives -104 with an empty map, as in fetchData.
             if(isAvailable(context)) {
                 dataHelper.fetchMediaData(context, platforms, listener);
+            } else if(listener != null) {
+                listener.onComplete(-104, new HashMap<>());
             }
 
     }
