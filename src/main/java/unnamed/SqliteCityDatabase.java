@@ -33,8 +33,9 @@ public class SqliteCityDatabase  {
 
     /**
      * Copies the bundled raw city database to dbFile only when no file exists there yet, then
-     * opens the copy. If the file already exists or copying throws, the current database field is
-     * returned instead, which is null before any successful open.
+     * opens the copy. If the file already exists it is opened directly. If copying throws, the
+     * partial copy is removed and the current database field is returned instead, which is null
+     * before any successful open.
      */
     private SQLiteDatabase openDatabase(String dbFile) {
 
@@ -43,8 +44,9 @@ public class SqliteCityDatabase  {
         if (!file.exists()) {
             // 获得封装china_city_name.db文件的InputStream对象
             InputStream is = context.getResources().openRawResource(R.raw.china_city_name);
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(dbFile);
+                fos = new FileOutputStream(dbFile);
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int count = 0;
                 // read returns -1 at end of stream, which ends the loop; each pass writes only the
@@ -57,9 +59,26 @@ public class SqliteCityDatabase  {
                 return SQLiteDatabase.openOrCreateDatabase(dbFile, null);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                file.delete();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
+        } else {
+            return SQLiteDatabase.openOrCreateDatabase(dbFile, null);
         }
         return database;
     }
