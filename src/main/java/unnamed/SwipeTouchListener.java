@@ -77,7 +77,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
         }
 
         final ViewConfiguration configuration = ViewConfiguration.get(swipeView.getContext());
-        // With the other constructor touchSlop stays 0, so any movement passes the slop checks.
+        // Both constructors take the platform's scaled touch slop.
         this.touchSlop = configuration.getScaledTouchSlop();
     }
 
@@ -92,6 +92,9 @@ public class SwipeTouchListener implements View.OnTouchListener {
         this.downX = -99;
         this.swipeView = swipeView;
         this.contentView = this.swipeView.findViewById(contentId);
+
+        final ViewConfiguration configuration = ViewConfiguration.get(swipeView.getContext());
+        this.touchSlop = configuration.getScaledTouchSlop();
     }
 
     @Override
