@@ -104,6 +104,7 @@ public class TakeOutSellerViewHolder implements ItemActionListener {
                 .rippleAlpha(0.2f)
                 .rippleHover(true)
                 .create();
+        itemsLayout.removeAllViews();
         itemsLayout.addView(favoritesRippleLayout);
         // Zero duration makes every freshly bound group start collapsed with its arrow pointing
         // down, without visible animation.
