@@ -129,12 +129,12 @@ public class TakeoutPagerAdapter extends PagerAdapter implements View.OnClickLis
         int iconColor = ColorParser.parseColor("#" + menuItem.getIconColor());
         if (!menuItem.isFill()) {
             GradientDrawable background = (GradientDrawable) convertView.getContext().getResources().getDrawable(
-                    R.drawable.benefit_image_border_bg);
+                    R.drawable.benefit_image_border_bg).mutate();
             background.setStroke(3,  iconColor);
             textView.setTextColor(iconColor);
             textView.setBackgroundDrawable(background);
         } else {
-            GradientDrawable background = (GradientDrawable) textView.getBackground();
+            GradientDrawable background = (GradientDrawable) textView.getBackground().mutate();
             background.setColor(iconColor);
             background.setStroke(0, iconColor);
             textView.setTextColor(ColorParser.parseColor("#" + menuItem.getFontColor()));
@@ -148,6 +148,7 @@ public class TakeoutPagerAdapter extends PagerAdapter implements View.OnClickLis
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 0, 0, DisplayUtil.dpToPx(convertView.getContext(), 4.0f));
+        convertView.setLayoutParams(lp);
         return convertView;
     }
 
@@ -185,6 +186,11 @@ public class TakeoutPagerAdapter extends PagerAdapter implements View.OnClickLis
         }else {
             return 0;
         }
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
