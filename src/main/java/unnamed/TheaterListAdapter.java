@@ -465,8 +465,8 @@ public class TheaterListAdapter extends BaseLoadMoreAdapter {
         private int itemCount;
         private float minPrice;
         /**
-         * Positions bound since the last setData. Each position is bound once until setData clears
-         * this list.
+         * Positions bound since the last setData. A position is bound again whenever the grid
+         * rebinds it.
          */
         private ArrayList<Integer> boundPositions = new ArrayList<Integer>();
 
@@ -502,11 +502,11 @@ public class TheaterListAdapter extends BaseLoadMoreAdapter {
                 Logger.d("onBindViewHolder", "postion=" + position + "-" + theater.getName() + "-" + showTime.getStarttime());
                 if (!boundPositions.contains(position)) {
                     boundPositions.add(position);
-                    // keyAt returns keys in ascending order, so position n maps to the n-th
-                    // smallest source key.
-                    int date = sessionsByDate.keyAt(position);
-                    ((SingleMovieActionHolder) holder).bind(showTime, sessionsByDate.get(date), minPrice);
                 }
+                // keyAt returns keys in ascending order, so position n maps to the n-th
+                // smallest source key.
+                int date = sessionsByDate.keyAt(position);
+                ((SingleMovieActionHolder) holder).bind(showTime, sessionsByDate.get(date), minPrice);
             }
         }
 
@@ -675,6 +675,9 @@ public class TheaterListAdapter extends BaseLoadMoreAdapter {
                         }
                     }
                 });
+                if (!showTimeInfo.isEnabled()) {
+                    itemView.setOnClickListener(null);
+                }
             }
 
             /**
