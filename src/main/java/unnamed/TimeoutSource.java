@@ -21,6 +21,7 @@ class TimeoutSource implements Source {
     @Override
     public void close() throws java.io.IOException {
         boolean throwOnTimeout = false;
+        timeout.enter();
         try {
             source.close();
             throwOnTimeout = true;
