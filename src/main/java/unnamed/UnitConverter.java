@@ -41,7 +41,7 @@ public class UnitConverter {
     public final static double KM_TO_FEET = 3280.8399;
     public static final double MILES_TO_KM = 1.609344;
     public static final double METERS_PER_KM = 1000.0;
-    public static final double FEET_TO_METERS = 3.048e-07;
+    public static final double FEET_TO_METERS = 0.3048;
     public static final double FEET_TO_KILOMETERS = 0.0003048;
     public static final double METERS_TO_KM = 0.001;
     public static final double KNOTS_TO_KMH = 1.852;
@@ -77,7 +77,7 @@ public class UnitConverter {
         }
 
         if (fromUnit == KMH_UNIT && toUnit == KNOTS_UNIT) {
-            return speed * KNOTS_TO_KMH;
+            return speed / KNOTS_TO_KMH;
         }
         
         if(fromUnit == METERS_PER_SECOND_UNIT && toUnit == MPH_UNIT){
@@ -129,7 +129,7 @@ public class UnitConverter {
         }
 
         if (fromUnit == KILOMETER_UNIT && toUnit == NAUTICAL_MILE_UNIT) {
-            return length * METERS_TO_NAUTICAL_MILES;
+            return length * METERS_PER_KM * METERS_TO_NAUTICAL_MILES;
         }
 
         if (fromUnit == KILOMETER_UNIT && toUnit == FEET_UNIT) {
