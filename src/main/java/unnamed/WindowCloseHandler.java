@@ -17,4 +17,9 @@ final class WindowCloseHandler extends WindowAdapter {
         applet.destroy();
         System.exit(0);
     }
+
+    @Override
+    public void windowClosing(final WindowEvent e) {
+        stopAndExit(e);
+    }
 }
