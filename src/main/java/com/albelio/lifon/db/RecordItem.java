@@ -253,8 +253,10 @@ public class RecordItem extends BaseRecord {
 
     public void setActorsString(String actorsString) {
         this.mActorsString = actorsString;
-        if (!TextUtils.isEmpty(mActorsString))
+        if (!TextUtils.isEmpty(mActorsString)) {
+            mActors = new ArrayList<String>();
             stringArrayToArray(mActorsString.split("，"), mActors);
+        }
     }
 
     public String getCategory() {
