@@ -266,8 +266,8 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
                 }
             });
             hotSpringFilterPopup.setCallback(this);
-            if (!TextUtils.isEmpty(filterName)) {
-                filterText.setText(filterName);
+            if (!TextUtils.isEmpty(sortName)) {
+                sortText.setText(sortName);
             }
 
             if (!TextUtils.isEmpty(filterName)) {
