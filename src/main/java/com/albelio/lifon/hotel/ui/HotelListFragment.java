@@ -418,9 +418,9 @@ public class HotelListFragment extends Fragment implements ItemActionListener
                     , filterId, sortId
                     , getPageSize() * pageId, getPageSize(), App.getDefaultLocation().cityCode, filterResult.getCode(), bucket);
             ConfigRequest request = new ConfigRequest(url, createListener());
-            // The tag lets onDestroy cancel these requests. It is the class name, so it is shared
-            // by every instance of this fragment.
-            request.setTag(TAG);
+            // The tag lets onDestroy cancel these requests. Each instance tags them with itself,
+            // so only this instance's requests are dropped.
+            request.setTag(this);
             RequestQueueHolder.getInstance(getContext()).add(request);
         } else {
             loadState = MODE_IDLE;
@@ -901,12 +901,12 @@ public class HotelListFragment extends Fragment implements ItemActionListener
     public void onDestroy() {
         super.onDestroy();
         adapter.loadInitial();
-        // Cancels outstanding requests with this class's tag, so their listeners are not called
-        // after destroy.
+        // Cancels this instance's outstanding requests, so their listeners are not called after
+        // destroy.
         RequestQueueHolder.getInstance(getContext()).cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
-                return TAG.equals(request.getTag());
+                return request.getTag() == HotelListFragment.this;
             }
         });
     }
