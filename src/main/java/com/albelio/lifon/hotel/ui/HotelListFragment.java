@@ -351,6 +351,7 @@ public class HotelListFragment extends Fragment implements ItemActionListener
 
     @Override
     public void onDetach() {
+        MapRouteLocator.getInstance(App.getAppContext()).removeCallback(this);
         super.onDetach();
         detached = true;
     }

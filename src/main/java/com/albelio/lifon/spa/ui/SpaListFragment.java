@@ -328,6 +328,7 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
 
     @Override
     public void onDetach() {
+        MapRouteLocator.getInstance(App.getAppContext()).removeCallback(this);
         super.onDetach();
         detached = true;
     }
