@@ -391,6 +391,9 @@ public class HotelListFragment extends Fragment implements ItemActionListener
             fetchPage();
         } else {
             // Offline, no request is sent and the error layout is shown instead.
+            if (loadState == MODE_LOAD_MORE) {
+                page -= 1;
+            }
             loadState = MODE_IDLE;
             emptyLayout.setErrorType(1);
         }
@@ -718,6 +721,9 @@ public class HotelListFragment extends Fragment implements ItemActionListener
     private void onRequestError(VolleyError error) {
         Logger.d("hide layout2", " error mType : " + type);
         // Resetting to idle allows a retry by pull, scroll or tapping the error layout.
+        if (loadState == MODE_LOAD_MORE) {
+            page -= 1;
+        }
         loadState = MODE_IDLE;
         emptyLayout.setErrorType(1);
     }

@@ -368,6 +368,9 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
         if (NetworkUtils2.isConnected(App.getAppContext())) {
             requestData();
         } else {
+            if (loadState == LOAD_MORE_STATE) {
+                pageIndex -= 1;
+            }
             loadState = IDLE_STATE;
             emptyLayout.setErrorType(1);
         }
@@ -680,6 +683,9 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
      */
     private void onRequestError(VolleyError volleyError) {
         Logger.d("hide layout2", " error mType : " + type);
+        if (loadState == LOAD_MORE_STATE) {
+            pageIndex -= 1;
+        }
         loadState = IDLE_STATE;
         emptyLayout.setErrorType(1);
     }
