@@ -547,6 +547,7 @@ public class HotelListFragment extends Fragment implements ItemActionListener
     }
 
     protected void showLocationError(int code, String msg) {
+        stopRefreshing();
         // Each location error code maps to an empty-layout type. Codes not listed get type 6, the
         // same as the first group. Code -404 still loads the list by position.
         switch (code) {

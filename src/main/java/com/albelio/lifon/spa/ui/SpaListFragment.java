@@ -556,6 +556,7 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
      * 6, the same as the second group.
      */
     protected void handleErrorCode(int errorCode, String errorTip) {
+        stopRefresh();
         switch (errorCode) {
             case 22:
             case 30:
