@@ -737,7 +737,11 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
             public void onError(VolleyError error) {
                 emptyLayout.setErrorType(5);
                 super.onError(error);
-                // Going back to idle lets a later scroll or search start a new request.
+                // Going back to idle lets a later scroll or search start a new request; a failed
+                // next page is asked for again.
+                if (searchState == STATE_LOADING_MORE) {
+                    pageIndex--;
+                }
                 searchState = STATE_IDLE;
             }
         });
