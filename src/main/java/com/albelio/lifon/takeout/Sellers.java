@@ -83,9 +83,9 @@ public class Sellers extends BaseInfo {
         try {
             sellers = JsonMapper.getInstance().getMapper().readValue(str, Sellers.class);
             List<SellerInfo> sellerInfos = sellers.mResults;
-            // A null "icons" array throws here. The already parsed sellers are still returned,
-            // with no icon URLs or source names.
-            List<IconInfo> iconInfos = new ArrayList<IconInfo>(sellers.mIcons);
+            // A missing "icons" array gives the sellers no icon URLs or source names.
+            List<IconInfo> iconInfos = sellers.mIcons != null
+                    ? new ArrayList<IconInfo>(sellers.mIcons) : new ArrayList<IconInfo>();
             if (sellerInfos != null) {
                 for (SellerInfo sellerInfo : sellerInfos) {
                     // look up the icon whose type matches the seller's source
