@@ -416,6 +416,9 @@ public class MapRouteLocator implements BDLocationListener{
     public static MapRouteLocator getInstance(Context context) {
         if (instance == null) {
             synchronized (MapRouteLocator.class) {
+                if (instance != null) {
+                    return instance;
+                }
                 final String flavor = DisplayUtil.getFlavor(context.getApplicationContext());
                 // testMode is decided only when the instance is first created. Later calls with a
                 // different context never change it.
