@@ -145,10 +145,10 @@ public class PlaceItemViewHolder extends BaseLoadMoreAdapter.BaseHolder implemen
             distanceText.setText(DisplayUtil.formatDistance(context, distance));
         }
 
-        // A null list leaves icons from an earlier bind in place; an empty list clears them.
+        // Icons from an earlier bind are cleared first, so a null list shows none.
+        appsLayout.removeAllViews();
         if (uSource != null)
         {
-            appsLayout.removeAllViews();
             // All icons share one LayoutParams. The right margin is a third of the side with
             // integer division, so a 50px icon gets a 16px gap.
             final int w = DisplayUtil.dpToPx(context, 16.7f);

@@ -125,10 +125,9 @@ public class SpaItemHolder extends BaseLoadMoreAdapter.BaseHolder implements Vie
             priceView.setVisibility(View.GONE);
         }
 
-        // Views are cleared only for a non-null list, so null leaves whatever icons the layout
-        // already holds.
+        // Icons from an earlier bind are cleared first, so a null list shows none.
+        appsLayout.removeAllViews();
         if (uSource != null) {
-            appsLayout.removeAllViews();
             final int size = DisplayUtil.dpToPx(context, 16.7f);
             // One LayoutParams is shared by all icons; the right margin is a third of the icon
             // size.

@@ -170,10 +170,9 @@ public class TakeOutItemHolder extends BaseLoadMoreAdapter.BaseHolder
               .transform(PlaceholderResources.getStrokedStyle())
               .into(image);
     }
+    // Old icons are cleared because the holder is reused, so a null category shows none.
+    appsLayout.removeAllViews();
     if(category!=null){
-      // Old icons are cleared because the holder is reused. A null category skips this block
-      // entirely, leaving the previous item's icons in place.
-      appsLayout.removeAllViews();
       // Icons are 16.7dp squares with a right margin of one third of that. All of them share one
       // LayoutParams instance.
       int dimension = DisplayUtil.dpToPx(context, 16.7f);
