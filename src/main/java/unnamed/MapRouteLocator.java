@@ -487,7 +487,7 @@ public class MapRouteLocator implements BDLocationListener{
                 }
                 String uri = String.format(Locale.ENGLISH,
                         "androidamap://route?sourceApplication=示例应用&slat=%f&slon=%f&sname=%s&dlat=%f&dlon=%f&dname=%s&dev=0&m=0&t=%d",
-                        origin.latitude, origin.longitude, originName, destination.latitude, destination.longitude, destinationName, modeAm);
+                        origin.latitude, origin.longitude, Uri.encode(originName), destination.latitude, destination.longitude, Uri.encode(destinationName), modeAm);
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 // Limits resolution to this one package. If that app is missing, starting this
@@ -525,18 +525,18 @@ public class MapRouteLocator implements BDLocationListener{
                 }
                 url = String.format(Locale.ENGLISH,
                         "http://api.map.baidu.com/direction?origin=latlng:%f,%f|name:%s&destination=latlng:%f,%f|name:%s&mode=%s&region=%s&origin_region=%s&destination_region=%s&coord_type=gcj02&output=html&src=示例应用",
-                        origin.latitude, origin.longitude, originName, destination.latitude, destination.longitude, destinationName,
+                        origin.latitude, origin.longitude, Uri.encode(originName), destination.latitude, destination.longitude, Uri.encode(destinationName),
                         mode, region, originRegion, destinationRegion);
                 break;
             case 1:
                 // Unlike the app intent, travelType is passed through here unmapped as the type
                 // parameter.
-                url = String.format(Locale.ENGLISH, "http://m.amap.com/?from=%f,%f(%s)&to=%f,%f(%s)&type=%d&opt=1", origin.latitude, origin.longitude, originName,
-                        destination.latitude, destination.longitude, destinationName, travelType);
+                url = String.format(Locale.ENGLISH, "http://m.amap.com/?from=%f,%f(%s)&to=%f,%f(%s)&type=%d&opt=1", origin.latitude, origin.longitude, Uri.encode(originName),
+                        destination.latitude, destination.longitude, Uri.encode(destinationName), travelType);
                 break;
             case 2:
-                String from = originName;
-                String to = destinationName;
+                String from = Uri.encode(originName);
+                String to = Uri.encode(destinationName);
                 String coord_type = "3";
                 switch (travelType) {
                     case 0:
