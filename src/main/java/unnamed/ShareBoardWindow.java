@@ -73,7 +73,8 @@ public class ShareBoardWindow extends PopupWindow {
 					public boolean onTouch(View v, MotionEvent event) {
 						if (event.getAction() == MotionEvent.ACTION_DOWN)
 							view.setBackgroundColor(Color.LTGRAY);
-						else if (event.getAction() == MotionEvent.ACTION_UP) {
+						else if (event.getAction() == MotionEvent.ACTION_UP
+								|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 							view.setBackgroundColor(Color.WHITE);
 						}
 						// Returning false leaves the event unconsumed, so the click listener still
