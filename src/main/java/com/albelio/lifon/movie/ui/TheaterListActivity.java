@@ -509,6 +509,8 @@ public class TheaterListActivity extends BaseTheaterListActivity implements Item
         }
         photoAdapter = new ImagePagerAdapter(this, photoUrls, PlaceholderResources.randomEmptyMovieIconId());
         photoPager.setAdapter(photoAdapter);
+        // Rebound on each resume after a stop, so the last bind's listener goes first.
+        photoPager.clearOnPageChangeListeners();
         photoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
