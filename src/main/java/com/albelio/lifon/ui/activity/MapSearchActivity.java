@@ -259,7 +259,7 @@ public class MapSearchActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
-        RequestQueueHolder.getInstance(this);
+        RequestQueueHolder.getInstance(this).cancelRequest(TAG);
         super.onDestroy();
         mapView.onDestroy();
     }
@@ -661,6 +661,10 @@ public class MapSearchActivity extends BaseActivity
     @Override
     public void onError(VolleyError error) {
         dismissCheckingDialog();
+        // A failed next page is asked for again on the next tap.
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
     }
 
     public void onRequestDone() {
