@@ -267,7 +267,6 @@ public class VoiceSearchActivity extends BaseActivity {
             }
 
             public String[] readHistory() {
-                historyList.clear();
                 String histories = SharedPrefs.getString("voice_search_history");
 
                 if(!TextUtils.isEmpty(histories)) {
@@ -280,6 +279,8 @@ public class VoiceSearchActivity extends BaseActivity {
 
             @Override
             public void onPostExecute(String[] stringList) {
+                // Cleared here on the main thread, where the rows and saveHistory read it.
+                historyList.clear();
                 if(stringList != null) {
                     historiesContainer.removeAllViews();
                     for(String item : stringList){
@@ -319,13 +320,14 @@ public class VoiceSearchActivity extends BaseActivity {
     }
 
     private void saveHistory(){
+        final ArrayList<String> snapshot = new ArrayList<String>(historyList);
         TaskExecutor.execute(new PriorityTask() {
             @Override
             public void execute() {
-                if(!historyList.isEmpty()) {
+                if(!snapshot.isEmpty()) {
                     StringBuilder builder = new StringBuilder();
                     boolean first = true;
-                    for (String item : historyList) {
+                    for (String item : snapshot) {
                         if (first){
                             first = false;
                         } else {
