@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.ApiUrls;
 import unnamed.BotChatManager;
 import unnamed.MapRouteLocator;
+import unnamed.SharedPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -62,8 +63,11 @@ public class ChatActivityTest {
 
     @Test
     public void aTypedMessageGetsTheBotsListAndARowOpensThePlace() throws Exception {
+        SharedPrefs.putString("voice_search_history", "a#b#c#d#e");
         ChatActivity chat = open(null);
         send(chat, "附近的餐厅");
+        // the typed text joins the history; opening without a voice text adds nothing
+        waitFor(() -> "b#c#d#e#附近的餐厅".equals(SharedPrefs.getString("voice_search_history")));
         click(shown(chat, "四合院烤鸭馆"));
         waitFor(() -> find(list(chat), R.id.map_name, "四合院烤鸭馆") != null);
         click(find(list(chat), R.id.map_name, "四合院烤鸭馆"));

@@ -122,6 +122,11 @@ public class RestaurantTest {
                 .findViewById(R.id.abl_recycle_view);
         assertEquals(BEIJING.subList(0, 3), names(paged));
         assertEquals(BaseLoadMoreAdapter.STATE_LOADING, ((BaseLoadMoreAdapter) paged.getAdapter()).getState());
+        // a next page that could not be asked for offline is the one asked for once back online
+        FoodScreens.setOnline(false);
+        paged.scrollBy(0, 2000);
+        FoodScreens.setOnline(true);
+        paged.scrollBy(0, -2000);
         paged.scrollBy(0, 2000);
         waitFor(() -> shownNames(paged).equals(BEIJING));
         assertEquals(BaseLoadMoreAdapter.STATE_NO_MORE, ((BaseLoadMoreAdapter) paged.getAdapter()).getState());
