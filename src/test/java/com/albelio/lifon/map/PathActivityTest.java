@@ -5,6 +5,7 @@ import static com.albelio.lifon.TestSupport.waitFor;
 import static com.albelio.lifon.map.MapTestSupport.overlays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,15 @@ public class PathActivityTest {
         assertEquals("com.autonavi.minimap", handOff.getPackage());
         assertTrue(handOff.getDataString(), handOff.getDataString().contains("dlat=39.909500&dlon=116.462200"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theMapButtonWaitsForAFix() {
+        PathActivity path = open();
+        path.findViewById(R.id.other_bitmap_btn).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.gaode_map).performClick();
+        assertEquals("正在定位，请稍后再试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(path).getNextStartedActivity());
     }
 
     private static PathActivity open() {
