@@ -5,6 +5,7 @@ import static com.albelio.lifon.restaurant.FoodScreens.names;
 import static com.albelio.lifon.restaurant.FoodScreens.open;
 import static com.albelio.lifon.restaurant.FoodScreens.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -39,6 +40,18 @@ public class TakeOutTest {
         assertEquals(Arrays.asList("国贸便当速递", "学院路麻辣烫"), names(rows));
         rows.getLayoutManager().findViewByPosition(0).performClick();
         return open(list).get();
+    }
+
+    @Test
+    public void theAddressOpensNothingBeforeTheShopHasLoaded() throws Exception {
+        Activity list = FoodScreens.fromEntrance(R.id.entrance_takeout).get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.abl_recycle_view);
+        names(rows);
+        rows.getLayoutManager().findViewByPosition(0).performClick();
+        FoodScreens.setOnline(false);
+        Activity detail = open(list).get();
+        detail.findViewById(R.id.detail_address).performClick();
+        assertNull(FoodScreens.nextStarted(detail));
     }
 
     @Test
