@@ -61,6 +61,14 @@ public class MovieScreensTest {
     }
 
     @Test
+    public void aCouponWithoutItemsLeavesTheNextCouponsPrices() {
+        TheaterDetail detail = TheaterDetail.fromJsonString(
+                "{\"coupons\":[{\"items\":[]},{\"items\":[{\"price\":50},{\"price\":0},{\"price\":30}]}]}");
+        assertEquals(30f, detail.getCoupons().get(1).getLowesPrice(), 0f);
+        assertEquals(50f, detail.getCoupons().get(1).getHighestPrice(), 0f);
+    }
+
+    @Test
     public void cinemasShowTheirShowtimesAndOpenTheCinemaAndTheMovie() throws Exception {
         TheaterListActivity.start(Screens.host(), "m3", 1, device);
         TheaterListActivity activity = Screens.open(TheaterListActivity.class);
