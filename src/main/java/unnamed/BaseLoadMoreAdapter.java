@@ -452,16 +452,16 @@ public abstract class BaseLoadMoreAdapter extends RecyclerView.Adapter implement
         switch(getState()){
 
             case STATE_ERROR:
-                loadingHolder.errorLayout.setErrorType(3);
+                loadingHolder.errorLayout.setErrorType(EmptyLayout.TYPE_NO_DATA);
                 if(TextUtils.isEmpty(errorMessage) == false){
                     loadingHolder.errorLayout.setErrorMessage(errorMessage);
                 }
                 break;
             case STATE_NO_DATA:
-                loadingHolder.errorLayout.setErrorType(2);
+                loadingHolder.errorLayout.setErrorType(EmptyLayout.TYPE_LOADING);
                 break;
             case STATE_NO_NETWORK:
-                loadingHolder.errorLayout.setErrorType(1);
+                loadingHolder.errorLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
                 break;
         }
 

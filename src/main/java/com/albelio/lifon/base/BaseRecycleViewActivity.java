@@ -107,7 +107,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
       if (refresh) {
         adapter.setState(4);
         adapter.clearAll();
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
       }
       checkNetworkAndLoad(true);
     }
@@ -134,7 +134,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
       if (isRefresh) {
         swipeRefreshLayout.setRefreshing(false);
       }
-      emptyLayout.setErrorType(1);
+      emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
     }
   }
 
@@ -248,7 +248,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
     pullTouchListener.setAppBarLayout(appBarLayout);
 
     emptyLayout = (EmptyLayout) findViewById(R.id.empty_layout);
-    emptyLayout.setErrorType(2);
+    emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
     emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -283,7 +283,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
 
   @Override
   protected void onEmptyLocation() {
-    emptyLayout.setErrorType(2);
+    emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
   }
 
   @Override
@@ -327,15 +327,15 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
       case 31:
       case 62:
       case 67:
-        emptyLayout.setErrorType(6);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_NO_LOCATION);
         break;
       case 22:
       case 30:
       case 63:
-        emptyLayout.setErrorType(1);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
         break;
       default:
-        emptyLayout.setErrorType(6);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_NO_LOCATION);
     }
   }
 
@@ -345,7 +345,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
    */
   protected void onDataLoaded(String result) {
     Logger.i("hide layout2");
-    emptyLayout.setErrorType(4);
+    emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
 
     if (loadState == MODE_REFRESH) {
       swipeRefreshLayout.setRefreshing(false);
@@ -356,7 +356,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
     if (responseList == null || responseList.isEmpty()) {
       if (adapter.getDataCount() == 0) {
         Logger.i("hide layout3");
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
         loadState = MODE_IDLE;
         ToastUtils.showShort(context, R.string.no_result);
         return;
@@ -400,7 +400,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
       swipeRefreshLayout.setRefreshing(false);
     }
     loadState = MODE_IDLE;
-    emptyLayout.setErrorType(1);
+    emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
   }
 
   protected abstract List<?> parseList(String data);

@@ -83,7 +83,7 @@ public abstract class SketchyBase extends BaseActivity implements RequestListene
         // Requests get only a weak reference to this activity. Once it has been collected,
         // responses are dropped.
         callback2 = new WeakListener(this);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
         handleIntent(getIntent());
         loadData();
     }
@@ -95,7 +95,7 @@ public abstract class SketchyBase extends BaseActivity implements RequestListene
         if (NetworkUtils2.isConnected(this)) {
             sendRequest(callback2);
         } else {
-            emptyLayout.setErrorType(1);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
         }
     }
 
@@ -109,7 +109,7 @@ public abstract class SketchyBase extends BaseActivity implements RequestListene
             request.setTag(getTag());
             RequestQueueHolder.getInstance(this).add(request);
         } else {
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_NO_DATA);
         }
     }
 
@@ -145,7 +145,7 @@ public abstract class SketchyBase extends BaseActivity implements RequestListene
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // intent已改变
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
         handleIntent(intent);
         sendRequest(new WeakListener(this));
     }
@@ -176,10 +176,10 @@ public abstract class SketchyBase extends BaseActivity implements RequestListene
             @Override
             public void onPostExecute(Object result) {
                 if (result == null) {
-                    emptyLayout.setErrorType(1);
+                    emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
                 } else {
                     showData(result);
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
                 }
             }
         });
@@ -187,7 +187,7 @@ public abstract class SketchyBase extends BaseActivity implements RequestListene
 
     @Override
     public final void onError(VolleyError error) {
-        emptyLayout.setErrorType(1);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
     }
 
     @Override

@@ -252,7 +252,7 @@ public class WebActivity extends BaseWebActivity{
 			}
 			loadUrl();
 		} else {
-			emptyLayout.setErrorType(2);
+			emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
 			MapRouteLocator.getInstance(this).requestLocation(new MapRouteLocator.LocationCallback() {
 				@Override
 				public void onLocationReceived(BDLocation bdLocation) {
@@ -270,10 +270,10 @@ public class WebActivity extends BaseWebActivity{
 						if (!TextUtils.isEmpty(amapCode))
 							mUrl += "#" + amapCode;
 
-						emptyLayout.setErrorType(4);
+						emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
 						loadUrl();
 					} else {
-						emptyLayout.setErrorType(6);
+						emptyLayout.setErrorType(EmptyLayout.TYPE_NO_LOCATION);
 					}
 				}
 
@@ -284,16 +284,16 @@ public class WebActivity extends BaseWebActivity{
 					// another.
 					switch (error) {
 						case 22:
-							emptyLayout.setErrorType(1);
+							emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
 							break;
 						case 30:
-							emptyLayout.setErrorType(1);
+							emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
 							break;
 						case 31:
-							emptyLayout.setErrorType(6);
+							emptyLayout.setErrorType(EmptyLayout.TYPE_NO_LOCATION);
 							break;
 						default:
-							emptyLayout.setErrorType(6);
+							emptyLayout.setErrorType(EmptyLayout.TYPE_NO_LOCATION);
 							break;
 					}
 				}

@@ -132,7 +132,7 @@ public class BusActivity extends BaseLocationActivity implements View.OnClickLis
 
     @Override
     protected void showLoading() {
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class BusActivity extends BaseLocationActivity implements View.OnClickLis
     }
 
     private void loadCityId() {
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
         BusApi.fetchCityId(this, new RequestCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -176,7 +176,7 @@ public class BusActivity extends BaseLocationActivity implements View.OnClickLis
                 // a tap on the layout retries.
                 cityId = SharedPrefs.getString(CITY_ID_KEY);
                 if (TextUtils.isEmpty(cityId)) {
-                    emptyLayout.setErrorType(6);
+                    emptyLayout.setErrorType(EmptyLayout.TYPE_NO_LOCATION);
                 } else {
                     loadNearbyLines();
                 }
@@ -188,7 +188,7 @@ public class BusActivity extends BaseLocationActivity implements View.OnClickLis
     public void onClick(View v) {
         // Retry from the empty layout resolves the city first when it is still unknown.
         if (v.getId() == R.id.rl_state_container) {
-            emptyLayout.setErrorType(2);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
             if (TextUtils.isEmpty(cityId)) {
                 loadCityId();
             } else {
@@ -212,7 +212,7 @@ public class BusActivity extends BaseLocationActivity implements View.OnClickLis
                 Log.d("bus", "request nearby = " + decodeJson);
                 NearByInfo info = NearByInfo.fromJsonString(decodeJson);
                 if (info != null) {
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
                     // The adapter holds this same list, so its contents are replaced in place
                     // rather than the list being reassigned.
                     nearLines.clear();
@@ -221,7 +221,7 @@ public class BusActivity extends BaseLocationActivity implements View.OnClickLis
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.TYPE_NO_DATA);
                 }
 
             }
@@ -235,11 +235,11 @@ public class BusActivity extends BaseLocationActivity implements View.OnClickLis
                 // Only HTTP 404 maps to state 3. No response at all, or any other status, maps to
                 // state 1.
                 if (error == null || error.networkResponse == null) {
-                    emptyLayout.setErrorType(1);
+                    emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
                 } else if (error.networkResponse.statusCode == 404) {
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.TYPE_NO_DATA);
                 } else {
-                    emptyLayout.setErrorType(1);
+                    emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
                 }
             }
         }, currentLocation);
@@ -251,16 +251,16 @@ public class BusActivity extends BaseLocationActivity implements View.OnClickLis
         // 0x16 and 0x1e map to state 1; 0x1f and every other code map to state 6.
         switch (requestCode) {
             case 0x16:
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
                 break;
             case 0x1e:
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
                 break;
             case 0x1f:
-                emptyLayout.setErrorType(6);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NO_LOCATION);
                 break;
             default:
-                emptyLayout.setErrorType(6);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NO_LOCATION);
                 break;
         }
     }

@@ -138,12 +138,12 @@ public class LineDetailActivity extends BaseActivity {
             // nothing is fetched.
             if (line != null && targetStation != null) {
                 requestLineDetail(line.lineId, targetStation.order);
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
             } else {
-                emptyLayout.setErrorType(3);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NO_DATA);
             }
         } else {
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_NO_DATA);
         }
     }
 
@@ -185,7 +185,7 @@ public class LineDetailActivity extends BaseActivity {
                 super.onSuccess(response);
                 if (destroyed) return;
                 requesting = false;
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
                 String decodeJson = ResponseDecoder.decode(response);
                 LineDetailInfo info = LineDetailInfo.fromJsonString(decodeJson);
                 if (info != null && info.mJsonr != null && info.mJsonr.mData != null) {
@@ -235,7 +235,7 @@ public class LineDetailActivity extends BaseActivity {
                 if (destroyed) return;
                 requesting = false;
                 Log.d("bus", "request line detail error = " + error.getMessage());
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
             }
         });
     }

@@ -73,7 +73,7 @@ public class StationDetailActivity extends BaseActivity {
         emptyLayout = (EmptyLayout) findViewById(R.id.asl_empty_layout);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.asl_swipe_refresh);
         // Set before the first load, so the layout shows state 2 until a callback changes it.
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
         stationId = getIntent().getStringExtra(EXTRA_STATION_ID);
         loadStationLines(this, stationId);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
@@ -113,13 +113,13 @@ public class StationDetailActivity extends BaseActivity {
                 // The list is replaced only when the full envelope is present. Otherwise state 3
                 // is shown and the previous lines stay.
                 if (detailInfo != null && detailInfo.mJsonr != null && detailInfo.mJsonr.mData != null) {
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
                     List<LineItem> lineSet = detailInfo.mJsonr.mData.mLines;
                     lines.clear();
                     lines.addAll(lineSet);
                     lineAdapter.notifyDataSetChanged();
                 } else {
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.TYPE_NO_DATA);
                 }
             }
 
@@ -130,7 +130,7 @@ public class StationDetailActivity extends BaseActivity {
                 loadState = STATE_IDLE;
                 refreshLayout.setRefreshing(false);
                 Log.d("bus", "request station detail error " + error.getMessage());
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
             }
         });
     }

@@ -85,7 +85,7 @@ public class VListMoreActivity extends BaseActivity {
         // Only the first load and taps on the empty layout switch its state. Pages loaded by
         // scrolling keep the list visible.
         if(showEmptyView) {
-            emptyLayout.setErrorType(2);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
         }
         String url = String.format(Locale.US, ApiUrls.buildApiUrl(1034));
         Logger.d("Search", "list more=" + url);
@@ -105,11 +105,11 @@ public class VListMoreActivity extends BaseActivity {
                                 });
                     } catch (IOException e) {
                         e.printStackTrace();
-                        emptyLayout.setErrorType(3);
+                        emptyLayout.setErrorType(EmptyLayout.TYPE_NO_DATA);
                     }
                     if(listModels != null) {
                         if(listModels.size() > 0) {
-                            emptyLayout.setErrorType(4);
+                            emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
                             // A full page of PAGE_SIZE rows means more may follow, while 39 rows
                             // or fewer ends paging. An empty page also ends it.
                             hasMore = listModels.size() == PAGE_SIZE;
@@ -121,12 +121,12 @@ public class VListMoreActivity extends BaseActivity {
                         } else {
                             hasMore = false;
                             if (listData.isEmpty()) {
-                                emptyLayout.setErrorType(3);
+                                emptyLayout.setErrorType(EmptyLayout.TYPE_NO_DATA);
                             }
                         }
                     }
                 } else {
-                    emptyLayout.setErrorType(3);
+                    emptyLayout.setErrorType(EmptyLayout.TYPE_NO_DATA);
                 }
                 // Reached after success, an empty body and a parse failure alike, so paging can
                 // start again.
@@ -140,7 +140,7 @@ public class VListMoreActivity extends BaseActivity {
                     currentPage--;
                 }
                 loadState = STATE_NORMAL;
-                emptyLayout.setErrorType(5);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_LOAD_FAILED);
             }
         }));
     }

@@ -296,7 +296,7 @@ public class CityListActivity extends Activity implements
 
         // The empty layout covers the screen until contacts load. In onLoaded, setText("") fires
         // afterTextChanged, which runs the empty search and picks the adapter.
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
         ContactsManager.getInstance().setLoadCallback(new ContactsManager.ContactsLoadCallback() {
 
             @Override

@@ -17,6 +17,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.android.volley.VolleyError;
 import com.albelio.lifon.R;
 import com.albelio.lifon.base.BaseDetailActivity;
+import com.albelio.lifon.base.EmptyLayout;
 import com.albelio.lifon.db.RecordItem;
 import com.albelio.lifon.entity.Deeplink;
 import com.albelio.lifon.hotel.Hotel;
@@ -114,7 +115,7 @@ public class HotelDetailActivity extends BaseDetailActivity implements View.OnCl
         if (stopped) {
             return;
         }
-        emptyLayout.setErrorType(1);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
     }
 
     @Override
@@ -124,10 +125,10 @@ public class HotelDetailActivity extends BaseDetailActivity implements View.OnCl
         }
         final HotelDetail hotelDetail = HotelDetail.fromJsonString(response);
         if (hotelDetail != null) {
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
             showDetail(hotelDetail);
         } else {
-            emptyLayout.setErrorType(5);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_LOAD_FAILED);
         }
     }
 
@@ -169,7 +170,7 @@ public class HotelDetailActivity extends BaseDetailActivity implements View.OnCl
         recommendLayout = (LinearLayout) findViewById(R.id.recommend_layout);
         recommendList = (LinearLayout) findViewById(R.id.recommend_list);
 
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +181,7 @@ public class HotelDetailActivity extends BaseDetailActivity implements View.OnCl
 
         shareIcon.setOnClickListener(this);
 
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
         onEmptyRetry();
     }
 
@@ -199,7 +200,7 @@ public class HotelDetailActivity extends BaseDetailActivity implements View.OnCl
         } else {
             // With no network the request is not sent; error type 1 is the same value onLoadError
             // uses.
-            emptyLayout.setErrorType(1);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
         }
     }
 

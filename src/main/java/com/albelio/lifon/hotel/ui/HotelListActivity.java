@@ -16,6 +16,7 @@ import com.albelio.lifon.App;
 import com.albelio.lifon.R;
 import com.albelio.lifon.base.BaseMenuItem;
 import com.albelio.lifon.base.BaseRecycleViewActivity;
+import com.albelio.lifon.base.EmptyLayout;
 import com.albelio.lifon.entity.BaseInfo;
 import com.albelio.lifon.hotel.Hotel;
 
@@ -275,7 +276,7 @@ public class HotelListActivity extends BaseRecycleViewActivity implements BaseMe
 			if (locationInfo != null && !TextUtils.isEmpty(locationInfo.address) && locateText != null) {
 				locateText.setText(locationInfo.address);
 			}
-			emptyLayout.setErrorType(2);
+			emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
 			// Clearing the flag stops later resumes from resetting the list again.
 			SharedPrefs.putInt("hasChangeLocation", SharedPrefs.getInt("hasChangeLocation", 0) & ~2);
 		}

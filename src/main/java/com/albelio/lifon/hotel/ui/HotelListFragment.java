@@ -190,7 +190,7 @@ public class HotelListFragment extends Fragment implements ItemActionListener
             }
         });
         emptyLayout = (EmptyLayout) view.findViewById(R.id.empty_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -370,7 +370,7 @@ public class HotelListFragment extends Fragment implements ItemActionListener
             if (triggerRefreshing) {
                 adapter.setState(4);
                 adapter.clearAll();
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
             }
             loadIfOnline();
         }
@@ -395,7 +395,7 @@ public class HotelListFragment extends Fragment implements ItemActionListener
                 page -= 1;
             }
             loadState = MODE_IDLE;
-            emptyLayout.setErrorType(1);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
         }
     }
 
@@ -560,17 +560,17 @@ public class HotelListFragment extends Fragment implements ItemActionListener
             case 31:
             case 62:
             case 67:
-                emptyLayout.setErrorType(6);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NO_LOCATION);
                 break;
             case 22:
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
                 break;
             case 30:
             case 63:
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
                 break;
             default:
-                emptyLayout.setErrorType(6);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NO_LOCATION);
                 break;
         }
     }
@@ -726,21 +726,21 @@ public class HotelListFragment extends Fragment implements ItemActionListener
             page -= 1;
         }
         loadState = MODE_IDLE;
-        emptyLayout.setErrorType(1);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
     }
 
     private void handleResponse(String response) {
         Logger.d("hide layout2", " mType : " + type);
         // An empty result on an empty list shows a toast and stops. If the list already has items,
         // processing continues and the empty result only ends paging.
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
         if (loadState == MODE_REFRESH) {
             swipeRefreshLayout.setRefreshing(false);
         }
         List<? extends Object> infos = parseHotels(response);
         if ((infos == null || infos.isEmpty()) && adapter.getDataCount() == 0) {
             Logger.i("hide layout3");
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
             loadState = MODE_IDLE;
             ToastUtils.showShort(getContext(), R.string.no_result);
             return;
@@ -881,7 +881,7 @@ public class HotelListFragment extends Fragment implements ItemActionListener
             if (locationInfo != null && !TextUtils.isEmpty(locationInfo.address) && locateText != null) {
                 locateText.setText(locationInfo.address);
             }
-            emptyLayout.setErrorType(2);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
             if ("shortrent".equals(type)) {
                 hasChangeLocation &= ~1;
             } else if ("hotel".equals(type)) {

@@ -16,6 +16,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.android.volley.VolleyError;
 import com.albelio.lifon.R;
 import com.albelio.lifon.base.BaseDetailActivity;
+import com.albelio.lifon.base.EmptyLayout;
 import com.albelio.lifon.db.RecordItem;
 import com.albelio.lifon.entity.Deeplink;
 import com.albelio.lifon.ktv.KTVInfo;
@@ -140,7 +141,7 @@ public class KTVDetailActivity extends BaseDetailActivity implements View.OnClic
 
         recommendLayout = (LinearLayout) findViewById(R.id.recommend_layout);
         recommendList = (LinearLayout) findViewById(R.id.recommend_list);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +150,7 @@ public class KTVDetailActivity extends BaseDetailActivity implements View.OnClic
         });
         scrollContent = (ScrollView) findViewById(R.id.scroll_content);
         shareIcon.setOnClickListener(this);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
         onEmptyRetry();
 
     }
@@ -166,7 +167,7 @@ public class KTVDetailActivity extends BaseDetailActivity implements View.OnClic
             request.setTag(getCurrentRequestTag());
             RequestQueueHolder.getInstance(this).add(request);
         } else {
-            emptyLayout.setErrorType(1);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
         }
     }
 
@@ -194,7 +195,7 @@ public class KTVDetailActivity extends BaseDetailActivity implements View.OnClic
         if (stopped) {
             return;
         }
-        emptyLayout.setErrorType(1);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
     }
 
     @Override
@@ -205,9 +206,9 @@ public class KTVDetailActivity extends BaseDetailActivity implements View.OnClic
         final KtvDetailResponse detail = KtvDetailResponse.parse(response);
         // A missing response or venue shows an error state and binds nothing else.
         if (detail != null && detail.getKtvInfo() != null ) {
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
         } else {
-            emptyLayout.setErrorType(5);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_LOAD_FAILED);
             return;
         }
 

@@ -16,6 +16,7 @@ import com.albelio.lifon.App;
 import com.albelio.lifon.R;
 import com.albelio.lifon.base.BaseMenuItem;
 import com.albelio.lifon.base.BaseRecycleViewActivity;
+import com.albelio.lifon.base.EmptyLayout;
 import com.albelio.lifon.entity.BaseInfo;
 
 import java.util.List;
@@ -301,7 +302,7 @@ public class KTVListActivity extends BaseRecycleViewActivity implements ItemActi
             if (locationInfo != null && !TextUtils.isEmpty(locationInfo.address) && locateText != null) {
                 locateText.setText(locationInfo.address);
             }
-            emptyLayout.setErrorType(2);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
             // Only bit 0x20 is cleared, so the other bits stay set; 0x21 becomes 0x01. Clearing it
             // after handling keeps the reset from repeating on the next resume.
             SharedPrefs.putInt("hasChangeLocation", itemPosition & ~0x20);

@@ -185,7 +185,7 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 			if (forceRefresh) {
 				adapter.setState(4);
 				adapter.clearAll();
-				emptyLayout.setErrorType(2);
+				emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
 			}
 			requestData(true);
 		}
@@ -203,7 +203,7 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 
 
 	protected void onDataLoaded(String result) {
-		emptyLayout.setErrorType(4);
+		emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
 		if (loadState == STATE_REFRESHING) {
 			swipeRefreshLayout.setRefreshing(false);
 		}
@@ -237,7 +237,7 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 			loadState = STATE_IDLE;
 			return;
 		}
-		emptyLayout.setErrorType(4);
+		emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
 		recyclerView.setBackgroundColor(0);
 
 		loadState = STATE_IDLE;
@@ -254,7 +254,7 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 		}
 		swipeRefreshLayout.setRefreshing(false);
 		loadState = STATE_IDLE;
-		emptyLayout.setErrorType(1);
+		emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
 	}
 
 	protected void requestData(boolean clear) {
@@ -267,7 +267,7 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 			}
 			swipeRefreshLayout.setRefreshing(false);
 			loadState = STATE_IDLE;
-			emptyLayout.setErrorType(1);
+			emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
 		}
 	}
 
@@ -295,7 +295,7 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 	@Override
 	protected void onResume() {
 		if (firstResume) {
-			emptyLayout.setErrorType(2);
+			emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
 		}
 		super.onResume();
 	}

@@ -198,7 +198,7 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
         });
 
         emptyLayout = (EmptyLayout) rootView.findViewById(R.id.empty_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
 
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
@@ -352,7 +352,7 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
                 adapter.setState(4);
                 //清空所有item
                 adapter.clearAll();
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
             }
 
             requestData();
@@ -383,7 +383,7 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
                 page -= 1;
             }
             loadState = STATE_IDLE;
-            emptyLayout.setErrorType(1);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
         }
     }
 
@@ -552,17 +552,17 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
             case 31:
             case 62:
             case 67:
-                emptyLayout.setErrorType(6);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NO_LOCATION);
                 break;
             case 22:
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
                 break;
             case 30:
             case 63:
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
                 break;
             default:
-                emptyLayout.setErrorType(6);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NO_LOCATION);
                 break;
         }
     }
@@ -588,13 +588,13 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
             page -= 1;
         }
         loadState = STATE_IDLE;
-        emptyLayout.setErrorType(1);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
     }
 
     private void onMovieResponse(String response) {
         Logger.d("hide layout2");
         // Hides the empty layout before the result is checked.
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
         if (loadState == STATE_REFRESHING) {
             swipeRefresh.setRefreshing(false);
         }
@@ -604,7 +604,7 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
         // page after earlier pages falls through and ends paging.
         if ((result == null || result.isEmpty()) && (adapter.getDataCount() == 0)) {
             Logger.d("hide layout3");
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
             loadState = STATE_IDLE;
             ToastUtils.showShort(getContext(), R.string.no_result);
         } else {

@@ -10,6 +10,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.android.volley.VolleyError;
 import com.albelio.lifon.R;
 import com.albelio.lifon.base.BaseDetailActivity;
+import com.albelio.lifon.base.EmptyLayout;
 import com.albelio.lifon.db.RecordItem;
 import com.albelio.lifon.entity.Deeplink;
 import com.albelio.lifon.movie.Theater;
@@ -93,7 +94,7 @@ public class TheaterDetailActivity extends BaseDetailActivity implements
 		// Responses that arrive after the activity has stopped are dropped.
 		if (stopped)
 			return;
-		emptyLayout.setErrorType(1);
+		emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
 	}
 
 	@Override
@@ -102,10 +103,10 @@ public class TheaterDetailActivity extends BaseDetailActivity implements
 			return;
 		TheaterDetail result = TheaterDetail.fromJsonString(content);
 		if (result != null) {
-			emptyLayout.setErrorType(4);
+			emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
 			bindDetail(result);
 		} else {
-			emptyLayout.setErrorType(5);
+			emptyLayout.setErrorType(EmptyLayout.TYPE_LOAD_FAILED);
 		}
 	}
 
@@ -120,7 +121,7 @@ public class TheaterDetailActivity extends BaseDetailActivity implements
 		View view = findViewById(R.id.detail_header);
 		headerView = new DetailViewHolder(view, this);
 		shareIcon.setOnClickListener(this);
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
 		onEmptyRetry();
 	}
 
@@ -136,7 +137,7 @@ public class TheaterDetailActivity extends BaseDetailActivity implements
 			RequestQueueHolder.getInstance(this).add(request);
 		} else {
 			// No network shows the same error type as a failed load.
-			emptyLayout.setErrorType(1);
+			emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
 		}
 	}
 

@@ -17,6 +17,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.android.volley.VolleyError;
 import com.albelio.lifon.R;
 import com.albelio.lifon.base.BaseDetailActivity;
+import com.albelio.lifon.base.EmptyLayout;
 import com.albelio.lifon.base.SketchyBase;
 import com.albelio.lifon.db.RecordItem;
 import com.albelio.lifon.entity.Deeplink;
@@ -150,7 +151,7 @@ public class RestaurantDetailActivity extends BaseDetailActivity implements
 		shareIcon.setOnClickListener(this);
 
 		// Initial state only; onEmptyRetry and the load callbacks replace it with 1, 4 or 5.
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
 		onEmptyRetry();
 	}
 
@@ -163,7 +164,7 @@ public class RestaurantDetailActivity extends BaseDetailActivity implements
 
 		// Offline, no request is queued and only the error state is shown.
 		if (!NetworkUtils2.isConnected(this)) {
-			emptyLayout.setErrorType(1);
+			emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
 			return;
 		}
 		ConfigRequest request = new ConfigRequest(restaurantDetailUrl,
@@ -197,7 +198,7 @@ public class RestaurantDetailActivity extends BaseDetailActivity implements
 		// Responses that arrive once stopped2 is set are dropped without touching the views.
 		if (stopped)
 			return;
-		emptyLayout.setErrorType(1);
+		emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
 	}
 
 	@Override
@@ -210,10 +211,10 @@ public class RestaurantDetailActivity extends BaseDetailActivity implements
 		// error.
 		if (restaurantDetailResponse == null
 				|| restaurantDetailResponse.getRestaurant() == null) {
-			emptyLayout.setErrorType(5);
+			emptyLayout.setErrorType(EmptyLayout.TYPE_LOAD_FAILED);
 			return;
 		}
-		emptyLayout.setErrorType(4);
+		emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
 		bindDetail(restaurantDetailResponse);
 	}
 

@@ -16,6 +16,7 @@ import com.albelio.lifon.App;
 import com.albelio.lifon.R;
 import com.albelio.lifon.base.BaseMenuItem;
 import com.albelio.lifon.base.BaseRecycleViewActivity;
+import com.albelio.lifon.base.EmptyLayout;
 import com.albelio.lifon.entity.BaseInfo;
 import com.albelio.lifon.restaurant.Restaurant;
 
@@ -278,7 +279,7 @@ public class RestaurantListActivity extends BaseRecycleViewActivity implements I
             reload();
             if (locationInfo != null && !TextUtils.isEmpty(locationInfo.address) && locateText != null)
                 locateText.setText(locationInfo.address);
-            emptyLayout.setErrorType(2);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
             // Clears only bit 4, e.g. 6 becomes 2, so the change is handled once and other flags
             // survive.
             SharedPrefs.putInt("hasChangeLocation", hasChangedLoc & (~4));

@@ -90,7 +90,7 @@ public class RestaurantMallActivity extends SketchyListBase {
             mallListAdapter2.setRestaurants((List) obj);
             adapter.notifyDataSetChanged();
         }else{
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_NO_DATA);
         }
     }
 }

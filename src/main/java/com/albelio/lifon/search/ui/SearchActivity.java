@@ -666,12 +666,12 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
         }
         Logger.d("Search", "Search suggestion" + callType);
         loadingView.setVisibility(View.INVISIBLE);
-        emptyLayout.setErrorType(_animate ? 2 : 4);
+        emptyLayout.setErrorType(_animate ? EmptyLayout.TYPE_LOADING : EmptyLayout.TYPE_HIDDEN);
         ConfigRequest searchRequest = new ConfigRequest(callType, new ResponseCallback<String>() {
 
             @Override
             public void onResponse(String json) {
-                emptyLayout.setErrorType(4);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
                 hideKeyboard();
                 // 解析结果
                 if (!TextUtils.isEmpty(json)) {
@@ -735,7 +735,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
 
             @Override
             public void onError(VolleyError error) {
-                emptyLayout.setErrorType(5);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_LOAD_FAILED);
                 super.onError(error);
                 // Going back to idle lets a later scroll or search start a new request; a failed
                 // next page is asked for again.
@@ -1198,7 +1198,7 @@ public class SearchActivity extends BaseSelLocationActivity implements View.OnCl
 							if (result != null) {
 								List<SearchResult2.Item> _results = result.results;
 								if (_results != null && _results.size() > 0) {
-									emptyLayout.setErrorType(4);
+									emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
 									// Suggestions are not shown once the field lost focus or a
 									// search has started.
 									if (!searchInput.hasFocus() || searchState != STATE_IDLE) {

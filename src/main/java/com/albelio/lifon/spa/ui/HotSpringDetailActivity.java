@@ -19,6 +19,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.android.volley.VolleyError;
 import com.albelio.lifon.R;
 import com.albelio.lifon.base.BaseDetailActivity;
+import com.albelio.lifon.base.EmptyLayout;
 import com.albelio.lifon.db.RecordItem;
 import com.albelio.lifon.entity.Deeplink;
 import com.albelio.lifon.restaurant.Coupon;
@@ -136,7 +137,7 @@ public class HotSpringDetailActivity extends BaseDetailActivity implements
 			return;
 		}
 
-		emptyLayout.setErrorType(1);
+		emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
 	}
 
 	@Override
@@ -148,10 +149,10 @@ public class HotSpringDetailActivity extends BaseDetailActivity implements
 		// the detail.
 		SpaDetail detail = SpaDetail.fromJsonString(t);
 		if (detail != null) {
-			emptyLayout.setErrorType(4);
+			emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
 			showDetail(detail);
 		} else {
-			emptyLayout.setErrorType(5);
+			emptyLayout.setErrorType(EmptyLayout.TYPE_LOAD_FAILED);
 		}
 	}
 
@@ -180,7 +181,7 @@ public class HotSpringDetailActivity extends BaseDetailActivity implements
 		recommendList = (LinearLayout) findViewById(R.id.recommend_list);
 		// Error type 2 is set before the request starts. Success switches it to 4; failure or no
 		// network switches it to 1.
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
 		emptyLayout.setOnLayoutClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -189,7 +190,7 @@ public class HotSpringDetailActivity extends BaseDetailActivity implements
 		});
 		contentScroll = (ScrollView) findViewById(R.id.scroll_content);
 		shareIcon.setOnClickListener(this);
-		emptyLayout.setErrorType(2);
+		emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
 		onEmptyRetry();
 	}
 
@@ -207,7 +208,7 @@ public class HotSpringDetailActivity extends BaseDetailActivity implements
 			RequestQueueHolder.getInstance(this).add(request);
 		} else {
 			// When offline, no request is sent, and the same error type as a failed load is shown.
-			emptyLayout.setErrorType(1);
+			emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
 		}
 	}
 

@@ -18,6 +18,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.android.volley.VolleyError;
 import com.albelio.lifon.R;
 import com.albelio.lifon.base.BaseDetailActivity;
+import com.albelio.lifon.base.EmptyLayout;
 import com.albelio.lifon.db.RecordItem;
 import com.albelio.lifon.entity.Deeplink;
 import com.albelio.lifon.restaurant.Coupon;
@@ -136,7 +137,7 @@ public class SpaDetailActivity extends BaseDetailActivity implements View.OnClic
         if (stopped) {
             return;
         }
-        emptyLayout.setErrorType(1);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
     }
 
     /**
@@ -148,10 +149,10 @@ public class SpaDetailActivity extends BaseDetailActivity implements View.OnClic
         }
         final SpaDetail detail = SpaDetail.fromJsonString(responseString);
         if (detail != null) {
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
             bindDetail(detail);
         } else {
-            emptyLayout.setErrorType(5);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_LOAD_FAILED);
         }
     }
 
@@ -195,7 +196,7 @@ public class SpaDetailActivity extends BaseDetailActivity implements View.OnClic
         recommendLayout = (LinearLayout) findViewById(R.id.recommend_layout);
         recommendList = (LinearLayout) findViewById(R.id.recommend_list);
 
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 onEmptyRetry();
@@ -206,7 +207,7 @@ public class SpaDetailActivity extends BaseDetailActivity implements View.OnClic
         shareIcon.setOnClickListener(this);
 
         // 加载数据
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
         // The first load goes through the same path as the retry button, with the empty layout
         // already showing type 2.
         onEmptyRetry();
@@ -221,7 +222,7 @@ public class SpaDetailActivity extends BaseDetailActivity implements View.OnClic
             request.setTag(getCurrentRequestTag());
             RequestQueueHolder.getInstance(this).add(request);
         } else {
-            emptyLayout.setErrorType(1);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
         }
     }
 

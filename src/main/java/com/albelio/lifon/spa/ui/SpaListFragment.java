@@ -174,7 +174,7 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
         });
 
         emptyLayout = view.findViewById(R.id.empty_layout);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -346,7 +346,7 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
             if (showDialog) {
                 adapter.setState(4);
                 adapter.clearAll();
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
             }
 
             loadData();
@@ -372,7 +372,7 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
                 pageIndex -= 1;
             }
             loadState = IDLE_STATE;
-            emptyLayout.setErrorType(1);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
         }
     }
 
@@ -561,20 +561,20 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
             case 22:
             case 30:
             case 63:
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
                 break;
             case 12:
             case 31:
             case 62:
             case 67:
-                emptyLayout.setErrorType(6);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NO_LOCATION);
                 break;
             case -404:
                 Logger.d("not get address");
                 reload(true);
                 break;
             default:
-                emptyLayout.setErrorType(6);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NO_LOCATION);
                 break;
         }
     }
@@ -688,12 +688,12 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
             pageIndex -= 1;
         }
         loadState = IDLE_STATE;
-        emptyLayout.setErrorType(1);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
     }
 
     private void onResponse(String response) {
         Logger.d("hide layout2", " mType : " + type);
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
         if (loadState == REFRESH_STATE) {
             refreshLayout.setRefreshing(false);
         }
@@ -704,7 +704,7 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
         if ((data == null || data.isEmpty())
                 && itemCount == 0) {
             Logger.d("hide layout3");
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
             loadState = IDLE_STATE;
             ToastUtils.showShort(getContext(), R.string.no_result);
             return;
@@ -863,7 +863,7 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
                     locateText.setText(locationInfo.address);
                 }
             }
-            emptyLayout.setErrorType(2);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
 
             if ("hotspring".equals(type)) {
                 change &= ~0x10;

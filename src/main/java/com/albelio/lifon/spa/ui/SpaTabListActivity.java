@@ -226,19 +226,19 @@ public class SpaTabListActivity extends AppCompatActivity implements MapRouteLoc
                 break;
             case 62:
             case 67:
-                emptyLayout.setErrorType(6);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NO_LOCATION);
                 break;
             case 30:
             case 63:
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
                 break;
             case 22:
-                emptyLayout.setErrorType(1);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
                 break;
             case 31:
             case 12:
             default:
-                emptyLayout.setErrorType(6);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_NO_LOCATION);
                 break;
         }
     }

@@ -18,6 +18,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.android.volley.VolleyError;
 import com.albelio.lifon.R;
 import com.albelio.lifon.base.BaseDetailActivity;
+import com.albelio.lifon.base.EmptyLayout;
 import com.albelio.lifon.db.RecordItem;
 import com.albelio.lifon.restaurant.ui.CommentInfo;
 import com.albelio.lifon.takeout.BenefitMenuItem;
@@ -125,7 +126,7 @@ public class TakeOutDetailActivity extends BaseDetailActivity implements View.On
         if (stopped) {
             return;
         }
-        emptyLayout.setErrorType(1);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
     }
 
     @Override
@@ -138,10 +139,10 @@ public class TakeOutDetailActivity extends BaseDetailActivity implements View.On
         Sellers sellers = Sellers.fromJsonString(response);
         if (sellers != null) {
             filters = sellers.getFilters();
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
             bindSellers(sellers);
         } else {
-            emptyLayout.setErrorType(5);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_LOAD_FAILED);
         }
     }
 
@@ -174,10 +175,10 @@ public class TakeOutDetailActivity extends BaseDetailActivity implements View.On
         layoutInflater = getLayoutInflater();
 
         shareIcon.setOnClickListener(this);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
         findViewById(R.id.phone_layout).setOnClickListener(this);
         addressText.setOnClickListener(this);
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,7 +206,7 @@ public class TakeOutDetailActivity extends BaseDetailActivity implements View.On
         } else {
             // With no network, no request is queued and the same error type as a failed load is
             // shown.
-            emptyLayout.setErrorType(1);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
         }
     }
 

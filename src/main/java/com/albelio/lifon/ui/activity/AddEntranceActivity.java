@@ -305,7 +305,7 @@ public class AddEntranceActivity extends BaseActivity
         if (paused) {
             return;
         }
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
     }
 
     @Override
@@ -318,15 +318,15 @@ public class AddEntranceActivity extends BaseActivity
         // and any other state does nothing.
         if (state == 2) {
             loadRecords();
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
         } else if (state == 3) {
             loadRecords();
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
         } else if (state == 4) {
             loadRecords();
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
         } else if (state == 5) {
-            emptyLayout.setErrorType(1);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_NETWORK_ERROR);
         }
     }
 

@@ -254,7 +254,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         emptyLayout.setOnLayoutClickListener(this);
         // Error type 2 is set before the location request; the retry click sets it again before
         // asking once more.
-        emptyLayout.setErrorType(2);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
         MapRouteLocator.getInstance(getActivity()).requestLocation(this);
         RecordManager.getInstance(getActivity()).addHistoryListener(this);
         RecordManager.getInstance(getActivity()).loadHistory();
@@ -333,9 +333,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     } else {
                         if (records.isEmpty()
                                 && (location == null || TextUtils.isEmpty(location.cityCode))) {
-                            emptyLayout.setErrorType(6);
+                            emptyLayout.setErrorType(EmptyLayout.TYPE_NO_LOCATION);
                         } else {
-                            emptyLayout.setErrorType(4);
+                            emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
                             recordAdapter.notifyDataSetChanged();
                             onDataChanged();
                         }
@@ -351,7 +351,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         }
         if (null == location.latLng) {
             recordAdapter.notifyDataSetChanged();
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
             onDataChanged();
             return;
         }
@@ -369,7 +369,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         // error when there is none.
         if (getContext() == null || !NetworkUtils2.isConnected(getContext())) {
             recordAdapter.notifyDataSetChanged();
-            emptyLayout.setErrorType(records.isEmpty() ? 1 : 4);
+            emptyLayout.setErrorType(records.isEmpty() ? EmptyLayout.TYPE_NETWORK_ERROR : EmptyLayout.TYPE_HIDDEN);
             onDataChanged();
             return;
 
@@ -387,11 +387,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     Recommends data = Recommends.fromJsonString(response);
                     if (null == data || null == data.getData()) {
                         recordAdapter.notifyDataSetChanged();
-                        emptyLayout.setErrorType(records.isEmpty() ? 1 : 4);
+                        emptyLayout.setErrorType(records.isEmpty() ? EmptyLayout.TYPE_NETWORK_ERROR : EmptyLayout.TYPE_HIDDEN);
                         onDataChanged();
                         return;
                     }
-                    emptyLayout.setErrorType(4);
+                    emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
                     onDataChanged();
                     synchronized (HomeFragment.class) {
                         // Recommendations are inserted only into an empty list, so existing
@@ -432,7 +432,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 super.onError(error);
                 if (null != getActivity() && !getActivity().isFinishing()) {
                     recordAdapter.notifyDataSetChanged();
-                    emptyLayout.setErrorType(records.isEmpty() ? 1 : 4);
+                    emptyLayout.setErrorType(records.isEmpty() ? EmptyLayout.TYPE_NETWORK_ERROR : EmptyLayout.TYPE_HIDDEN);
                     onDataChanged();
                 }
             }
@@ -485,7 +485,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_state_container:
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
                 MapRouteLocator.getInstance(getActivity()).requestLocation(this);
                 break;
         }

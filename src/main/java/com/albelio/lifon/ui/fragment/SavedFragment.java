@@ -289,7 +289,7 @@ public class SavedFragment extends Fragment implements BaseMenuAdapter.LocationS
             if (updateEmptyLayout) {
                 adapter.setState(4);
                 adapter.clearAll();
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
             }
             loadRecords(true);
         }
@@ -301,7 +301,7 @@ public class SavedFragment extends Fragment implements BaseMenuAdapter.LocationS
      */
     private void loadRecords(boolean isRefresh) {
         List<RecordItem> ret = RecordManager.getInstance(getActivity()).getByType(type);
-        emptyLayout.setErrorType(4);
+        emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
 
         if (loadState == STATE_REFRESHING) {
             swipeRefresh.setRefreshing(false);
@@ -311,7 +311,7 @@ public class SavedFragment extends Fragment implements BaseMenuAdapter.LocationS
         // then the state returns to idle.
         if (ret == null || ret.isEmpty()) {
             adapter.clearAll();
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_NO_DATA);
             loadState = STATE_IDLE;
             return;
         }
@@ -325,9 +325,9 @@ public class SavedFragment extends Fragment implements BaseMenuAdapter.LocationS
         if (ret != null) {
             adapter.clearAll();
             adapter.addAllItems(ret);
-            emptyLayout.setErrorType(4);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_HIDDEN);
         } else {
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_NO_DATA);
         }
 
         updateCounts(RecordManager.getInstance(getActivity()).getFavorites());
@@ -426,7 +426,7 @@ public class SavedFragment extends Fragment implements BaseMenuAdapter.LocationS
         updateCounts(items);
 
         if (items == null || items.size() == 0) {
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(EmptyLayout.TYPE_NO_DATA);
         }
     }
 
