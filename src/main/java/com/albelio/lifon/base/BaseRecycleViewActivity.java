@@ -105,7 +105,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
       loadState = MODE_REFRESH;
       hasMore = true;
       if (refresh) {
-        adapter.setState(4);
+        adapter.setState(BaseLoadMoreAdapter.STATE_DEFAULT);
         adapter.clearAll();
         emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
       }
@@ -368,9 +368,9 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
     hasMore = responseList != null && responseList.size() == getPageSize();
 
     if (hasMore) {
-      adapter.setState(1);
+      adapter.setState(BaseLoadMoreAdapter.STATE_LOADING);
     } else {
-      adapter.setState(2);
+      adapter.setState(BaseLoadMoreAdapter.STATE_NO_MORE);
     }
     if (responseList != null) {
       if (loadState == MODE_REFRESH) {

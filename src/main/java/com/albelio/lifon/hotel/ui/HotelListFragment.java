@@ -368,7 +368,7 @@ public class HotelListFragment extends Fragment implements ItemActionListener
             loadState = MODE_REFRESH;
             hasMore = true;
             if (triggerRefreshing) {
-                adapter.setState(4);
+                adapter.setState(BaseLoadMoreAdapter.STATE_DEFAULT);
                 adapter.clearAll();
                 emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
             }
@@ -749,9 +749,9 @@ public class HotelListFragment extends Fragment implements ItemActionListener
         // exactly 10 causes one more request that returns nothing.
         hasMore = infos != null && infos.size() == getPageSize();
         if (hasMore) {
-            adapter.setState(1);
+            adapter.setState(BaseLoadMoreAdapter.STATE_LOADING);
         } else {
-            adapter.setState(2);
+            adapter.setState(BaseLoadMoreAdapter.STATE_NO_MORE);
         }
         if (infos != null) {
             // A refresh replaces the items and jumps to the top. A load-more appends.

@@ -183,7 +183,7 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 			loadState = STATE_REFRESHING;
 			hasMore = true;
 			if (forceRefresh) {
-				adapter.setState(4);
+				adapter.setState(BaseLoadMoreAdapter.STATE_DEFAULT);
 				adapter.clearAll();
 				emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
 			}
@@ -216,9 +216,9 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 			// request on scroll, 7 or a null list stops paging.
 			hasMore = list != null && list.size() == PAGE_SIZE;
 			if(hasMore){
-				adapter.setState(1);
+				adapter.setState(BaseLoadMoreAdapter.STATE_LOADING);
 			}else {
-				adapter.setState(2);
+				adapter.setState(BaseLoadMoreAdapter.STATE_NO_MORE);
 			}
 			if (list != null) {
 				// A refresh replaces the items and jumps to the top, while a next-page load

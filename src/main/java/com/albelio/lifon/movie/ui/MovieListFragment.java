@@ -349,7 +349,7 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
             loadState = STATE_REFRESHING;
             hasMore = true;
             if (loadNow) {
-                adapter.setState(4);
+                adapter.setState(BaseLoadMoreAdapter.STATE_DEFAULT);
                 //清空所有item
                 adapter.clearAll();
                 emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
@@ -612,9 +612,9 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
             // page is exactly full, the next request returns nothing, and that clears hasMore.
             hasMore = result != null && result.size() == getPageSize();
             if (hasMore) {
-                adapter.setState(1);
+                adapter.setState(BaseLoadMoreAdapter.STATE_LOADING);
             } else {
-                adapter.setState(2);
+                adapter.setState(BaseLoadMoreAdapter.STATE_NO_MORE);
             }
             if (result != null) {
                 // A refresh replaces the old items and jumps to the top. Load-more appends.

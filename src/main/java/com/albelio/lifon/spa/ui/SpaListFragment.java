@@ -344,7 +344,7 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
             loadState = REFRESH_STATE;
             hasMore = true;
             if (showDialog) {
-                adapter.setState(4);
+                adapter.setState(BaseLoadMoreAdapter.STATE_DEFAULT);
                 adapter.clearAll();
                 emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
             }
@@ -714,9 +714,9 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
         // back empty and then clears hasMore.
         hasMore = data != null && data.size() == getPageSize();
         if (hasMore) {
-            adapter.setState(1);
+            adapter.setState(BaseLoadMoreAdapter.STATE_LOADING);
         } else {
-            adapter.setState(2);
+            adapter.setState(BaseLoadMoreAdapter.STATE_NO_MORE);
         }
 
         if (data != null) {

@@ -30,6 +30,7 @@ import com.albelio.lifon.widget.Toolbar;
 import java.util.Iterator;
 import java.util.List;
 
+import unnamed.BaseLoadMoreAdapter;
 import unnamed.DeeplinkRouter;
 import unnamed.DisplayUtil;
 import unnamed.FavorChangeListener;
@@ -287,7 +288,7 @@ public class SavedFragment extends Fragment implements BaseMenuAdapter.LocationS
             loadState = STATE_REFRESHING;
             hasMore = true;
             if (updateEmptyLayout) {
-                adapter.setState(4);
+                adapter.setState(BaseLoadMoreAdapter.STATE_DEFAULT);
                 adapter.clearAll();
                 emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
             }
@@ -319,7 +320,7 @@ public class SavedFragment extends Fragment implements BaseMenuAdapter.LocationS
         // getByType returns the whole list for the type, so there is never a further page.
         hasMore = false;
         if (hasMore) {
-            adapter.setState(1);
+            adapter.setState(BaseLoadMoreAdapter.STATE_LOADING);
         }
 
         if (ret != null) {
