@@ -100,7 +100,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
    * items are cleared before the request; otherwise they stay until the response replaces them.
    */
   public void loadFirstPage(boolean refresh) {
-    if (loadState == 0) {
+    if (loadState == MODE_IDLE) {
       pageIndex = 0;
       loadState = MODE_REFRESH;
       hasMore = true;
@@ -114,9 +114,9 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
   }
 
   public void loadNextPage() {
-    if (loadState == 0 && hasMore) {
+    if (loadState == MODE_IDLE && hasMore) {
       pageIndex++;
-      loadState = 2;
+      loadState = MODE_LOAD_MORE;
       checkNetworkAndLoad(false);
     }
   }
@@ -383,7 +383,7 @@ public abstract class BaseRecycleViewActivity extends BaseSelLocationActivity im
       }
     }
 
-    loadState = 0;
+    loadState = MODE_IDLE;
   }
 
   /**

@@ -108,7 +108,7 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 			public void onRefresh() {
 				// A pull-to-refresh during a load is cancelled by stopping the spinner, not
 				// deferred.
-				if (loadState == 0) {
+				if (loadState == STATE_IDLE) {
 					refreshRequested = true;
 					// Location is requested again when there is no location view or tag, or when
 					// onStop tagged it as still locating; otherwise the known location is reused.
@@ -331,7 +331,7 @@ public abstract class BaseTheaterListActivity extends BaseSelLocationActivity im
 			// Next page triggers only while scrolling down near the end: with 12 items and a
 			// threshold of 1, once position 11 is visible.
 			if (lastVisibleItem >= layoutManager.getItemCount() - visibleThreshold && dy > 0) {
-				if (loadState == 0 && adapter != null && adapter.getDataCount() > 0) {
+				if (loadState == STATE_IDLE && adapter != null && adapter.getDataCount() > 0) {
 					loadNextPage();
 				}
 			}

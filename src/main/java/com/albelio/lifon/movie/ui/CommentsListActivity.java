@@ -84,7 +84,7 @@ public class CommentsListActivity extends SketchyListBase {
      * the next request starts from the first page.
      */
     private void refresh() {
-        if(loadState == 0) {
+        if(loadState == STATE_IDLE) {
             pageIndex = 0;
             loadData();
         }

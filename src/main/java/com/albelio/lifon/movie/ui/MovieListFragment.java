@@ -87,7 +87,7 @@ public class MovieListFragment extends Fragment implements ItemActionListener,
     protected RecyclerView recyclerView;
 
     //是否在加载状态状态
-    protected int loadState = 0;
+    protected int loadState = STATE_IDLE;
 
     protected LinearLayoutManager layoutManager;
 
