@@ -64,10 +64,10 @@ public class DragSortTouchHandler extends BaseTouchHandler
           if (velocityX > DragSortTouchHandler.this.flingVelocity)
           {
             if (DragSortTouchHandler.this.floatOffsetX > -w)
-              DragSortTouchHandler.this.listView.ˏ(true, velocityX);
+              DragSortTouchHandler.this.listView.stopDrag(true, velocityX);
           }
           else if ((velocityX < -DragSortTouchHandler.this.flingVelocity) && (DragSortTouchHandler.this.floatOffsetX < w))
-            DragSortTouchHandler.this.listView.ˏ(true, velocityX);
+            DragSortTouchHandler.this.listView.stopDrag(true, velocityX);
           // Any fling ends floating, whether or not it removed the row.
           DragSortTouchHandler.this.floating = false;
         }
@@ -175,7 +175,7 @@ public class DragSortTouchHandler extends BaseTouchHandler
       mode |= 12;
     if ((this.removeEnabled) && (this.floating))
       mode = mode | 1 | 2;
-    if (this.listView.ˋ(position - this.listView.getHeaderViewsCount(), mode, deltaX, deltaY))
+    if (this.listView.startDrag(position - this.listView.getHeaderViewsCount(), mode, deltaX, deltaY))
       ret = true;
     this.dragStarted = ret;
     return ret;
@@ -187,7 +187,7 @@ public class DragSortTouchHandler extends BaseTouchHandler
   @Override
   public boolean onTouch(View v, MotionEvent ev)
   {
-    if ((!this.listView.ˎ()) || (this.listView.ˏ()))
+    if ((!this.listView.isDragEnabled()) || (this.listView.listViewIntercepted()))
       return false;
     this.gestureDetector.onTouchEvent(ev);
     if ((this.removeEnabled) && (this.dragStarted) && (this.touchMode == 1))
@@ -210,7 +210,7 @@ public class DragSortTouchHandler extends BaseTouchHandler
         // Releasing past half the width removes the row: with width 720, an offset of -400 gives
         // 400 > 360.
         if (x > this.listView.getWidth() / 2)
-          this.listView.ˏ(true, 0.0F);
+          this.listView.stopDrag(true, 0.0F);
       }
     case 3:
       this.floating = false;
@@ -311,7 +311,7 @@ public class DragSortTouchHandler extends BaseTouchHandler
   public boolean onSingleTapUp(MotionEvent ev)
   {
     if ((this.removeEnabled) && (this.touchMode == 0) && (this.tapPosition != -1))
-      this.listView.ˏ(this.tapPosition - this.listView.getHeaderViewsCount());
+      this.listView.removeItem(this.tapPosition - this.listView.getHeaderViewsCount());
     return true;
   }
 

@@ -126,8 +126,8 @@ public class DynamicGridView extends GridView {
         invalidate();
     }
 
-    /** Leaves edit mode (the library's stopEditMode). */
-    public void ˋ() {
+    /** Leaves edit mode. */
+    public void stopEditMode() {
         editMode = false;
         endDrag();
         invalidate();

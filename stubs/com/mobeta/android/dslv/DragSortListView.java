@@ -80,12 +80,12 @@ public class DragSortListView extends ListView {
     }
 
     /** Drag enabled: an adapter is set and the list is enabled. */
-    public boolean ˎ() {
+    public boolean isDragEnabled() {
         return getAdapter() != null && isEnabled();
     }
 
     /** The list has taken the current gesture as its own scroll. */
-    public boolean ˏ() {
+    public boolean listViewIntercepted() {
         return scrollIntercepted;
     }
 
@@ -93,8 +93,8 @@ public class DragSortListView extends ListView {
      * Starts a drag of the row at position; deltaX/deltaY are the touch point inside the row.
      * Returns false when a drag is already running or the row is not on screen.
      */
-    public boolean ˋ(int position, int flags, int deltaX, int deltaY) {
-        if (floatView != null || !ˎ() || flags == 0) {
+    public boolean startDrag(int position, int flags, int deltaX, int deltaY) {
+        if (floatView != null || !isDragEnabled() || flags == 0) {
             return false;
         }
         int count = getCount() - getHeaderViewsCount() - getFooterViewsCount();
@@ -125,7 +125,7 @@ public class DragSortListView extends ListView {
     }
 
     /** Ends the drag: removing calls the RemoveListener, otherwise the DropListener. */
-    public void ˏ(boolean remove, float velocityX) {
+    public void stopDrag(boolean remove, float velocityX) {
         if (floatView == null) {
             return;
         }
@@ -142,9 +142,9 @@ public class DragSortListView extends ListView {
     }
 
     /** Removes a row through the RemoveListener, ending a drag of that row first. */
-    public void ˏ(int which) {
+    public void removeItem(int which) {
         if (floatView != null && which == dragFrom) {
-            ˏ(true, 0f);
+            stopDrag(true, 0f);
         } else if (removeListener != null) {
             removeListener.remove(which);
         }
@@ -194,7 +194,7 @@ public class DragSortListView extends ListView {
         if (action == MotionEvent.ACTION_MOVE) {
             moveFloat((int) ev.getX(), (int) ev.getY());
         } else if (action == MotionEvent.ACTION_UP) {
-            ˏ(false, 0f);
+            stopDrag(false, 0f);
         } else if (action == MotionEvent.ACTION_CANCEL) {
             clearDrag();
         }

@@ -149,7 +149,7 @@ public class AddEntranceActivity extends BaseActivity
         gridView.setOnDropListener(new DynamicGridView.OnDropListener() {
             @Override
             public void onActionDrop() {
-                gridView.ˋ();
+                gridView.stopEditMode();
                 // Persists the order as soon as a drop ends.
                 saveOrder();
             }
