@@ -1,15 +1,13 @@
-// Replaces the CalendarListview library's date picker controller (kept under its obfuscated name in unnamed).
-package unnamed;
+// Replaces the CalendarListview library's date picker controller.
+package com.andexert.calendarlistview.library;
 
-import com.andexert.calendarlistview.library.SimpleMonthAdapter;
-
-public interface iF {
+public interface DatePickerController {
     /** Last year the picker shows. */
-    int ˏ();
+    int getMaxYear();
 
     /** A day was tapped; month is zero-based as in Calendar. */
-    void ˏ(int year, int month, int day);
+    void onDayOfMonthSelected(int year, int month, int day);
 
     /** A first and a last day have both been tapped. */
-    void ˏ(SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay> selectedDays);
+    void onDateRangeSelected(SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay> selectedDays);
 }

@@ -6,8 +6,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import unnamed.iF;
-
 public class DayPickerView extends RecyclerView {
 
     private SimpleMonthAdapter.CalendarDay selectedDay;
@@ -27,7 +25,7 @@ public class DayPickerView extends RecyclerView {
     }
 
     /** Builds the months from today's month to December of the controller's last year. */
-    public void setController(iF controller) {
+    public void setController(DatePickerController controller) {
         monthAdapter = new SimpleMonthAdapter(getContext(), controller);
         setAdapter(monthAdapter);
         if (selectedDay != null) {

@@ -17,8 +17,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import unnamed.iF;
-
 /**
  * One item per month, starting at the month of today. Each month is a title, a row of weekday
  * names and six week rows of day cells; days before today are greyed and cannot be tapped.
@@ -31,7 +29,7 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
     private static final int SELECTED_COLOR = 0xFF2196F3;
 
     private final Context context;
-    private final iF controller;
+    private final DatePickerController controller;
     private final CalendarDay today = new CalendarDay();
     private final SelectedDays<CalendarDay> selectedDays = new SelectedDays<CalendarDay>();
     private boolean rangeStarted;
@@ -44,7 +42,7 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
         }
     };
 
-    public SimpleMonthAdapter(Context context, iF controller) {
+    public SimpleMonthAdapter(Context context, DatePickerController controller) {
         this.context = context;
         this.controller = controller;
     }
@@ -100,7 +98,7 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
     }
 
     private void onDayClick(CalendarDay day) {
-        controller.ˏ(day.year, day.month, day.day);
+        controller.onDayOfMonthSelected(day.year, day.month, day.day);
         if (!rangeStarted) {
             selectedDays.first = day;
             selectedDays.last = null;
@@ -113,7 +111,7 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
             } else {
                 selectedDays.last = day;
             }
-            controller.ˏ(selectedDays);
+            controller.onDateRangeSelected(selectedDays);
         }
         notifyDataSetChanged();
     }
@@ -132,7 +130,7 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
 
     @Override
     public int getItemCount() {
-        int months = (controller.ˏ() - today.year) * 12 + 12 - today.month;
+        int months = (controller.getMaxYear() - today.year) * 12 + 12 - today.month;
         return Math.max(1, months);
     }
 

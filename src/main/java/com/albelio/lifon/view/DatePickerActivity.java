@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.andexert.calendarlistview.library.DatePickerController;
 import com.andexert.calendarlistview.library.DayPickerView;
 import com.andexert.calendarlistview.library.SimpleMonthAdapter;
 import com.albelio.lifon.R;
@@ -13,13 +14,12 @@ import com.albelio.lifon.widget.Toolbar;
 
 import java.util.Calendar;
 
-import unnamed.iF;
 
 /**
  * Lets the user pick a day and returns it to the caller as RESULT_OK with the EXTRA_YEAR,
  * EXTRA_MONTH and EXTRA_DAY int extras. Leaving through the toolbar's back button sets no result.
  */
-public class DatePickerActivity extends BaseActivity implements iF{
+public class DatePickerActivity extends BaseActivity implements DatePickerController{
 
     public static final String EXTRA_YEAR = "EXTRA_YEAR";
     public static final String EXTRA_MONTH = "EXTRA_MONTH";
@@ -47,7 +47,7 @@ public class DatePickerActivity extends BaseActivity implements iF{
      * Gives the year after the current one by the device clock.
      */
     @Override
-    public int ˏ() {
+    public int getMaxYear() {
         Calendar mCalendar = Calendar.getInstance();
         return mCalendar.get(Calendar.YEAR) + 1;
     }
@@ -57,7 +57,7 @@ public class DatePickerActivity extends BaseActivity implements iF{
      * ends the picker.
      */
     @Override
-    public void ˏ(int year, int month, int day) {
+    public void onDayOfMonthSelected(int year, int month, int day) {
         Intent data = new Intent();
         data.putExtra(EXTRA_YEAR, year);
         data.putExtra(EXTRA_MONTH, month);
@@ -67,7 +67,7 @@ public class DatePickerActivity extends BaseActivity implements iF{
     }
 
     @Override
-    public void ˏ(SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay> daySelectedDays) {
+    public void onDateRangeSelected(SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay> daySelectedDays) {
 
     }
 }
