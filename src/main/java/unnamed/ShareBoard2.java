@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import com.albelio.lifon.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
@@ -127,7 +128,7 @@ public class ShareBoard2 extends PopupWindow implements View.OnClickListener {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA shareMedia, int stCode, uff9c socializeEntity) {
+            public void onComplete(SHARE_MEDIA shareMedia, int stCode, SocializeEntity socializeEntity) {
                 // The board closes when the post completes, whatever stCode reports.
                 ShareBoard2.this.dismiss();
             }

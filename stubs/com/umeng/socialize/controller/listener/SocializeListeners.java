@@ -4,12 +4,12 @@ package com.umeng.socialize.controller.listener;
 import android.os.Bundle;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.exception.SocializeException;
 
 import java.util.Map;
 
 import unnamed.ShareEntity;
-import unnamed.uff9c;
 
 public class SocializeListeners {
 
@@ -19,7 +19,7 @@ public class SocializeListeners {
             ˎ();
         }
 
-        default void onComplete(SHARE_MEDIA platform, int status, uff9c entity) {
+        default void onComplete(SHARE_MEDIA platform, int status, SocializeEntity entity) {
             ॱ(platform, status, entity);
         }
 
