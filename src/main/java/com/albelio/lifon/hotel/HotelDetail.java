@@ -128,14 +128,14 @@ public class HotelDetail extends BaseInfo {
                         // the lowest price is never set. Example: prices 0, 120, 300 give lowest
                         // 120 and highest 300.
                         for (int i = 0; i < coupon.getItems().size(); i++) {
-                            DealItem item = (DealItem) coupon.getItems().get(i);
+                            DealItem item = coupon.getItems().get(i);
                             if (item.getPrice() > 0) {
                                 coupon.setLowesPrice(item.getPrice());
                                 break;
                             }
                         }
                         // The highest price is read from the last item after sorting.
-                        coupon.setHighestPrice(((DealItem) coupon.getItems().get(coupon.getItems().size() - 1))
+                        coupon.setHighestPrice(coupon.getItems().get(coupon.getItems().size() - 1)
                                 .getPrice());
                     }
                 }

@@ -104,7 +104,7 @@ public class TheaterDetail extends BaseInfo {
                         // never become the lowest price. If no item is above 0, the lowest price
                         // is left unset.
                         for (int i = 0; i < coupon.getItems().size(); i++) {
-                            DealItem item = (DealItem) coupon.getItems().get(i);
+                            DealItem item = coupon.getItems().get(i);
                             if (item.getPrice() > 0) {
                                 coupon.setLowesPrice(item.getPrice());
                                 break;
@@ -113,7 +113,7 @@ public class TheaterDetail extends BaseInfo {
                         // After the ascending sort the last item holds the highest price. An empty
                         // item list leaves the highest price unset.
                         if (!coupon.getItems().isEmpty()) {
-                            coupon.setHighestPrice(((DealItem) coupon.getItems().get(coupon.getItems().size() - 1)).getPrice());
+                            coupon.setHighestPrice(coupon.getItems().get(coupon.getItems().size() - 1).getPrice());
                         }
                     }
                 }
