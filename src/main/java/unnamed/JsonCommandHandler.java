@@ -11,7 +11,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsonCommandHandler {
-    private static String lastId;
 
     private static String buildResponse(String id, String result){
         JSONObject response = new JSONObject();

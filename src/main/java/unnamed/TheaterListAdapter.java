@@ -464,11 +464,6 @@ public class TheaterListAdapter extends BaseLoadMoreAdapter {
          */
         private int itemCount;
         private float minPrice;
-        /**
-         * Positions bound since the last setData. A position is bound again whenever the grid
-         * rebinds it.
-         */
-        private ArrayList<Integer> boundPositions = new ArrayList<Integer>();
 
         public MovieActionAdapter() {
 
@@ -500,9 +495,6 @@ public class TheaterListAdapter extends BaseLoadMoreAdapter {
                 ((TheaterActionHolder) holder).bind(theater);
             } else {
                 Logger.d("onBindViewHolder", "postion=" + position + "-" + theater.getName() + "-" + showTime.getStarttime());
-                if (!boundPositions.contains(position)) {
-                    boundPositions.add(position);
-                }
                 // keyAt returns keys in ascending order, so position n maps to the n-th
                 // smallest source key.
                 int date = sessionsByDate.keyAt(position);
@@ -533,7 +525,6 @@ public class TheaterListAdapter extends BaseLoadMoreAdapter {
          */
         public void setData(ShowTimeInfo showTime, List<ShowTimeInfo.ProviderInfo> data, Theater.TheaterInfo theater) {
             this.showTime = showTime;
-            boundPositions.clear();
             if (data != null) {
                 sessionsByDate = groupSessionsByDate(data);
                 minPrice = findMinPrice(data);

@@ -69,7 +69,6 @@ public class HotelListFragment extends Fragment implements ItemActionListener
      * Number of items requested per page. Also used to decide whether another page may exist.
      */
     public static final int PAGE_SIZE = 10;
-    private static final String TAG = HotelListFragment.class.getSimpleName();
 
     private HotelFilterMenu hotelFilterPopup;
     private HotelFilterMenu2 shortRentFilterPopup;

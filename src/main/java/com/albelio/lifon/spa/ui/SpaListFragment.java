@@ -69,7 +69,6 @@ public class SpaListFragment extends Fragment implements ItemActionListener,
     public static final int SPA_TYPE = 1;
     public static final int HOT_SPRING_TYPE = 0;
     protected static final int IDLE_STATE = 0;
-    private static final String TAG = SpaListFragment.class.getSimpleName();
     protected static final int REFRESH_STATE = 1;
     protected static final int LOAD_MORE_STATE = 2;
     public static final int PAGE_SIZE = 10;

@@ -113,8 +113,9 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
     private BiMap<Marker, BaseLocationInfo> markerInfoMap;
     private Marker selectedMarker;
     /**
-     * Set by onMarkerClick just before it moves the pager. This stops onPageSelected from
-     * selecting the same marker a second time. It is reset after every page selection.
+     * Set by onMarkerClick just before it moves the pager to another page. This stops
+     * onPageSelected from selecting the same marker a second time. It is reset after every page
+     * selection.
      */
     private boolean fromMarkerClick;
     private TextView moreDownView;
@@ -514,7 +515,6 @@ public class MapPointsActivity extends BaseActivity implements AMap.OnMapLoadedL
         if(markerInfoMap.getValue(marker) == null){
             return true;
         }
-        fromMarkerClick = true;
         selectMarker(marker);
         marker.showInfoWindow();
         BaseLocationInfo info = markerInfoMap.getValue(marker);
