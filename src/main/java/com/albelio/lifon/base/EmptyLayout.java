@@ -165,13 +165,14 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener{
 
             //if loading, show loading container
             case TYPE_LOADING:
-                startLoadingAnimation();
                 errorType = TYPE_LOADING;
                 // Loading clears clickable so a tap cannot trigger a retry while a request is in
                 // progress.
                 clickable = false;
                 setVisibility(VISIBLE);
                 hideStateContainer();
+                // Started after hideStateContainer, which stops the animation.
+                startLoadingAnimation();
                 loadingContainer.setVisibility(View.VISIBLE);
                 break;
 

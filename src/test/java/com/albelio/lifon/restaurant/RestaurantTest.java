@@ -11,9 +11,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.albelio.lifon.R;
@@ -113,6 +115,8 @@ public class RestaurantTest {
         assertTrue(texts(find(R.id.empty_layout)).contains(list.get().getString(R.string.error_view_network_error_click_to_refresh)));
         FoodScreens.setOnline(true);
         find(R.id.rl_state_container).performClick();
+        // the retry's loading spinner runs
+        assertTrue(((AnimationDrawable) ((ImageView) find(R.id.iv_loading_inner)).getDrawable()).isRunning());
         assertEquals(BEIJING, names(rows));
     }
 
