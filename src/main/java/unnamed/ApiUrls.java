@@ -197,7 +197,7 @@ public class ApiUrls {
                 apiUrl = ApiUrls.API_BASE_URL_V4 + "/bot";
                 break;
             case ApiUrls.LIST_MORE_CODE:
-                apiUrl = ApiUrls.API_BASE_URL_V4 + "/list_more";
+                apiUrl = ApiUrls.API_BASE_URL_V4 + "/list_more?from=%d&limit=%d";
                 break;
             case ApiUrls.KTV_CONFIG_CODE:
                 apiUrl = ApiUrls.API_BASE_URL_V4 + "/ktv/config";

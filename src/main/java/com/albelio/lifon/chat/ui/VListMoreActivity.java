@@ -87,7 +87,7 @@ public class VListMoreActivity extends BaseActivity {
         if(showEmptyView) {
             emptyLayout.setErrorType(EmptyLayout.TYPE_LOADING);
         }
-        String url = String.format(Locale.US, ApiUrls.buildApiUrl(1034));
+        String url = String.format(Locale.US, ApiUrls.buildApiUrl(1034), currentPage * PAGE_SIZE, PAGE_SIZE);
         Logger.d("Search", "list more=" + url);
         RequestQueueHolder.getInstance(this).add(new ConfigRequest(url, new ResponseCallback() {
             @Override
