@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +92,17 @@ public class SettingsTabTest {
         Tabs.settle();
         assertTrue(texts(open(AboutActivity.class).getWindow().getDecorView())
                 .contains(app.getString(R.string.about_version, 1)));
+    }
+
+    @Test
+    public void leavingRightAfterATapOpensNothing() throws Exception {
+        lastUpdateCheck(System.currentTimeMillis());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        settings(main.get()).findViewById(R.id.settings_feedback).performClick();
+        main.pause().stop().destroy();
+        Tabs.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -184,14 +184,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Starts the activity 300 ms after the click through TaskExecutor rather than at once. The
-     * intent is built at click time with the activity current then.
+     * Starts the activity 300 ms after the click through TaskExecutor rather than at once, unless
+     * the fragment has been detached by then. The intent is built at click time with the activity
+     * current then.
      */
     public void startActivityDelayed(final Intent intent) {
         TaskExecutor.postDelayed(new PriorityTask() {
             @Override
             public void execute() {
-                startActivity(intent);
+                if (isAdded()) startActivity(intent);
             }
         }, 300L);
     }
