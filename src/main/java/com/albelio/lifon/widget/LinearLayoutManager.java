@@ -139,11 +139,11 @@ public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutM
 	}
 
 	/**
-	 * Reset the measurement limit, equivalent to {@linkplain #setLimit(int) setLimit(100)}.
+	 * Reset the measurement limit to 100, after which children are measured again.
 	 */
 	public void resetLimit() {
-		limitSet = false;
 		setLimit(DEFAULT_LIMIT);
+		limitSet = false;
 	}
 
 	/**
