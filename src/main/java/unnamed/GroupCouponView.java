@@ -85,14 +85,16 @@ public class GroupCouponView {
                 .into(sourceImage);
 
         sourceText.setText(coupon.getSource());
+        int totalSize = coupon.getItems() != null ? coupon.getItems().size() : 0;
         // For example, 3 items priced 20 to 80 give "3个团购 ￥20-￥80". A single item priced 0 or
         // below shows no price part. Locale.ENGLISH keeps %d in ASCII digits.
-        String couponSummary = coupon.getItems().size() > 1 ?
-                String.format(Locale.ENGLISH, "%d个团购 ￥%s-￥%s", coupon.getItems().size(), coupon.getLowesPrice(), coupon.getHighestPrice()) :
-                String.format(Locale.ENGLISH, "%d个团购 %s", coupon.getItems().size(), coupon.getLowesPrice() > 0 ? "￥" + coupon.getLowesPrice() : "");
+        String couponSummary = totalSize > 1 ?
+                String.format(Locale.ENGLISH, "%d个团购 ￥%s-￥%s", totalSize, coupon.getLowesPrice(), coupon.getHighestPrice()) :
+                String.format(Locale.ENGLISH, "%d个团购 %s", totalSize, coupon.getLowesPrice() > 0 ? "￥" + coupon.getLowesPrice() : "");
         sourceSummary.setText(couponSummary);
 
-        int totalSize = coupon.getItems() != null ? coupon.getItems().size() : 0;
+        // Rows of an earlier bind are dropped, since a recycled view is bound again.
+        itemsContainer.removeAllViews();
         for (int i = 0; i < totalSize; i++) {
             final DealItem item = coupon.getItems().get(i);
             View itemView = View.inflate(context, R.layout.groupon_list_sub_item, null);
@@ -113,7 +115,6 @@ public class GroupCouponView {
             GroupItemViewHolder groupItemViewHolder = new GroupItemViewHolder(itemView);
             groupItemViewHolder.bind(item, i == totalSize - 1);
 
-            // Rows are appended and earlier children are not removed.
             itemsContainer.addView(itemView);
 
         }
