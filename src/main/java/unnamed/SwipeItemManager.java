@@ -90,7 +90,7 @@ public class SwipeItemManager implements SwipeItemManager2{
         }
 
         @Override
-        public void onClosed(SwipeLayout layout) {
+        public void onOpened(SwipeLayout layout) {
             if(mode == Attributes.Mode.Single)removeLayout(layout);
         }
 
@@ -141,7 +141,7 @@ public class SwipeItemManager implements SwipeItemManager2{
     }
 
     @Override
-    public void closeItem(int position) {
+    public void openItem(int position) {
        // Records position as open in either mode; the refresh then lets each layout's
        // OpenCloseListener apply it.
        if(mode == Attributes.Mode.Multiple){
@@ -152,7 +152,7 @@ public class SwipeItemManager implements SwipeItemManager2{
        adapterCallback.notifyDataChanged();
     }
     @Override
-    public void openItem(int position) {
+    public void closeItem(int position) {
         if(mode == Attributes.Mode.Multiple){
             openPositions.remove(position);
         }else{

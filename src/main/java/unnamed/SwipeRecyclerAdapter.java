@@ -27,13 +27,13 @@ public abstract class SwipeRecyclerAdapter<VH extends RecyclerView.ViewHolder> e
     @Override
     public void notifyDataChanged(){super.notifyDataSetChanged();}
     /**
-     * mark the item as open and refresh the list.
+     * mark the item as closed and refresh the list.
      * @param position item index
      */
     @Override
     public void closeItem(int position){swipeItemManager.closeItem(position);}
     /**
-     * mark the item as closed and refresh the list.
+     * mark the item as open and refresh the list.
      * @param position item index
      */
     @Override
