@@ -154,6 +154,8 @@ public class VListMoreActivity extends BaseActivity {
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A retry replaces the list, so it starts again from the first page.
+                currentPage = 0;
                 requestList(true);
             }
         });
